@@ -1,0 +1,5 @@
+package com.baidu.bdtask.utils
+
+object ClassInstantiator : (Class<*>) -> Any? by { clazz: Class<*> ->
+    clazz.newInstance()
+}

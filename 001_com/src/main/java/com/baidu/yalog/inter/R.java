@@ -1,0 +1,14 @@
+package com.baidu.yalog.inter;
+
+public final class R {
+    private R(){
+    }
+
+    public static final class string {
+        private string(){}
+        /**
+         * The application display name.
+         */
+        public static final int app_name = 2131689816;
+    }
+}

@@ -1,0 +1,111 @@
+package com.baidu.yiju.app.feature.index.manager;
+
+import android.util.Pair;
+
+import common.network.mvideo.MVideoCallback;
+import common.network.mvideo.MVideoClient;
+import common.network.mvideo.MVideoRequest;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Pages through "home/hotroom". pn starts at 1, and each load-more advances it by one before
+ * requesting.
+ */
+public class HotRoomDataManager implements MVideoCallback {
+    private ILoadListener mListener;
+    private int pn = 1;
+    private int mType = 1;
+
+    public void setLoadListener(ILoadListener listener) {
+        mListener = listener;
+    }
+
+    public void setType(int type) {
+        mType = type;
+    }
+
+    public void doLoadMore() {
+        pn++;
+        requestData(mType,false);
+    }
+
+    public void refresh() {
+        pn = 1;
+        requestData(mType, true);
+    }
+
+
+    @Override
+    public void onResponse(JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        try {
+            int errno = data.optInt("errno");
+            boolean isSuccess = errno == 0;
+            if (!isSuccess) {
+                return;
+            }
+            JSONObject jsonObject = data.optJSONObject("data");
+            if (jsonObject == null) {
+                return;
+            }
+            if (mListener != null) {
+                mListener.onSuccess(jsonObject);
+            }
+        } catch (Exception e) {
+            // An exception thrown by the listener's onSuccess also ends up here and is reported as
+            // onFailed.
+            onFailure(e);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        if (mListener != null) {
+            mListener.onFailed();
+        }
+    }
+
+    /**
+     * Stores type for later refresh and load-more but leaves pn as is, so a direct call requests
+     * the current page. Only a refresh fires onStart.
+     */
+    public void requestData(final int type, boolean isRefresh) {
+        mType = type;
+        if (mListener != null) {
+            if (isRefresh) {
+                mListener.onStart();
+            }
+        }
+        MVideoRequest request = new MVideoRequest() {
+            @Override
+            public List<Pair<String, String>> getParameters() {
+                List<Pair<String, String>> list = new LinkedList<>();
+                // pn is read from the field when the client asks for parameters, not when this
+                // request is built.
+                list.add(Pair.create("pn", String.valueOf(pn)));
+                list.add(Pair.create("type", String.valueOf(type)));
+                return list;
+            }
+
+            @Override
+            public String getApiName() {
+                return "home/hotroom";
+            }
+        };
+        MVideoClient.getInstance().call(request, this);
+    }
+
+    public interface ILoadListener {
+        void onSuccess(JSONObject data);
+
+        void onFailed();
+
+        void onStart();
+    }
+}

@@ -1,0 +1,6 @@
+package common.network.sign
+
+interface RealSigner {
+
+    fun sign(query: String): String
+}

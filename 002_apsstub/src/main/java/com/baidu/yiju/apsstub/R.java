@@ -1,0 +1,6 @@
+package com.baidu.yiju.apsstub;
+
+public final class R {
+    private R() {
+    }
+}
