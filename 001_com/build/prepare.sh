@@ -21,6 +21,7 @@ rm -rf "$target/app-sources"; mkdir -p "$target/app-sources"
 rm -rf "$target/aar-res"; mkdir -p "$target/aar-res" "$target/generated-sources/r"
 packages=""
 res_args=()
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$target/aar-res/$name
@@ -44,7 +45,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_" \
     --extra-packages "${packages#:}"
