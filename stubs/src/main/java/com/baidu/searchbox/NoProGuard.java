@@ -1,0 +1,7 @@
+package com.baidu.searchbox;
+
+/**
+ * Stand-in for the searchbox marker interface that keeps a class's names through obfuscation.
+ */
+public interface NoProGuard {
+}
