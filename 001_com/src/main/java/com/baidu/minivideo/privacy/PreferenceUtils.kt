@@ -34,7 +34,7 @@ class PreferenceUtils {
 
 
         fun getString(key: String, defValue: String): String {
-            return sp!!.getString(key, defValue)
+            return sp!!.getString(key, defValue)!!
         }
 
         fun getBoolean(key: String, defValue: Boolean): Boolean {
