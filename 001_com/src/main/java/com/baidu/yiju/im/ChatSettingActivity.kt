@@ -25,7 +25,7 @@ import com.baidu.yiju.app.widget.view.SettingItemSwitchView
 import com.baidu.yiju.utils.UFOUtil
 import com.facebook.drawee.view.SimpleDraweeView
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.network.mvideo.MVideoCallback
 import common.network.mvideo.MVideoClient
 import common.network.mvideo.MVideoRequest

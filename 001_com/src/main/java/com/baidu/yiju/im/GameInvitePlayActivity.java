@@ -14,7 +14,7 @@ import com.baidu.yiju.app.activity.BaseActivity;
 import com.baidu.yiju.app.widget.GameInviteDialog;
 import com.baidu.yiju.log.Logger;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.GameInviteTipsDialog;
 import com.baidu.yiju.log.Logger;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import java.util.LinkedList;
 

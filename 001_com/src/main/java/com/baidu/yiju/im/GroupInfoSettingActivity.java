@@ -35,7 +35,7 @@ import com.baidu.yiju.app.login.LoginController;
 import com.baidu.yiju.app.widget.view.SecConfirmationDialog;
 import com.baidu.yiju.utils.CommonUtil;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
 import common.network.mvideo.MVideoRequest;

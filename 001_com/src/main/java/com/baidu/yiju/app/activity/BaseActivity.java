@@ -29,8 +29,8 @@ import com.baidu.yiju.app.widget.view.InvitationDialog;
 import com.baidu.yiju.game.GameLauncher;
 import com.baidu.yiju.utils.ClipboardCommand;
 
-import common.base.AutoApplyTint;
-import common.base.SelfApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
+import com.baidu.hao123.framework.activity.SelfApplyTint;
 import common.constants.MessageEvents;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.baidu.yiju.app.AppConfigure;
 import com.baidu.yiju.app.scheme.PendingScheme;
 import com.baidu.yiju.utils.ClipboardCommand;
 
-import common.base.AutoApplyTint;
-import common.base.SelfApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
+import com.baidu.hao123.framework.activity.SelfApplyTint;
 
 /**
  * Fragment-based counterpart of BaseActivity. Here every setContentView overload applies the tint,

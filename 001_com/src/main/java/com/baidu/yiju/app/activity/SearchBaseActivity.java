@@ -6,7 +6,7 @@ import com.baidu.hao123.framework.utils.OSUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.utils.CommonUtil;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 public class SearchBaseActivity extends BaseSwipeActivity implements AutoApplyTint {
 

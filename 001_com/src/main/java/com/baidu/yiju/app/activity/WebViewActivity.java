@@ -44,7 +44,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.base.SelfApplyTint;
+import com.baidu.hao123.framework.activity.SelfApplyTint;
 import common.constants.MessageEvents;
 import common.share.ShareEntity;
 import common.ui.widget.MyImageView;

@@ -14,7 +14,7 @@ import com.baidu.yiju.log.MineLogger;
 import com.baidu.yiju.utils.HandlerUtil;
 import com.baidu.yiju.utils.Utils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import java.util.List;
 

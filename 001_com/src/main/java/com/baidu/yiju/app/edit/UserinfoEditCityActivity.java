@@ -11,7 +11,7 @@ import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseSwipeActivity;
 import com.baidu.yiju.utils.Utils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import java.util.ArrayList;
 import java.util.List;

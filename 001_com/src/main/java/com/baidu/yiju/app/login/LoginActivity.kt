@@ -25,7 +25,7 @@ import com.baidu.yiju.log.LoginLogger
 import com.baidu.yiju.utils.NotchUtils
 import com.baidu.yiju.utils.UiUtil
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.ui.widget.AvatarView
 import common.ui.widget.LoadingView
 import common.ui.widget.MyImageView

@@ -36,7 +36,7 @@ import com.baidu.yiju.log.IndexPageLogger
 import com.baidu.yiju.log.PageLogger
 import com.baidu.yiju.utils.UiUtil
 
-import common.base.SelfApplyTint
+import com.baidu.hao123.framework.activity.SelfApplyTint
 import common.constants.MessageEvents
 
 import org.greenrobot.eventbus.EventBus

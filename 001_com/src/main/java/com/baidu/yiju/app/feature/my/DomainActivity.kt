@@ -14,7 +14,7 @@ import com.baidu.yiju.app.feature.my.model.DomainModel
 import com.baidu.yiju.app.feature.my.settings.DomainItemView
 import com.baidu.yiju.app.preference.Preference
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 
 import org.json.JSONArray
 import org.json.JSONException

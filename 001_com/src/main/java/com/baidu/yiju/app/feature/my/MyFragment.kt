@@ -10,7 +10,7 @@ import com.baidu.yiju.R
 import com.baidu.yiju.app.feature.home.HomeTabFragment
 import com.baidu.yiju.utils.UiUtil
 
-import common.base.SelfApplyTint
+import com.baidu.hao123.framework.activity.SelfApplyTint
 
 import org.greenrobot.eventbus.EventBus
 

@@ -15,7 +15,7 @@ import com.baidu.yiju.app.scheme.annotation.Schemer;
 import com.baidu.yiju.log.ProfilePageLogger;
 import com.baidu.yiju.utils.UiUtil;
 
-import common.base.SelfApplyTint;
+import com.baidu.hao123.framework.activity.SelfApplyTint;
 
 /**
  * Opened by scheme host "author", path "/details", the same URI that start() builds.

@@ -39,7 +39,7 @@ import com.baidu.yiju.utils.HandlerUtil;
 import com.baidu.yiju.utils.UiUtil;
 import com.google.zxing.client.android.CaptureActivity;
 
-import common.base.SelfApplyTint;
+import com.baidu.hao123.framework.activity.SelfApplyTint;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -17,7 +17,7 @@ import com.baidu.sapi2.utils.enums.BindWidgetAction;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseSwipeActivity;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 /**
  * Entry screen for the phone-binding web widget. A successful bind hands over to the teenager-mode

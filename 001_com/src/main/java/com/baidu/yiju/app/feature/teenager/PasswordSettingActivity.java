@@ -25,7 +25,7 @@ import com.baidu.yiju.app.activity.BaseActivity;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.utils.Utils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
 import common.network.mvideo.MVideoRequest;

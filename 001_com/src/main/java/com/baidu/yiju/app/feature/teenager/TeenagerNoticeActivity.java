@@ -13,7 +13,7 @@ import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseActivity;
 import com.baidu.yiju.utils.Utils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 import common.ui.widget.MyImageView;
 
 import java.util.Calendar;

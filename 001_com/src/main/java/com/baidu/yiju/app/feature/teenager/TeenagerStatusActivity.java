@@ -19,7 +19,7 @@ import com.baidu.yiju.app.scheme.annotation.Schemer;
 import com.baidu.yiju.log.MineLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 import common.constants.MessageEvents;
 import common.ui.widget.MyImageView;
 

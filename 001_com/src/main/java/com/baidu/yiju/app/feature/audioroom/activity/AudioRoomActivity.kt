@@ -71,7 +71,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.syroren.im.Error
 import com.syroren.im.HMR
 import com.syroren.im.chatroom.Challenges
-import common.base.SelfApplyTint
+import com.baidu.hao123.framework.activity.SelfApplyTint
 import java.io.File
 import java.util.LinkedList
 import java.util.Observable

@@ -22,7 +22,7 @@ import com.baidu.yiju.app.permission.PermissionCallback
 import com.baidu.yiju.app.permission.PermissionHelper
 import com.baidu.yiju.im.UserInfoManager
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.network.mvideo.MVideoCallback
 import common.network.mvideo.MVideoClient
 import common.network.mvideo.MVideoRequest

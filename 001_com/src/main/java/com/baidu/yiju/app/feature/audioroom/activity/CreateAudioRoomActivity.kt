@@ -57,7 +57,7 @@ import com.baidu.yiju.utils.UiUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.executor.ThreadPool
 import common.ui.widget.LoadingView
 import common.ui.widget.MyImageView

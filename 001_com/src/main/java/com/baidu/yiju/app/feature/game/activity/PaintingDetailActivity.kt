@@ -37,7 +37,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.fresco.animation.drawable.AnimationListener
 import com.facebook.imagepipeline.image.ImageInfo
-import common.base.SelfApplyTint
+import com.baidu.hao123.framework.activity.SelfApplyTint
 import common.constants.MessageEvents
 import org.greenrobot.eventbus.EventBus
 

@@ -26,7 +26,7 @@ import com.baidu.yiju.log.IndexPageLogger
 import com.baidu.yiju.log.PageLogger
 import com.baidu.yiju.utils.UiUtil
 
-import common.base.SelfApplyTint
+import com.baidu.hao123.framework.activity.SelfApplyTint
 
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import com.baidu.searchbox.util.VersionUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseSwipeActivity;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 /**
  * About page with a back arrow, slogan and version line. onFindView must fill the fields before

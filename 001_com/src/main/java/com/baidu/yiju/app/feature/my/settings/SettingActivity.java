@@ -32,7 +32,7 @@ import com.baidu.yiju.utils.UFOUtil;
 import com.baidu.yiju.utils.UiUtil;
 import com.baidu.yiju.utils.Utils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 import common.ui.dialog.CommonActionSheetDialog;
 
 /**

@@ -19,7 +19,7 @@ import com.baidu.yiju.app.widget.view.AddFriendsItemView;
 import com.baidu.yiju.log.Logger;
 import com.google.zxing.client.android.CaptureActivity;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

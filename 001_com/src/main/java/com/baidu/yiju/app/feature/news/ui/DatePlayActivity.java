@@ -19,7 +19,7 @@ import com.baidu.yiju.app.feature.news.template.DatePlayMsgStyle;
 import com.baidu.yiju.log.Logger;
 import com.baidu.yiju.utils.ListUtils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 /**
  * Message list of date-play invites for one group. The loader calls back to update an audio room's

@@ -23,7 +23,7 @@ import com.baidu.yiju.app.widget.TagView;
 import com.baidu.yiju.app.widget.view.NormalDecoration;
 import com.baidu.yiju.log.Logger;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.baidu.yiju.log.Logger;
 import com.baidu.yiju.utils.DataUtils;
 import com.sina.weibo.sdk.utils.UIUtils;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.baidu.yiju.utils.PermissionUtil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.share.ShareDialogUIStrategy
 import common.share.ShareEntity
 

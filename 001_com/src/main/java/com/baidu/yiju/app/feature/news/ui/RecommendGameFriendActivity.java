@@ -15,7 +15,7 @@ import com.baidu.yiju.app.feature.news.template.RecommendGameFriendStyle;
 import com.baidu.yiju.app.scheme.annotation.Schemer;
 import com.baidu.yiju.log.Logger;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 /**
  * Opened through the "meet" host and "/friendcommend" path, or through start().

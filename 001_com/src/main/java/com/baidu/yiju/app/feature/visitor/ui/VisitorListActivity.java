@@ -14,7 +14,7 @@ import com.baidu.yiju.app.activity.BaseActivity;
 import com.baidu.yiju.app.scheme.annotation.Schemer;
 import com.google.android.material.tabs.TabLayout;
 
-import common.base.AutoApplyTint;
+import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 /**
  * Opened through the scheme route with host "author" and path "/visitor".
