@@ -1,5 +1,7 @@
 package com.baidu.hao123.framework.manager;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,5 +39,20 @@ public class ActivityManager {
      */
     public synchronized IContext bottomActivity() {
         return mStack.isEmpty() ? null : mStack.get(0);
+    }
+
+    /**
+     * Finishes every screen of the stack, top first.
+     */
+    public void finishAll() {
+        List<IContext> screens;
+        synchronized (this) {
+            screens = new ArrayList<>(mStack);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i) instanceof Activity) {
+                ((Activity) screens.get(i)).finish();
+            }
+        }
     }
 }

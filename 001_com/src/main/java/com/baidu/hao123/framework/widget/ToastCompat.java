@@ -1,0 +1,28 @@
+package com.baidu.hao123.framework.widget;
+
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+/**
+ * Toast whose show() survives a window token that is already gone (the toast is then dropped).
+ */
+public class ToastCompat extends Toast {
+
+    public ToastCompat(Context context) {
+        super(context);
+    }
+
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    @Override
+    public void show() {
+        try {
+            super.show();
+        } catch (WindowManager.BadTokenException e) {
+            // the window of the toast is gone
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.baidu.hao123.framework.widget.layoutview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout that builds itself from getLayoutResId() in its constructor and then runs
+ * onFindView(), onBindListener() and onApplyData(). setDataSource hands it its data item (of type
+ * T) and applies it again.
+ */
+public class MLinearLayout<T> extends LinearLayout {
+    protected Context mContext;
+    protected T mDataItem;
+
+    public MLinearLayout(Context context) {
+        super(context);
+        initialize(context);
+    }
+
+    public MLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize(context);
+    }
+
+    public MLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initialize(context);
+    }
+
+    private void initialize(Context context) {
+        mContext = context;
+        int layoutResId = getLayoutResId();
+        if (layoutResId != 0) {
+            LayoutInflater.from(context).inflate(layoutResId, this, true);
+        }
+        onFindView();
+        onBindListener();
+        onApplyData();
+    }
+
+    public void setDataSource(T data) {
+        mDataItem = data;
+        onApplyData();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    protected void onFindView() {
+    }
+
+    protected void onBindListener() {
+    }
+
+    protected void onApplyData() {
+    }
+}
