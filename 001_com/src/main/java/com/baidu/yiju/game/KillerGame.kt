@@ -34,7 +34,7 @@ class KillerGame : AbsCocosGame() {
                 if (!resLoaderHelper.isLoaded) {
                     resLoaderHelper.tryLoad()
                 }
-                if (!engineLoaderHelper.isLoaded) {
+                if (!engineLoaderHelper.isLoaded()) {
                     engineLoaderHelper.load()
                 }
             }

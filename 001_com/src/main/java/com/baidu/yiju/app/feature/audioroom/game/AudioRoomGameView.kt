@@ -201,7 +201,7 @@ class AudioRoomGameView : FrameLayout {
         val providers = ArrayList<ProgressProvider>(2)
 
         // 如果引擎尚未加载， 则将其加入异步队列并load
-        if (!engineLoader.isLoaded) {
+        if (!engineLoader.isLoaded()) {
             providers.add(engineLoader.newProgressProvider())
             engineLoader.load()
         }
@@ -223,7 +223,7 @@ class AudioRoomGameView : FrameLayout {
             // Kept in a field so that stopping the game can detach it while loading is still in
             // progress.
             progressProvider = CombineProgressProvider(*providers.toTypedArray())
-            progressProvider?.attach(object : ProgressReceiver() {
+            progressProvider?.attach(object : ProgressReceiver {
 
                 override fun onStart(progressProvider: ProgressProvider, percent: Float) {
                     loadingTextView?.text = context.getString(
