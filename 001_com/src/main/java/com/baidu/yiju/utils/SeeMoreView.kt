@@ -25,9 +25,9 @@ class SeeMoreView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.textview_see_more, this)
 
-        tvSeemore = findViewById(R.id.view_seemore_tv_seemore)
-        tvLinecount = findViewById(R.id.view_seemore_tvlinecount)
-        tvContent = findViewById(R.id.view_seemore_tvcontent)
+        tvSeemore = findViewById<TextView>(R.id.view_seemore_tv_seemore)!!
+        tvLinecount = findViewById<TextView>(R.id.view_seemore_tvlinecount)!!
+        tvContent = findViewById<TextView>(R.id.view_seemore_tvcontent)!!
 
         initListener()
     }

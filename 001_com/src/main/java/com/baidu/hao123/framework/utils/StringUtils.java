@@ -43,14 +43,23 @@ public class StringUtils {
     }
 
     /**
-     * Parses a decimal int; anything else gives 0.
+     * The int that the string starts with, so "1990年" gives 1990; a string that does not start
+     * with digits gives 0.
      */
     public static int convertToInt(String str) {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
+        String s = str.trim();
+        int end = 0;
+        if (end < s.length() && (s.charAt(end) == '-' || s.charAt(end) == '+')) {
+            end++;
+        }
+        while (end < s.length() && Character.isDigit(s.charAt(end))) {
+            end++;
+        }
         try {
-            return Integer.parseInt(str.trim());
+            return Integer.parseInt(s.substring(0, end));
         } catch (NumberFormatException e) {
             return 0;
         }
