@@ -1,0 +1,14 @@
+// Stand-in for the pass (sign-in) SDK class of the same name: see com.baidu.sapi2.stub.AccountStore.
+package com.baidu.sapi2.callback;
+
+import com.baidu.sapi2.result.SapiResult;
+
+public interface SapiCallback<R extends SapiResult> {
+    void onStart();
+
+    void onFinish();
+
+    void onSuccess(R result);
+
+    void onFailure(R result);
+}

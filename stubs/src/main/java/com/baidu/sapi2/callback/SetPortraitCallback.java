@@ -1,0 +1,8 @@
+// Stand-in for the pass (sign-in) SDK class of the same name: see com.baidu.sapi2.stub.AccountStore.
+package com.baidu.sapi2.callback;
+
+import com.baidu.sapi2.result.SetPortraitResult;
+
+public interface SetPortraitCallback extends SapiCallback<SetPortraitResult> {
+    void onBdussExpired(SetPortraitResult result);
+}

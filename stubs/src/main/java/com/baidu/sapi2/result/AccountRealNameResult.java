@@ -1,0 +1,8 @@
+// Stand-in for the pass (sign-in) SDK class of the same name: see com.baidu.sapi2.stub.AccountStore.
+package com.baidu.sapi2.result;
+
+public class AccountRealNameResult extends SapiResult {
+    public boolean juniorRealNameSuc;
+    public boolean seniorRealNameSuc;
+    public String callbackkey;
+}

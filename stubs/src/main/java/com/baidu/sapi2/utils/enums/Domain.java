@@ -1,0 +1,6 @@
+// Stand-in for the pass (sign-in) SDK class of the same name: see com.baidu.sapi2.stub.AccountStore.
+package com.baidu.sapi2.utils.enums;
+
+public enum Domain {
+    DOMAIN_ONLINE
+}
