@@ -127,7 +127,7 @@ object LoginProxy {
     fun startNormalizeGuestAccount(context: Context, callback: NormalizeGuestAccountCallback?) {
         val normalizeGuestAccountDTO = NormalizeGuestAccountDTO()
         // Upgrades the guest account that belongs to the current session token.
-        normalizeGuestAccountDTO.bduss = SapiProxy.bduss
+        normalizeGuestAccountDTO.bduss = SapiProxy.getBduss()
         PassportSDK.getInstance().startNormalizeGuestAccount(context, object : NormalizeGuestAccountCallback {
             override fun onSuccess(normalizeGuestAccountResult: NormalizeGuestAccountResult?) {
                 // Listeners are notified before the caller's callback runs. The callback may be

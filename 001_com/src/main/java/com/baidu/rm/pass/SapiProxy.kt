@@ -29,34 +29,30 @@ object SapiProxy {
         SapiAccountManager.getInstance().init(sapiConfig.getSapiConfiguration())
     }
 
-    val uid: String?
-        get() {
-            // Each accessor initializes first, so these work even before LoginProxy is touched.
-            ensureInitialized()
+    fun getUid(): String? {
+        // Each accessor initializes first, so these work even before LoginProxy is touched.
+        ensureInitialized()
 
-            return SapiAccountManager.getInstance().getSession("uid")
-        }
+        return SapiAccountManager.getInstance().getSession("uid")
+    }
 
-    val bduss: String?
-        get() {
-            ensureInitialized()
+    fun getBduss(): String? {
+        ensureInitialized()
 
-            return SapiAccountManager.getInstance().getSession("bduss")
-        }
+        return SapiAccountManager.getInstance().getSession("bduss")
+    }
 
-    val displayName: String?
-        get() {
-            ensureInitialized()
+    fun getDisplayName(): String? {
+        ensureInitialized()
 
-            return SapiAccountManager.getInstance().getSession("displayname")
-        }
+        return SapiAccountManager.getInstance().getSession("displayname")
+    }
 
-    val isLogin: Boolean
-        get() {
-            ensureInitialized()
+    fun isLogin(): Boolean {
+        ensureInitialized()
 
-            return SapiAccountManager.getInstance().isLogin
-        }
+        return SapiAccountManager.getInstance().isLogin
+    }
 
     private val isInitialized = AtomicBoolean(false)
 

@@ -21,6 +21,7 @@ import com.baidu.yiju.app.edit.UserInfoEditActivity
 import com.baidu.yiju.app.feature.home.HomeActivity
 import com.baidu.yiju.app.feature.index.entity.RegisterSuccDlgEntity
 import com.baidu.yiju.app.feature.news.entity.MessageBanEntity
+import com.baidu.yiju.app.login.session.LoginSessionManager
 import com.baidu.yiju.log.LoginLogger
 import com.baidu.yiju.utils.NotchUtils
 import com.baidu.yiju.utils.UiUtil
@@ -125,6 +126,14 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
     override fun onPause() {
         super.onPause()
         loading.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Sessions still waiting when the screen is finished were not logged in.
+        if (isFinishing) {
+            LoginSessionManager.onLoginScreenClosed()
+        }
     }
 
     override fun setTintColorId(): Int {

@@ -34,13 +34,13 @@ open class LoginSession {
     }
 
     fun start(context: Context) {
+        LoginSessionManager.addSession(this@LoginSession)
         when (type) {
             TYPE_QQ -> LoginProxy.startQQLogin(context)
             TYPE_WEIXIN -> LoginProxy.startWeixinLogin(context)
-            TYPE_WEIBO -> LoginProxy.startWeixinLogin(context)
+            TYPE_WEIBO -> LoginProxy.startWeiboLogin(context)
             else -> {
                 val intent = Intent(context, LoginActivity::class.java)
-                LoginSessionManager.addSession(this@LoginSession)
                 context.startActivity(intent)
             }
         }

@@ -28,9 +28,9 @@ import java.util.LinkedList
 object RealName {
 
     /**
-     * Read on first use, then reused for every later call while this object lives.
+     * Read on each use, so a later login's session token is the one sent.
      */
-    private val bduss: String by lazy { SapiProxy.getBduss() }
+    private val bduss: String get() = SapiProxy.getBduss().orEmpty()
 
     /**
      * The same scene goes to both checkUserFaceId and RealNameDTO.
