@@ -270,17 +270,21 @@ public final class AccountStore {
         return oneKeyPhone;
     }
 
-    /** Forgets the session, the offers and the saved state (for tests). */
+    /**
+     * Forgets the session, the offers, the saved state and the configuration (for tests): the next
+     * call asks the app to initialize the SDK again.
+     */
     public synchronized void reset() {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().clear().apply();
+        }
         session = null;
         liveSessions = new JSONObject();
         shareModels.clear();
         oneKeyOperator = null;
         oneKeyPhone = null;
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().clear().apply();
-        }
+        configuration = null;
     }
 
     // Helpers
