@@ -13,9 +13,9 @@ import common.ui.widget.AvatarView
  */
 interface IView {
 
-    var text: CharSequence
+    fun setText(text: CharSequence)
 
-    var visibility: Int
+    fun setVisibility(visibility: Int)
 
     fun setOnClickListener(listener: (View) -> Unit)
 
@@ -26,21 +26,16 @@ interface IView {
     fun setAvatar(uri: String)
 
     companion object {
-        // Each call acts only if the view has the needed type. Otherwise setters do nothing and
-        // text reads as empty.
+        // Each call acts only if the view has the needed type. Otherwise setters do nothing.
         fun wrap(view: View): IView {
             return object : IView {
-                override var text: CharSequence
-                    get() = (view as? TextView)?.text ?: ""
-                    set(value) {
-                        (view as? TextView)?.text = value
-                    }
+                override fun setText(text: CharSequence) {
+                    (view as? TextView)?.text = text
+                }
 
-                override var visibility: Int
-                    get() = view.visibility
-                    set(value) {
-                        view.visibility = value
-                    }
+                override fun setVisibility(visibility: Int) {
+                    view.visibility = visibility
+                }
 
                 override fun setOnClickListener(listener: (View) -> Unit) {
                     view.setOnClickListener(listener)
@@ -63,17 +58,14 @@ interface IView {
             }
         }
 
-        // All setters do nothing. Text reads empty and visibility reads 0, the value of
-        // View.VISIBLE.
+        // All setters do nothing.
         fun empty(): IView {
             return object : IView {
-                override var text: CharSequence
-                    get() = ""
-                    set(value) {}
+                override fun setText(text: CharSequence) {
+                }
 
-                override var visibility: Int
-                    get() = 0
-                    set(value) {}
+                override fun setVisibility(visibility: Int) {
+                }
 
                 override fun setOnClickListener(listener: (View) -> Unit) {
                 }

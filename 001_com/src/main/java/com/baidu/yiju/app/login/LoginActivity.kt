@@ -79,16 +79,16 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
         iconWeixin.setOnClickListener {
             // The click is logged before the agreement check, so blocked attempts are counted too.
             LoginLogger.sendLoginClick("wechat")
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startWeixinLogin(this)
         }
         iconQQ.setOnClickListener {
             LoginLogger.sendLoginClick("qq")
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startQQLogin(this)
         }
         iconWeibo.setOnClickListener {
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startWeiboLogin(this@LoginActivity)
         }
         shareAvatar.showAvatarStroke()
