@@ -1,0 +1,7 @@
+package com.syroren.im.chatroom.model.attribute;
+
+/**
+ * Stands in for the HMR SDK's the options of a change of the room's basic attributes.
+ */
+public class RoomBasicAttributesOptions {
+}

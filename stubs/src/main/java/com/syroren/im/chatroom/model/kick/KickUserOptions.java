@@ -1,0 +1,7 @@
+package com.syroren.im.chatroom.model.kick;
+
+/**
+ * Stands in for the HMR SDK's the options of a kick.
+ */
+public class KickUserOptions {
+}
