@@ -156,6 +156,12 @@ public final class RoomServer {
         return OK;
     }
 
+    /** Whether the token is the one issued to the user. */
+    public synchronized boolean checkToken(long uid, String token) {
+        String issued = tokens.get(uid);
+        return issued != null && issued.equals(token);
+    }
+
     public int refreshToken(long uid, String token) {
         synchronized (this) {
             String issued = tokens.get(uid);

@@ -43,7 +43,8 @@ public final class HummerNative {
         }
     }
 
-    static String desc(int code) {
+    /** The description of a result code. */
+    public static String desc(int code) {
         for (ErrorEnum error : ErrorEnum.values()) {
             if (error.getCode() == code) {
                 return error.getDesc();

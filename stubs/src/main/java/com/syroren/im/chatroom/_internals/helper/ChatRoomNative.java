@@ -35,16 +35,7 @@ public final class ChatRoomNative {
     }
 
     private static Marshallable result(long requestId, int code) {
-        return new Marshallable().pushInt64(requestId).pushInt(code).pushString16UTF8(desc(code));
-    }
-
-    private static String desc(int code) {
-        for (ErrorEnum error : ErrorEnum.values()) {
-            if (error.getCode() == code) {
-                return error.getDesc();
-            }
-        }
-        return "error " + code;
+        return new Marshallable().pushInt64(requestId).pushInt(code).pushString16UTF8(HummerNative.desc(code));
     }
 
     private static void send(int type, Marshallable payload) {
