@@ -17,7 +17,7 @@ public class PluginStatisticImpl implements StatisticCallback {
     public boolean addCheckDownloadApkStatisticInHost(Context context, int downloadId, String msgA, long msgB, String msgC, long msgExt) {
         // The order of values in each message is fixed by its argument list, not by the parameter
         // order, so keep the two in step when editing.
-        log("CheckDownloadApk(%s,%s,%s,%s)", msgA, msgB, msgC, msgC);
+        log("CheckDownloadApk(%s,%s,%s,%s)", msgA, msgB, msgC, msgExt);
         return true;
     }
 

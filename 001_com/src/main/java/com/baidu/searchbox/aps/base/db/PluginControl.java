@@ -84,7 +84,7 @@ public class PluginControl {
 
         if (plugins != null) {
             for (Plugin plugin : plugins) {
-                PluginCache.getInstance(plugin.name).delete();
+                PluginCache.getInstance(plugin.getPackageName()).delete();
             }
         }
     }
