@@ -115,7 +115,7 @@ abstract class AbsNPSGame : IGame {
                     npsLoaderHelper.load()
                 }
 
-                override fun getProgressProvider(): ProgressProvider {
+                override val progressProvider: ProgressProvider get() {
                     return npsLoaderHelper.newProgressProvider()
                 }
             }

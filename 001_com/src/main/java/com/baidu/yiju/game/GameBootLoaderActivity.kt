@@ -375,7 +375,7 @@ class GameBootLoaderActivity : BaseActivity() {
                                         return sourceDir
                                     }
 
-                                    override fun getName(): String {
+                                    override val name: String get() {
                                         return sequence.toString()
                                     }
                                 }.launch(JSONObject())

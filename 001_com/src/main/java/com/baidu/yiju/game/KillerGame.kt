@@ -9,7 +9,7 @@ import com.baidu.searchbox.common.runtime.AppRuntime
 import java.io.File
 
 class KillerGame : AbsCocosGame() {
-    override fun getName(): String {
+    override val name: String get() {
         return "killer"
     }
 
@@ -20,10 +20,10 @@ class KillerGame : AbsCocosGame() {
 
     private val resPackageName = "com.baidu.yiju.game.killer"
 
-    override fun getGameLoader(): IGameLoader? {
+    override val gameLoader: IGameLoader get() {
 
         val resLoaderHelper = PluginLoaderHelper.get(resPackageName)
-        val engineLoaderHelper = NPSLoaderHelper.get(packageName)
+        val engineLoaderHelper = NPSLoaderHelper.get(getPackageName())
         return object : IGameLoader {
             // Each read builds a new provider that combines resource and engine progress.
             override val progressProvider: ProgressProvider
@@ -34,7 +34,7 @@ class KillerGame : AbsCocosGame() {
                 if (!resLoaderHelper.isLoaded) {
                     resLoaderHelper.tryLoad()
                 }
-                if (!engineLoaderHelper.isLoaded) {
+                if (!engineLoaderHelper.isLoaded()) {
                     engineLoaderHelper.load()
                 }
             }

@@ -7,19 +7,19 @@ import org.json.JSONObject
 
 class PictionaryGame : AbsNPSGame() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pictionary"
     }
 
-    override fun getPackageName(): String? {
+    override fun getPackageName(): String {
         return "com.baidu.yiju.game.pictionary"
     }
 
-    override fun getGameClazz(): Class<*>? {
+    override fun getGameClazz(): Class<*> {
         return IPictionaryGame::class.java
     }
 
-    override fun getGameClazzName(): String? {
+    override fun getGameClazzName(): String {
         return "com.baidu.yiju.game.pictionary.PictionaryGame"
     }
 

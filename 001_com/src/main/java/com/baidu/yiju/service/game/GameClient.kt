@@ -108,6 +108,7 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
                             // Code 6 is reported to the listener without closing, so no retry
                             // follows.
                             if (frame.code == 6) {
+                                handler.removeCallbacks(timeout)
                                 handler.post { listener.onFailure(frame.message) }
                                 return
                             }

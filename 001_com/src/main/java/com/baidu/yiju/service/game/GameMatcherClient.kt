@@ -19,7 +19,7 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
 
     private val handler = Handler(Looper.getMainLooper())
     private val okHttpClient: OkHttpClient by lazy {
-        OkHttpClientManager.getOkHttpClient()
+        OkHttpClientManager.okHttpClient
     }
 
     companion object {
