@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
  * tried in that order.
  */
 object UserAgentManager {
-    private val mGlobalConfig = OkHttpClientManager.getGlobalConfig()
+    private val mGlobalConfig = OkHttpClientManager.globalConfig
     private var mUserAgent: String = ""
     private val config: UserAgentConfig by lazy { NetworkFactory.getInstance().createUserAgentConfig() }
 

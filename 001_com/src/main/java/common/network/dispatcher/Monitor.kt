@@ -15,7 +15,7 @@ object Monitor {
      */
     val enabled: Boolean
         get() {
-            val globalConfig = OkHttpClientManager.getGlobalConfig()
+            val globalConfig = OkHttpClientManager.globalConfig
             return TextUtils.isEmpty(globalConfig.processName) && globalConfig.isDebug
         }
 

@@ -112,7 +112,7 @@ class RealTask(
         // Only piece downloads go through this task's own client; single-connection calls use a
         // shared client and are not cancelled here.
         if (!config.isPiecesSupported) return
-        okHttpClient.dispatcher.cancelAll()
+        okHttpClient.dispatcher().cancelAll()
         // From here on, realTask.listenerNotifier reports to no per-task listener, while the
         // shared listeners still hear events.
         listenerNotifier = ListenerNotifier(this, null)

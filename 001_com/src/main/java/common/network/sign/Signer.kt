@@ -23,7 +23,7 @@ import org.json.JSONObject
 class Signer : common.network.mvideo.Signer {
     private val realSigner: RealSigner = NetworkAppFactory.getInstance().createRealSigner()
     private var isLibraryLoaded = false
-    private val context: Context = OkHttpClientManager.getGlobalConfig().context
+    private val context: Context = OkHttpClientManager.globalConfig.context
     private val soLoader: SysSoLoader
     private val downloader: SoLoaderDownloader
     private var soInfo: SoInfo?
@@ -90,7 +90,7 @@ class Signer : common.network.mvideo.Signer {
     @Synchronized
     private fun loadLibraryOnce() {
         if (isLibraryLoaded) return
-        System.loadLibrary("signMini")
+        soLoader.loadLibrary("signMini")
         isLibraryLoaded = true
     }
 

@@ -39,7 +39,7 @@ class Logger constructor(private val tag: String) {
     }
 
     companion object {
-        private val ENABLED: Boolean = OkHttpClientManager.getGlobalConfig().isDebug
+        private val ENABLED: Boolean = OkHttpClientManager.globalConfig.isDebug
 
         @JvmStatic
         fun get(tag: String): Logger? {

@@ -13,7 +13,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.closeQuietly
+import okhttp3.internal.Util.closeQuietly
 
 internal class ConnectionExecution(val realTask: RealTask) {
     companion object {
@@ -44,7 +44,7 @@ internal class ConnectionExecution(val realTask: RealTask) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body?.apply {
+                response.body()?.apply {
                     var total: RandomAccessFile? = null
                     try {
                         // "rws" writes content and metadata to storage synchronously on each
@@ -64,8 +64,8 @@ internal class ConnectionExecution(val realTask: RealTask) {
                         // path as a network error.
                         onFailure(call, IOException(e))
                     } finally {
-                        total?.closeQuietly()
-                        closeQuietly()
+                        closeQuietly(total)
+                        closeQuietly(this)
                     }
                 } ?: run {
                     // A response without a body counts as a failure.

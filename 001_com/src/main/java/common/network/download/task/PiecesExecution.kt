@@ -33,7 +33,7 @@ class PiecesExecution(realTask: RealTask) {
     internal fun isCompleted(): Boolean {
         // An empty piece list counts as completed.
         config.pieces.forEach {
-            if(!it.isCompleted()) {
+            if(!it.isCompleted) {
                 return false
             }
         }
@@ -47,7 +47,7 @@ class PiecesExecution(realTask: RealTask) {
         // True once no piece is still pending, meaning each one has completed or failed. The piece
         // that settles last triggers the final notification.
         config.pieces.forEach {
-            if(!it.isCompleted() && !it.isFailed()) {
+            if(!it.isCompleted && !it.isFailed) {
                 return false
             }
         }
@@ -56,7 +56,7 @@ class PiecesExecution(realTask: RealTask) {
 
     fun getCompletedCount(): Int {
         return config.pieces.count {
-            it.isCompleted()
+            it.isCompleted
         }
     }
 
@@ -71,7 +71,7 @@ class PiecesExecution(realTask: RealTask) {
         // Setting the full length first lets pieces land at their offsets in any order.
         randomAccessFile.setLength(config.fileLength.toLong())
         // Completed pieces are skipped, so a resumed download fetches only what is missing.
-        config.pieces.filterNot { it.isCompleted() }.forEach { piece ->
+        config.pieces.filterNot { it.isCompleted }.forEach { piece ->
             val request = Request.Builder().get().url(task.url).header("Range", piece.toRange()).build()
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {

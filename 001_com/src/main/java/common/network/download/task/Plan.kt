@@ -36,7 +36,7 @@ class Plan(val realTask: RealTask) {
         // A readable saved config means earlier progress exists. Start is reported with its
         // completed count, and the saved pieces are reused.
         if (config.read()) {
-            realTask.listenerNotifier.notifyOnStart(realTask.targetFile, config.pieces.count { it.isCompleted() }, config.pieces.size)//执行后续间断下载任务
+            realTask.listenerNotifier.notifyOnStart(realTask.targetFile, config.pieces.count { it.isCompleted }, config.pieces.size)//执行后续间断下载任务
             callback.onComplete(this)
         } else {
             // With no layout yet, progress starts at 0 of 1.

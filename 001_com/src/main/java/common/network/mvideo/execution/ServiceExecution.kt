@@ -28,7 +28,7 @@ internal class ServiceExecution(
         val LOGGER = MVideoClient.LOGGER?.derive("Execution")
     }
 
-    private val context by lazy { OkHttpClientManager.getGlobalConfig().context }
+    private val context by lazy { OkHttpClientManager.globalConfig.context }
     /**
      * Replies are handled on the main thread. Every reply ends with unbindService, so each binding
      * carries a single request.

@@ -51,7 +51,7 @@ internal class MVideoRequestParcelable(private val apiName: String,
         /**
          * The key is written before the value, and createFromParcel reads them back in that order.
          */
-        override fun writeToParcel(dest: Parcel?, flags: Int) {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
             dest?.writeString(parameter.first)
             dest?.writeString(parameter.second)
         }

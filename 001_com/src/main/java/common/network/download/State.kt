@@ -1,0 +1,8 @@
+package common.network.download
+
+enum class State {
+    PAUSED,
+    RUNNING,
+    COMPLETED,
+    FAILED
+}
