@@ -1,0 +1,19 @@
+/*
+ * The list of the API server replacement's modules, one per area. Add a line for yours.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ApiModules {
+
+    static List<ApiModule> create() {
+        List<ApiModule> modules = new ArrayList<>();
+        modules.add(new NetApis());
+        return modules;
+    }
+
+    private ApiModules() {
+    }
+}
