@@ -209,15 +209,15 @@ public class HttpCommonParams {
         // A null context, a null name and any error all report the main package name, so callers
         // treat them as the main process.
         if (context == null) {
-            return "com.baidu.minivideo";
+            return "com.baidu.yiju";
         }
         try {
             String processName = ProcessUtils.getCurrentProcessName(context);
-            return processName != null ? processName : "com.baidu.minivideo";
+            return processName != null ? processName : "com.baidu.yiju";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "com.baidu.minivideo";
+        return "com.baidu.yiju";
     }
 
     public static int getNetType(Context context) {
@@ -388,11 +388,12 @@ public class HttpCommonParams {
     public static String getHttpCommonParams(Context context) {
         // The cached device part comes first, and the values after it are read on every call. The
         // result starts with "&", ready to append to an existing query.
+        String sids = SidsManager.getInstance(context).getSids();
         StringBuilder httpParams = new StringBuilder();
         httpParams.append(commonParams(context))
                 .append("&network=").append(HttpCommonParams.getNetType(context))
                 .append("&network_state=").append(NetworkProfiler.getCurrentNetworkLevel().toIntValue())
-                .append("&sids=").append(SidsManager.getInstance(context).getSids())
+                .append("&sids=").append(sids == null ? "" : sids)
                 .append("&teenager=").append(PreferenceUtils.getString("perf_teenager", "0"))
                 .append("&oaid=").append(getOaid(context))
                 .append("&activity_ext=").append(ActivityExtHelper.getInstance().getActivityExt())

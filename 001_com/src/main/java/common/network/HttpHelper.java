@@ -56,7 +56,7 @@ public class HttpHelper {
             // which may be null and then appears as "null" in the result.
             String processName = HttpCommonParams.getCurProcessName(CONTEXT);
             //主进程取WebView的UA,否则使用系统UA或构造一个默认UA
-            if ("com.baidu.minivideo".equals(processName)) {
+            if ("com.baidu.yiju".equals(processName)) {
 
                 try
                 {

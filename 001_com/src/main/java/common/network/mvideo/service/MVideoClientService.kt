@@ -70,7 +70,7 @@ internal class MVideoClientService : Service() {
                                     } catch (e: DeadObjectException) {
                                     }
                                 }
-                            })
+                            }, msg.data.getInt(KEY_FLAGS))
                 }
             }
         }
