@@ -23,8 +23,4 @@ public class TurbonetContext {
     public TurbonetEngine getTurbonetEngine() {
         return mEngine;
     }
-
-    TurbonetConfig getConfig() {
-        return mConfig;
-    }
 }

@@ -18,15 +18,16 @@ public class TurbonetEngine {
 
     private final TurbonetConfig mConfig;
     private final List<NetworkQualityListener> mListeners = new CopyOnWriteArrayList<>();
-    private volatile boolean mAltQuicStarted;
     private volatile String mWhitelist = "";
 
     TurbonetEngine(TurbonetConfig config) {
         mConfig = config;
     }
 
+    /**
+     * There is no QUIC here, so there is nothing to start.
+     */
     public void startAltQuicInterceptor() {
-        mAltQuicStarted = true;
     }
 
     public void addNetworkQualityListener(NetworkQualityListener listener) {
@@ -35,10 +36,6 @@ public class TurbonetEngine {
 
     public void setAltQuicInterceptorWhitelist(String whitelist) {
         mWhitelist = whitelist == null ? "" : whitelist;
-    }
-
-    String getAltQuicInterceptorWhitelist() {
-        return mWhitelist;
     }
 
     /**
