@@ -151,6 +151,15 @@ public final class AccountStore {
     }
 
     /**
+     * The account a BDUSS stands for while it is not logged out, or null: what the pass server
+     * answers the app's server that checks a request's BDUSS cookie.
+     */
+    public synchronized SapiAccount accountOf(String bduss) {
+        JSONObject json = bduss == null ? null : liveSessions.optJSONObject(bduss);
+        return json == null ? null : SapiAccount.fromJson(json);
+    }
+
+    /**
      * Takes over the session of this BDUSS if this store handed it out and it was not logged out
      * (a login made in a web page); returns null for any other value.
      */
@@ -158,11 +167,10 @@ public final class AccountStore {
         GlobalCallback callback;
         SapiAccount account;
         synchronized (this) {
-            JSONObject json = bduss == null ? null : liveSessions.optJSONObject(bduss);
-            if (json == null) {
+            account = accountOf(bduss);
+            if (account == null) {
                 return null;
             }
-            account = SapiAccount.fromJson(json);
             session = account;
             save();
             callback = globalCallback;
