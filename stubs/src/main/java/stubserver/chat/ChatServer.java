@@ -68,6 +68,8 @@ public final class ChatServer {
         public final String cuid;
         public String name = "";
         public String avatar = "";
+        /** The push channel of the user's device, for messages that come while it is offline. */
+        public volatile String pushChannel;
         final Set<Long> black = new HashSet<>();
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
 

@@ -365,6 +365,16 @@ object IMSDKStateMachine {
         }
     }
 
+    /**
+     * The push service bound this device: the IM SDK gets the channel, so that messages for an
+     * offline user can go out as pushes.
+     */
+    fun notifyPushBind(channelId: String?, userId: String?, appid: String?) {
+        handler.post {
+            com.baidu.android.imsdk.BIMManager.bindPush(context, channelId, userId, appid)
+        }
+    }
+
     fun checkState() {
         scheduler.post {
             // While connecting, the LCP result broadcast will drive the next transition.

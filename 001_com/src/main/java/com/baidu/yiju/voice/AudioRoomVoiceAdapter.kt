@@ -297,13 +297,16 @@ object AudioRoomVoiceAdapter {
             } else listener?.onFailed(errorCode.toString())
         } else {
             // Only the latest request is kept. Each call made before authentication replaces the
-            // pending one.
+            // pending one, which runs once, from whichever token refresh ends first (the one of
+            // init or, after a logout invalidated the token, the one started here).
             pendingJoinRoom = Runnable {
+                pendingJoinRoom = null
                 val errorCode = rtcManager.joinRoom(AuthManager.token, roomName, AuthManager.uid)
                 if (errorCode == 0) {
                     listener?.onSuccess(errorCode)
                 } else listener?.onFailed(errorCode.toString())
             }
+            AuthManager.refresh(false) { pendingJoinRoom?.run() }
         }
     }
 

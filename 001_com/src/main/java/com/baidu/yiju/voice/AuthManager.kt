@@ -75,7 +75,9 @@ object AuthManager {
                 override fun onFailure(exception: Exception?) {
                     isRefreshing = false
                     // Retries every 5 seconds until a response parses. Other queued callbacks stay
-                    // queued and are served by that later success.
+                    // queued and are served by that later success; this one is queued again by the
+                    // retry, so it leaves the queue now and runs once.
+                    pendingCallbackList.remove(callback)
                     handler.postDelayed({
                         refresh(false, callback)
                     }, 5000)

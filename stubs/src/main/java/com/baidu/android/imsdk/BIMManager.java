@@ -77,6 +77,12 @@ public class BIMManager {
         });
     }
 
+    /** The push channel of this device, where the chat server sends what comes while it is offline. */
+    public static void bindPush(Context context, String channelId, String userId, String appId) {
+        IMClient.get().context(context);
+        IMClient.get().setPushChannel(channelId);
+    }
+
     /** 1 (uid) or 6 (cuid) while logged in, -1 otherwise. */
     public static int getLoginType(Context context) {
         return IMClient.get().getLoginType();

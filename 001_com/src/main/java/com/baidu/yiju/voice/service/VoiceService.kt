@@ -249,8 +249,8 @@ class VoiceService : Service() {
 
             override fun onTokenWillExpire(token:ByteArray?) {
                 log("onTokenWillExpire($token)")
-                // Passes hasTokenFailed = true here, unlike the initial join, which passes false.
-                AuthManager.refresh(hasTokenFailed = true) {token ->
+                // Passes force = true here, unlike the initial join, which passes false.
+                AuthManager.refresh(force = true) {token ->
                     rtcManager.updateToken(token)
                 }
             }
@@ -288,7 +288,7 @@ class VoiceService : Service() {
                     val room = msg.data.getString(KEY_ROOM_NAME)
                     val client = msg.replyTo
                     log("JOIN_ROOM($room)")
-                    AuthManager.refresh(hasTokenFailed = false) {token ->
+                    AuthManager.refresh(force = false) {token ->
                         rtcManager.joinRoom(token,room,AuthManager.uid)
                     }
                     // Each join replaces the listener, so volume updates go only to the most

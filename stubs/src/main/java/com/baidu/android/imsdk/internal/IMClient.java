@@ -54,6 +54,7 @@ public final class IMClient implements ChatServer.Client {
     private volatile Context context;
     private volatile String cuid;
     private volatile String appVersion = "";
+    private volatile String pushChannel;
     private volatile ChatServer server;
     private volatile ChatServer.Account account;
     private volatile int loginType = -1;
@@ -73,6 +74,15 @@ public final class IMClient implements ChatServer.Client {
     public void context(Context context) {
         if (this.context == null && context != null) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    /** Kept on the account at each login, and on the current one at once. */
+    public void setPushChannel(String channelId) {
+        pushChannel = channelId;
+        ChatServer.Account current = account;
+        if (current != null) {
+            current.pushChannel = channelId;
         }
     }
 
@@ -117,6 +127,7 @@ public final class IMClient implements ChatServer.Client {
         lastUid = uid;
         lastToken = token;
         lastLoginType = type;
+        next.pushChannel = pushChannel;
         chatServer.attach(next.uk, this);
         notifyLoginState();
         return ChatServer.OK;
