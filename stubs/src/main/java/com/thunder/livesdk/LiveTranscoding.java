@@ -8,7 +8,7 @@ import java.util.List;
  * that is pushed to a CDN, and its encoding.
  */
 public class LiveTranscoding {
-    public int transCodingStreamType;
+    private int transCodingStreamType;
     public int transCodingMode;
     private CustomTranscodingOptions customTranscodingOptions;
     private final List<TranscodingUser> users = new ArrayList<>();
@@ -16,6 +16,14 @@ public class LiveTranscoding {
     public static class TranscodingUser {
         public String uid;
         public String roomId;
+    }
+
+    public int getTransCodingStreamType() {
+        return transCodingStreamType;
+    }
+
+    public void setTransCodingStreamType(int type) {
+        transCodingStreamType = type;
     }
 
     public CustomTranscodingOptions getCustomTranscodingOptions() {

@@ -27,6 +27,7 @@ public class ThunderEngine {
     public static final int RET_ALREADY_IN_ROOM = -2;
     public static final int RET_INVALID_TOKEN = -3;
     public static final int RET_NOT_IN_ROOM = -4;
+    public static final int RET_INVALID_ROOM = -5;
 
     private static final Map<String, Set<ThunderEngine>> ROOMS = new HashMap<>();
     private static volatile IThunderLogCallback logCallback;
@@ -91,6 +92,9 @@ public class ThunderEngine {
     public synchronized int joinRoom(byte[] token, String roomName, String userId) {
         if (room != null) {
             return RET_ALREADY_IN_ROOM;
+        }
+        if (roomName == null || roomName.isEmpty()) {
+            return RET_INVALID_ROOM;
         }
         long numericUid;
         try {

@@ -36,8 +36,9 @@ object UserInfoManager {
         // With no uid, no request is made and the cache stays as it is.
         SapiProxy.getUid()?.let { uid ->
             MVideoClient.getInstance().call(object : MVideoRequest {
-                override val apiName: String
-                    get() = "user/userinfo"
+                override fun getApiName(): String {
+                    return "user/userinfo"
+                }
 
                 override fun getParameters(): List<Pair<String, String>> {
                     return listOf(

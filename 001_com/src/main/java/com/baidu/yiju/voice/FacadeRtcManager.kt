@@ -112,7 +112,7 @@ class FacadeRtcManager private constructor() {
     }
 
     /** Joins the voice room with the user's token; 0 on success. */
-    fun joinRoom(token: ByteArray, room: String, uid: String?): Int {
+    fun joinRoom(token: ByteArray, room: String?, uid: String?): Int {
         return engine?.joinRoom(token, room, uid) ?: ThunderEngine.RET_NOT_INITIALIZED
     }
 
