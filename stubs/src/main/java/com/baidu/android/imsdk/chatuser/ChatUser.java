@@ -9,7 +9,7 @@ public class ChatUser {
     private final long buid;
     private final String userName;
     private final String iconUrl;
-    private final int black;
+    private int black;
     private String schema = "";
     private String userExt = "{}";
 
@@ -40,6 +40,10 @@ public class ChatUser {
     /** 1 when the signed-in user has blocked this user. */
     public int getBlack() {
         return black;
+    }
+
+    public void setBlack(int black) {
+        this.black = black;
     }
 
     public void setSchema(String schema) {
