@@ -6,8 +6,8 @@ package com.baidu.bdtask.ctrl
  */
 abstract class TaskAction(taskSingleKey:String,_statusCode:Int?,_statusMsg:String?):TaskStateHolder{
     private val singleKey = taskSingleKey
-    private var statusCode:Int? = _statusCode
-    private var statusMsg:String? =_statusMsg
+    internal var statusCode:Int? = _statusCode
+    internal var statusMsg:String? =_statusMsg
 
     open fun getSingleKey():String = singleKey
 

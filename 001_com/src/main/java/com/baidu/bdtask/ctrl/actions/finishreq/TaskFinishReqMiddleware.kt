@@ -63,7 +63,7 @@ class TaskFinishReqMiddleware {
                                                 val nextActive = data.nextActive
                                                 // A replacement is built only when the response data
                                                 // is non-empty and the next task info is non-empty.
-                                                if (!data.isEmpty() && !TextUtils.isEmpty(nextActive.taskInfo)) {
+                                                if (!data.isEmpty && !TextUtils.isEmpty(nextActive.taskInfo)) {
                                                     mergedTaskInfo = TaskInfoBuilder(nextActive.taskInfo).build()
                                                     DebugTrace.debug { "get need merged taskInfo:${mergedTaskInfo?.toJson()}" }
 

@@ -15,7 +15,7 @@ class InterruptMiddleware {
                 when (action) {
                     is TaskInterruptAction -> {
                         // the action is dropped when no state exists for the task
-                        val state = getState()?.findState(action.singleKey)
+                        val state = getState()?.findState(action.getSingleKey())
                         if (state != null) {
                             // A disabled task's interrupt is still forwarded, but first tagged
                             // with status code 305 and a message, so handlers after this one can

@@ -5,14 +5,14 @@ import com.baidu.bdtask.model.info.TaskInfo
 
 class TaskInterruptAction private constructor(
         private val taskInfo: TaskInfo,
-        override val singleKey: String = taskInfo.singleKey,
-        override val status: Int = 50,
+        singleKey: String = taskInfo.singleKey,
+        private val status: Int = 50,
         val errorNo: Int = 0,
         statusCode: Int? = null,
         statusMsg: String? = null
 ) : TaskAction(singleKey, statusCode, statusMsg) {
-    override val actionName: String
-        get() = "TaskInterruptAction"
+    override fun getStatus(): Int = status
+    override fun getActionName(): String = "TaskInterruptAction"
 
     companion object {
 

@@ -21,8 +21,8 @@ class RegisterMiddleware {
                         // An app older than taskRule.versionLimit stops registration here: the
                         // action is never passed to next, and the scheme service gets the rule's
                         // url with intercept code 4 instead.
-                        if (!VersionUtil.instance.isAtLeastVersion(taskRule.versionLimit)) {
-                            DebugTrace.debug("less than limit version ,require ${taskRule.versionLimit} now:${VersionUtil.instance.appVersion2}")
+                        if (!VersionUtil.isAtLeastVersion(taskRule.versionLimit)) {
+                            DebugTrace.debug("less than limit version ,require ${taskRule.versionLimit} now:${VersionUtil.getAppVersion2()}")
                             ServiceLocator.DELEGATE.schemeService.onIntercept(taskRule.url, 4)
                         } else {
                             next.invoke(action)

@@ -15,7 +15,7 @@ class TaskRegisterAction(
         val taskInfo: TaskInfo,
         val callback: TaskCallback?,
         val interceptor: BaseTaskInterceptor?,
-        override val singleKey: String = taskInfo.singleKey,
+        singleKey: String = taskInfo.singleKey,
         statusCode: Int? = null,
         statusMsg: String? = null
 ) : TaskAction(singleKey, statusCode, statusMsg) {
@@ -23,8 +23,6 @@ class TaskRegisterAction(
      * Fixed at 2 for every register action; singleKey also defaults to the task's own key, so
      * callers supply neither.
      */
-    override val status: Int
-        get() = 2
-    override val actionName: String
-        get() = "TaskInterruptAction"
+    override fun getStatus(): Int = 2
+    override fun getActionName(): String = "TaskRegisterAction"
 }

@@ -60,7 +60,7 @@ abstract class LifecycleStrategyBase(private val store: Store<TaskController>) {
         getStore().peekState()?.let { nextState ->
             DebugTrace.debug { "recover task: ${nextState.taskInfo.toJson()}" }
             BDPTask.getInnerInstance().resetTaskInfo2Running(nextState.taskInfo)
-            DebugTrace.debug { "cur active:${getStore().findStateByFilter()?.toJson()}" }
+            DebugTrace.debug { "cur active:${getStore().findTask()?.toJson()}" }
         }
     }
 }

@@ -48,7 +48,7 @@ class TaskToastView : BaseToastView<BaseToastModel>() {
                                 }
                             }
                             2 -> {
-                                UiThreadUtil.runOnUiThread(ToastShowRunnable(targetContext, this), DEFAULT_DELAY)
+                                UiThreadUtil.runOnUiThread(ToastShowRunnable(targetContext, toast), DEFAULT_DELAY)
                             }
                         }
                     }

@@ -24,7 +24,7 @@ class TaskExecGuardMiddleware {
                     // here.
                     val findState = getState()?.findState(action.getSingleKey())
                     findState?.run {
-                        if (!this.taskStatus.isEnable) {
+                        if (!this.taskStatus.isEnable()) {
                             DebugTrace.debug("task is not enable", "state")
                             // A disabled task is still forwarded, marked with status 305, so later
                             // stages see the refusal instead of nothing.
