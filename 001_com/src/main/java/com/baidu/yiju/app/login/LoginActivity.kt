@@ -21,11 +21,12 @@ import com.baidu.yiju.app.edit.UserInfoEditActivity
 import com.baidu.yiju.app.feature.home.HomeActivity
 import com.baidu.yiju.app.feature.index.entity.RegisterSuccDlgEntity
 import com.baidu.yiju.app.feature.news.entity.MessageBanEntity
+import com.baidu.yiju.app.login.session.LoginSessionManager
 import com.baidu.yiju.log.LoginLogger
 import com.baidu.yiju.utils.NotchUtils
 import com.baidu.yiju.utils.UiUtil
 
-import common.base.AutoApplyTint
+import com.baidu.hao123.framework.activity.AutoApplyTint
 import common.ui.widget.AvatarView
 import common.ui.widget.LoadingView
 import common.ui.widget.MyImageView
@@ -78,16 +79,16 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
         iconWeixin.setOnClickListener {
             // The click is logged before the agreement check, so blocked attempts are counted too.
             LoginLogger.sendLoginClick("wechat")
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startWeixinLogin(this)
         }
         iconQQ.setOnClickListener {
             LoginLogger.sendLoginClick("qq")
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startQQLogin(this)
         }
         iconWeibo.setOnClickListener {
-            if (presenter.isDisagree) return@setOnClickListener
+            if (presenter.isDisagree()) return@setOnClickListener
             LoginProxy.startWeiboLogin(this@LoginActivity)
         }
         shareAvatar.showAvatarStroke()
@@ -125,6 +126,14 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
     override fun onPause() {
         super.onPause()
         loading.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Sessions still waiting when the screen is finished were not logged in.
+        if (isFinishing) {
+            LoginSessionManager.onLoginScreenClosed()
+        }
     }
 
     override fun setTintColorId(): Int {
