@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
     private val yalogTag : String by lazy {
-        "GameClient-${gameUri.lastPathSegment?.toUpperCase() ?: "UNKNOWN"}"
+        "GameClient-${gameUri.lastPathSegment?.uppercase() ?: "UNKNOWN"}"
     }
 
     companion object {
