@@ -39,7 +39,7 @@ class ShareDelegation : ProviderDelegation() {
                 shareEntity.imgDownUrl = getString(KEY_ICON, "")
                 shareEntity.mSummary = getString(KEY_CONTENT, "")
                 shareEntity.title = getString(KEY_TITLE, "")
-                shareManager.shareEntity = shareEntity
+                shareManager.setShareEntity(shareEntity)
                 // getInt gives 0 when the key is absent, so a missing or unrecognised channel
                 // (anything outside 1 to 4) shares nothing.
                 when (getInt(KEY_CHANNEL)) {
