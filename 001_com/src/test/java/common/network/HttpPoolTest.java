@@ -1,0 +1,87 @@
+package common.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stubserver.ApiServerRule.await;
+
+import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.hao123.framework.utils.AppContext;
+
+import common.network.mvideo.MVideoClient;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+
+import stubserver.ApiServerRule;
+
+/**
+ * The pooled HTTP call as the location picker makes it: a legacy form posted to the API base, the
+ * answer (or the failure text) delivered on the caller's looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UiTestApplication.class)
+public class HttpPoolTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private JSONObject result;
+    private String error;
+    private Thread callbackThread;
+
+    @Before
+    public void setUp() {
+        AppContext.set(RuntimeEnvironment.getApplication());
+        NetworkInitializer.init(RuntimeEnvironment.getApplication());
+    }
+
+    private HttpCallback callback() {
+        return new HttpCallback() {
+            @Override
+            public void onload(JSONObject response) {
+                result = response;
+                callbackThread = Thread.currentThread();
+            }
+
+            @Override
+            public void onFailed(String message) {
+                error = message;
+            }
+        };
+    }
+
+    @Test
+    public void postsTheLegacyFormAndAnswersOnTheCallersLooper() throws Exception {
+        HttpPool.getInstance().submitPost(RuntimeEnvironment.getApplication(),
+                MVideoClient.getInstance().getApiBase(),
+                HttpPool.makePostParams("poisByLocation", "lat=39.9436&lng=116.3268&page_num=0"), callback());
+        await(() -> result != null || error != null);
+
+        JSONObject pois = result.getJSONObject("poisByLocation");
+        assertEquals(0, pois.getInt("status"));
+        assertEquals("国家图书馆", pois.getJSONObject("data").getJSONArray("poi_info").getJSONObject(0).getString("name"));
+        assertTrue(pois.getJSONObject("data").getBoolean("isnextpage"));
+        assertEquals(Thread.currentThread(), callbackThread);
+        assertEquals("39.9436", api.server().lastRequest("poisByLocation").param("lat"));
+    }
+
+    @Test
+    public void anUnreachableServerGivesTheConnectionErrorText() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        HttpPool.getInstance().submitPost(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + port + "/mvideo/?log=vhk",
+                HttpPool.makePostParams("poisByLocation", "lat=0&lng=0&page_num=0"), callback());
+        await(() -> result != null || error != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.baidu.minivideo.framework.R.string.http_error_4), error);
+    }
+}

@@ -1,0 +1,122 @@
+package common.network.mvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static stubserver.ApiServerRule.await;
+
+import android.os.Environment;
+import android.util.Pair;
+
+import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.hao123.framework.utils.AppContext;
+
+import common.abtest.SidsManager;
+import common.network.NetworkInitializer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.ApiRequest;
+import stubserver.ApiServerRule;
+
+/**
+ * API calls through MVideoClient against the server replacement: the common query, the sign once
+ * the signer library has been delivered, the legacy form, and a bad API name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UiTestApplication.class)
+public class MVideoClientTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private JSONObject response;
+    private Exception failure;
+
+    @Before
+    public void setUp() {
+        // as the app's Application and its launch do
+        AppContext.set(RuntimeEnvironment.getApplication());
+        // a device with free space on its data partition
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        NetworkInitializer.init(RuntimeEnvironment.getApplication());
+    }
+
+    private void call(final String apiName, final List<Pair<String, String>> params, int flags) throws Exception {
+        response = null;
+        failure = null;
+        MVideoClient.getInstance().call(new MVideoRequest() {
+            @Override
+            public String getApiName() {
+                return apiName;
+            }
+
+            @Override
+            public List<Pair<String, String>> getParameters() {
+                return params;
+            }
+        }, new MVideoCallback() {
+            @Override
+            public void onResponse(JSONObject json) {
+                response = json;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                failure = e;
+            }
+        }, flags);
+        await(() -> response != null || failure != null);
+    }
+
+    @Test
+    public void signedCallAfterTheSignerLibraryArrives() throws Exception {
+        List<Pair<String, String>> params = Collections.singletonList(Pair.create("last_time", "0"));
+        call("sys/update", params, 0);
+        assertNull(failure);
+        assertEquals(0, response.getInt("errno"));
+        ApiRequest first = api.server().lastRequest("sys/update");
+        assertEquals("update", first.query.get("api_name"));
+        assertEquals("0", first.params.get("last_time"));
+        assertNotEquals("null", first.query.get("sids"));
+
+        // what the config listener does with the signer's config: the library is downloaded
+        final common.network.sign.Signer signer = (common.network.sign.Signer) MVideoClient.getInstance().getSigner();
+        signer.applyConfig(response.getJSONObject("data").getJSONObject("dynamic_token").toString());
+        await(signer::isLoaded);
+
+        SidsManager.getInstance(RuntimeEnvironment.getApplication()).setSids("1001_1");
+        call("sys/update", params, MVideoFlags.SIGN_REQUIRED);
+        assertEquals(0, response.getInt("errno"));
+        ApiRequest second = api.server().lastRequest("sys/update");
+        assertTrue(second.signed);
+        assertEquals("1001_1", second.query.get("sids"));
+
+        // the legacy form, signed the same way: the answer is keyed by the API name
+        call("poisByLocation", Arrays.asList(Pair.create("lat", "31.23"), Pair.create("lng", "121.47"),
+                Pair.create("page_num", "0")), MVideoFlags.LEGACY_MODE | MVideoFlags.SIGN_REQUIRED);
+        JSONObject pois = response.getJSONObject("poisByLocation");
+        assertEquals(0, pois.getInt("status"));
+        assertEquals("人民广场", pois.getJSONObject("data").getJSONArray("poi_info").getJSONObject(0).getString("name"));
+        assertTrue(api.server().lastRequest("poisByLocation").signed);
+    }
+
+    @Test
+    public void anApiNameWithoutModuleFails() throws Exception {
+        call("update", Collections.emptyList(), 0);
+        assertTrue(failure instanceof InvalidApiNameException);
+        assertNull(api.server().lastRequest("update"));
+    }
+}
