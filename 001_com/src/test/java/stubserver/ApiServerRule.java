@@ -3,16 +3,25 @@ package stubserver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.hao123.framework.utils.AppContext;
+
+import common.network.NetworkInitializer;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
 /**
  * Starts the API server replacement for a test (once per process), clears its state, and points
- * the app at it (system property yiju.api.host). Use it as a @Rule in a Robolectric test; the app's
- * network layer still needs NetworkInitializer.init(application), as the launch does.
+ * the app at it (system property yiju.api.host). It also starts the app's network layer as the
+ * Application and its launch do (AppContext, NetworkInitializer.init), and gives the device free
+ * space on its data partition, which downloads check. Use it as a @Rule in a Robolectric test.
  */
 public class ApiServerRule extends ExternalResource {
     private ApiServer mServer;
@@ -21,6 +30,10 @@ public class ApiServerRule extends ExternalResource {
     protected void before() {
         mServer = ApiServer.start();
         mServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.set(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        NetworkInitializer.init(app);
     }
 
     public ApiServer server() {

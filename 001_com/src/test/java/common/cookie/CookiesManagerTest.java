@@ -11,15 +11,12 @@ import android.util.Pair;
 
 import com.baidu.hao123.framework.BaseApplication;
 import com.baidu.hao123.framework.UiTestApplication;
-import com.baidu.hao123.framework.utils.AppContext;
 
-import common.network.NetworkInitializer;
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
 import common.network.mvideo.MVideoRequest;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +43,6 @@ public class CookiesManagerTest {
     public ApiServerRule api = new ApiServerRule();
 
     private int responses;
-
-    @Before
-    public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        NetworkInitializer.init(RuntimeEnvironment.getApplication());
-    }
 
     private ApiRequest callConfig() throws Exception {
         final int expected = responses + 1;

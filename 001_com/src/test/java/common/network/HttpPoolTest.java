@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
 import com.baidu.hao123.framework.UiTestApplication;
-import com.baidu.hao123.framework.utils.AppContext;
 
 import common.network.mvideo.MVideoClient;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,6 @@ public class HttpPoolTest {
     private JSONObject result;
     private String error;
     private Thread callbackThread;
-
-    @Before
-    public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        NetworkInitializer.init(RuntimeEnvironment.getApplication());
-    }
 
     private HttpCallback callback() {
         return new HttpCallback() {

@@ -6,21 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static stubserver.ApiServerRule.await;
 
-import android.os.Environment;
-
 import com.baidu.hao123.framework.UiTestApplication;
-import com.baidu.hao123.framework.utils.AppContext;
 
-import common.network.NetworkInitializer;
 import common.network.download.task.Config;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,13 +35,6 @@ public class DownloaderTest {
     private final List<String> events = new ArrayList<>();
     private File downloaded;
     private Exception failure;
-
-    @Before
-    public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        NetworkInitializer.init(RuntimeEnvironment.getApplication());
-    }
 
     private TaskListener listener() {
         return new TaskListener() {

@@ -6,24 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
-import android.os.Environment;
 import android.util.Pair;
 
 import com.baidu.hao123.framework.UiTestApplication;
-import com.baidu.hao123.framework.utils.AppContext;
 
 import common.abtest.SidsManager;
-import common.network.NetworkInitializer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,15 +39,6 @@ public class MVideoClientTest {
 
     private JSONObject response;
     private Exception failure;
-
-    @Before
-    public void setUp() {
-        // as the app's Application and its launch do
-        AppContext.set(RuntimeEnvironment.getApplication());
-        // a device with free space on its data partition
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        NetworkInitializer.init(RuntimeEnvironment.getApplication());
-    }
 
     private void call(final String apiName, final List<Pair<String, String>> params, int flags) throws Exception {
         response = null;
