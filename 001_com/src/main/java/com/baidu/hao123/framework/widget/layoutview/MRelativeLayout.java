@@ -16,20 +16,20 @@ public class MRelativeLayout<T> extends RelativeLayout {
 
     public MRelativeLayout(Context context) {
         super(context);
-        initialize(context);
+        initializeLayout(context);
     }
 
     public MRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize(context);
+        initializeLayout(context);
     }
 
     public MRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initialize(context);
+        initializeLayout(context);
     }
 
-    private void initialize(Context context) {
+    protected void initializeLayout(Context context) {
         mContext = context;
         int layoutResId = getLayoutResId();
         if (layoutResId != 0) {

@@ -58,7 +58,7 @@ open class LoadMoreFactory<T> : FeedTemplateFactory<T>() {
 
         protected var loadMore: LoadMoreViewStub = loadMore
 
-        override fun bind(model: FeedModel) {
+        override fun bind(model: FeedModel?) {
             if (model !is LoadMoreModel) return
             this.model = model
             bindRoot(loadMore)
