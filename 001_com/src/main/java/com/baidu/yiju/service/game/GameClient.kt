@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
     private val yalogTag : String by lazy {
-        "GameClient-${gameUri.lastPathSegment?.toUpperCase() ?: "UNKNOWN"}"
+        "GameClient-${gameUri.lastPathSegment?.uppercase() ?: "UNKNOWN"}"
     }
 
     companion object {
@@ -108,6 +108,7 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
                             // Code 6 is reported to the listener without closing, so no retry
                             // follows.
                             if (frame.code == 6) {
+                                handler.removeCallbacks(timeout)
                                 handler.post { listener.onFailure(frame.message) }
                                 return
                             }
