@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * Sends event 1716 once per install for "active" and once for the first login.
  */
-object ActivationLogger : Logger<ActivationLogger>() {
+object ActivationLogger : Logger() {
     private const val ID = "1716"
     private const val KEY_SENT = "activation_sent"
     private const val KEY_LOGIN_SENT = "login_activation_sent"

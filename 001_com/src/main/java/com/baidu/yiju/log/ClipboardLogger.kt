@@ -5,7 +5,7 @@ import com.baidu.searchbox.common.runtime.AppRuntime
 import com.baidu.yiju.utils.ClipboardCommand
 import org.json.JSONObject
 
-object ClipboardLogger : Logger<ClipboardLogger>() {
+object ClipboardLogger : Logger() {
     private const val ID = "1612"
     private val context: Context = AppRuntime.getAppContext()
 

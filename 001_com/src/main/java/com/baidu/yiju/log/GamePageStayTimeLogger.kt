@@ -2,7 +2,7 @@ package com.baidu.yiju.log
 
 import com.baidu.ubc.Flow
 
-object GamePageStayTimeLogger : Logger<GamePageStayTimeLogger>() {
+object GamePageStayTimeLogger : Logger() {
     const val id = "2748"
     private var flow: Flow? = null
 

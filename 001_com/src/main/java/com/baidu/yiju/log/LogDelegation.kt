@@ -78,7 +78,7 @@ object LogDelegation : ProviderDelegation(), Application.ActivityLifecycleCallba
             GamePageStayTimeLogger.onActivityStarted()
         }
 
-        if (!PrivacyManager.isFirstEnterApp()) {
+        if (!PrivacyManager.isFirstEnterApp) {
             Session.onActivityStarted()
             // This check runs before the increment, so only the first started activity counts as
             // an app start.

@@ -86,7 +86,7 @@ object MineLogger : Logger() {
     /**
      * 上报埋点
      */
-    override fun sendUbcLog(
+    fun sendUbcLog(
         type: String,
         value: String,
         page: String,

@@ -25,7 +25,7 @@ object ProfilePageLogger : Logger() {
         ubc.onEvent("2739", ubcObject) //资料页曝光
     }
 
-    override fun sendClickLog(value: String, extras: LinkedList<Pair<String, String?>>?) {
+    fun sendClickLog(value: String, extras: LinkedList<Pair<String, String?>>?) {
         try {
             val ubcObject = UBCObject()
             ubcObject.put("value", value)
