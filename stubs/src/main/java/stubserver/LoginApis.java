@@ -1,0 +1,55 @@
+/*
+ * API names of the login: the report the app makes after each login (user/login). The server knows
+ * the account of a request from its BDUSS cookie, which it checks with the sign-in stand-in (as the
+ * real server checks it with the pass server); other modules can do the same through account().
+ */
+package stubserver;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.stub.AccountStore;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginApis implements ApiModule {
+    /** Accounts that logged in before (uid). */
+    private final Set<String> mKnownUsers = ConcurrentHashMap.newKeySet();
+    /** Bans by uid: the ban_info object the server answers. */
+    private final Map<String, JSONObject> mBans = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(ApiServer server) {
+        server.api("user/login", request -> {
+            SapiAccount account = account(request);
+            if (account == null) {
+                return ApiServer.error(ApiServer.ERRNO_NOT_LOGIN, "未登录");
+            }
+            JSONObject data = new JSONObject();
+            data.put("first_login", mKnownUsers.add(account.uid) ? 1 : 0);
+            data.put("ban_info", banInfo(account.uid));
+            return ApiServer.ok(data);
+        });
+    }
+
+    /** The logged-in account of this request (its BDUSS cookie), or null. */
+    public static SapiAccount account(ApiRequest request) {
+        return AccountStore.get().accountOf(request.cookie("BDUSS"));
+    }
+
+    /** Bans the account until expireTime (seconds), with the text the app shows. */
+    public void ban(String uid, long expireTime, String text) throws JSONException {
+        mBans.put(uid, new JSONObject().put("is_banned", 1).put("expire_time", expireTime).put("text", text));
+    }
+
+    private JSONObject banInfo(String uid) throws JSONException {
+        JSONObject ban = mBans.get(uid);
+        if (ban != null && ban.optLong("expire_time") * 1000 > System.currentTimeMillis()) {
+            return ban;
+        }
+        return new JSONObject().put("is_banned", 0);
+    }
+}
