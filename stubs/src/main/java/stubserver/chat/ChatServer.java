@@ -3,7 +3,6 @@ package stubserver.chat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +69,7 @@ public final class ChatServer {
         public String avatar = "";
         /** The push channel of the user's device, for messages that come while it is offline. */
         public volatile String pushChannel;
-        final Set<Long> black = new HashSet<>();
+        final Set<Long> black = java.util.concurrent.ConcurrentHashMap.newKeySet();
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
 
         Account(long uk, long bduid, String cuid) {
@@ -80,9 +79,7 @@ public final class ChatServer {
         }
 
         public boolean isBlack(long uk) {
-            synchronized (ChatServer.get()) {
-                return black.contains(uk);
-            }
+            return black.contains(uk);
         }
     }
 
