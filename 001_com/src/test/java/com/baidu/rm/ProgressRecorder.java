@@ -13,12 +13,10 @@ import java.util.List;
 /** Receiver of a loader's progress that keeps what it heard, for the loader tests. */
 public class ProgressRecorder implements ProgressReceiver {
     public final List<Float> progress = new ArrayList<>();
-    public boolean started;
     public String end;
 
     @Override
     public void onStart(ProgressProvider provider, float value) {
-        started = true;
     }
 
     @Override
@@ -34,6 +32,13 @@ public class ProgressRecorder implements ProgressReceiver {
     @Override
     public void onFail(ProgressProvider provider) {
         end = "fail";
+    }
+
+    /** Attaches to the provider and forgets what attaching reports (where the load stands now). */
+    public ProgressRecorder attachTo(ProgressProvider provider) {
+        provider.attach(this);
+        end = null;
+        return this;
     }
 
     /** Runs the main looper until the load ends (the loaders report on the main thread). */

@@ -41,8 +41,7 @@ public class PluginLoaderHelperTest {
     public void tryLoadInstallsThePluginReportingProgressThenCompletion() {
         PluginLoaderHelper helper = PluginLoaderHelper.get("com.baidu.yiju.game.killer");
         assertFalse(helper.isLoaded());
-        ProgressRecorder recorder = new ProgressRecorder();
-        helper.newProgressProvider().attach(recorder);
+        ProgressRecorder recorder = new ProgressRecorder().attachTo(helper.newProgressProvider());
 
         helper.tryLoad();
         recorder.await();
@@ -62,8 +61,7 @@ public class PluginLoaderHelperTest {
         PluginLoaderHelper helper = PluginLoaderHelper.get("com.baidu.yiju.game.boomcat");
         assertFalse(helper.isLoaded());
 
-        ProgressRecorder recorder = new ProgressRecorder();
-        helper.newProgressProvider().attach(recorder);
+        ProgressRecorder recorder = new ProgressRecorder().attachTo(helper.newProgressProvider());
         helper.tryLoad();
         recorder.await();
 

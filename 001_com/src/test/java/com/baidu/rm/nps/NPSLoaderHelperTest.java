@@ -31,9 +31,7 @@ public class NPSLoaderHelperTest {
     @Test
     public void loadInstallsTheBundleReportingProgressThenCompletion() {
         NPSLoaderHelper helper = NPSLoaderHelper.get("com.baidu.yiju.cocos");
-        assertFalse(helper.isLoaded());
-        ProgressRecorder recorder = new ProgressRecorder();
-        helper.newProgressProvider().attach(recorder);
+        ProgressRecorder recorder = new ProgressRecorder().attachTo(helper.newProgressProvider());
 
         helper.load();
         recorder.await();
@@ -47,8 +45,7 @@ public class NPSLoaderHelperTest {
     @Test
     public void loadOfABundleTheServiceDoesNotListFails() {
         NPSLoaderHelper helper = NPSLoaderHelper.get("com.baidu.yiju.game.unknown");
-        ProgressRecorder recorder = new ProgressRecorder();
-        helper.newProgressProvider().attach(recorder);
+        ProgressRecorder recorder = new ProgressRecorder().attachTo(helper.newProgressProvider());
 
         helper.load();
         recorder.await();

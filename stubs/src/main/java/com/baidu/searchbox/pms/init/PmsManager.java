@@ -1,7 +1,16 @@
 // Stand-in for the package service (PMS) SDK: the package server and its downloader. The server's
 // package list is the data file pms/packages.json of the stand-in; a fetch answers each channel
 // from it, and a download writes a placeholder file for the package (no code is fetched or loaded).
+// On first use it fetches the channels the host registers at start (the host's IPmsContext, named
+// in the manifest meta-data under the interface's name).
 package com.baidu.searchbox.pms.init;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.baidu.searchbox.common.runtime.AppRuntime;
+import com.baidu.searchbox.pms.IPmsContext;
 
 import com.baidu.searchbox.pms.bean.ErrorInfo;
 import com.baidu.searchbox.pms.bean.PackageInfo;
@@ -30,6 +39,8 @@ public class PmsManager implements IPmsManager {
     public static final int ERROR_FILE = 2102;
     private static final String CATALOGUE = "/pms/packages.json";
     private static final int PROGRESS_STEPS = 4;
+    /** Run type of the fetch at start. */
+    private static final String RUN_TYPE_START = "0";
 
     private static volatile PmsManager sInstance;
 
@@ -45,6 +56,41 @@ public class PmsManager implements IPmsManager {
             }
         }
         return sInstance;
+    }
+
+    private PmsManager() {
+        mExecutor.execute(this::register);
+    }
+
+    private void register() {
+        IPmsContext host = hostContext();
+        if (host == null) {
+            return;
+        }
+        RequestParams registered = host.getRegisterParams(RUN_TYPE_START);
+        RequestParams allowed = new RequestParams();
+        allowed.setRunType(registered.getRunType());
+        for (RequestParams.Channel channel : registered.getChannelList()) {
+            if (host.checkChannelAllow(channel.getChannelId(), registered.getRunType())) {
+                allowed.addChannel(channel);
+            }
+        }
+        execute(allowed);
+    }
+
+    private static IPmsContext hostContext() {
+        Context context = AppRuntime.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String className = metaData == null ? null : metaData.getString(IPmsContext.class.getName());
+            return className == null ? null : (IPmsContext) Class.forName(className).newInstance();
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+            throw new IllegalStateException("host context of the package service", e);
+        }
     }
 
     /**
