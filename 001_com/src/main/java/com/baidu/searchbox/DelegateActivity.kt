@@ -83,7 +83,7 @@ class DelegateActivity : AppCompatActivity() {
             }
             PERMISSION -> {
                 val permissions: Array<String> =
-                    intent.getStringArrayExtra(KEY_PERMISSIONS)
+                    intent.getStringArrayExtra(KEY_PERMISSIONS)!!
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION)
             }
         }
