@@ -25,7 +25,7 @@ object MEG {
     }
 
     @JvmStatic
-    @SuppressLint("PrivateApi")
+    @get:SuppressLint("PrivateApi")
     val processName: String
         get() {
             // API 28 and above expose the name directly; older levels search the running processes

@@ -17,7 +17,7 @@ object Performance {
     fun initialize() {
         // The Loki service process gets only service init; every other process also loads native
         // parts off the main thread.
-        if (Loki.isLokiService(MEG.getProcessName())) {
+        if (Loki.isLokiService(MEG.processName)) {
             Loki.initService()
         } else {
             Loki.init(context)

@@ -3,8 +3,10 @@ package com.baidu.rm.aps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.baidu.rm.ProgressRecorder;
 import com.baidu.searchbox.aps.base.Plugin;
@@ -33,8 +35,12 @@ public class PluginLoaderHelperTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         AppRuntimeInit.onApplicationattachBaseContext(RuntimeEnvironment.getApplication());
-        // what APSProxy's preset install ends with
-        PluginLoaderHelper.getBuildin().finish();
+        APSProxy.INSTANCE.initialize();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (PluginLoaderHelper.getBuildin().isIniting() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
     }
 
     @Test
