@@ -12,6 +12,7 @@ final class ApiModules {
         List<ApiModule> modules = new ArrayList<>();
         modules.add(new NetApis());
         modules.add(new LoginApis());
+        modules.add(new ImApis());
         return modules;
     }
 
