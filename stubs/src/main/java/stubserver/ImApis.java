@@ -1,11 +1,13 @@
 /*
  * API names of the chat and voice plumbing: the token a signed-in user logs in to the chat-room
- * and voice servers with (auth/rtctoken, issued by the chat-room server replacement), and the
- * addresses a voice room's stream is pushed to and pulled from (audio/pushurl).
+ * and voice servers with (auth/rtctoken, issued by the chat-room server replacement), the
+ * addresses a voice room's stream is pushed to and pulled from (audio/pushurl), and a user's card
+ * as the chat screens show it (user/userinfo, from the chat server's user directory).
  */
 package stubserver;
 
 import com.baidu.sapi2.SapiAccount;
+import com.baidu.searchbox.SocialEncodeUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubserver.chat.ChatServer;
 import stubserver.chat.RoomServer;
 
 public class ImApis implements ApiModule {
@@ -32,6 +35,28 @@ public class ImApis implements ApiModule {
             JSONObject data = new JSONObject();
             data.put("token", RoomServer.get().issueToken(Long.parseLong(account.uid)));
             data.put("yiju_uid", account.uid);
+            return ApiServer.ok(data);
+        });
+
+        server.api("user/userinfo", request -> {
+            JSONObject ext = new JSONObject(request.param("ext", "{}"));
+            String uid = SocialEncodeUtils.getSocialDecrypt(ext.optString("uk"), "baiduuid_");
+            long id;
+            try {
+                id = Long.parseLong(uid);
+            } catch (NumberFormatException e) {
+                return ApiServer.error(ApiServer.ERRNO_PARAM, "ext");
+            }
+            ChatServer.Account user = ChatServer.get().account(id);
+            SapiAccount me = LoginApis.account(request);
+            if (user.name.isEmpty() && me != null && me.uid.equals(uid)) {
+                ChatServer.get().setProfile(id, me.displayname, user.avatar);
+            }
+            JSONObject data = new JSONObject();
+            data.put("uk", ext.optString("uk"));
+            data.put("nick_name", user.name);
+            data.put("head_img", user.avatar);
+            data.put("sign", "");
             return ApiServer.ok(data);
         });
 
