@@ -1,0 +1,66 @@
+package common.downloadvideo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.baidu.haokan.external.share.common.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import common.network.download.Task;
+
+/**
+ * A video already in the cache ("video/hepai<md5 of the url without query>.mp4") is handed over
+ * without a download; a missing url fails at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadVideoManagerTest {
+
+    private final List<String> results = new ArrayList<>();
+    private final DownloadVideoListener listener = new DownloadVideoListener() {
+        @Override
+        public void onStart(String filePath, Task task, float progress) {
+            results.add("start");
+        }
+
+        @Override
+        public void onProgress(float progress) {
+            results.add("progress");
+        }
+
+        @Override
+        public void onSuccess(String filePath) {
+            results.add(filePath);
+        }
+
+        @Override
+        public void onFailure() {
+            results.add("failure");
+        }
+    };
+
+    @Test
+    public void cachedVideoIsUsedAndMissingUrlFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://example.com/v/1.mp4";
+        File cached = new File(app.getExternalCacheDir(), "video/hepai" + Utils.md5(url) + ".mp4");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+
+        DownloadVideoManager manager = new DownloadVideoManager(app, listener);
+        manager.downloadVideo(url + "?t=9");
+        manager.downloadVideo("");
+
+        assertEquals("[" + cached.getAbsolutePath() + ", failure]", results.toString());
+    }
+}
