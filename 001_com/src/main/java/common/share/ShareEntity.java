@@ -2,6 +2,8 @@ package common.share;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,9 +102,10 @@ public class ShareEntity {
     }
 
     /**
-     * The card sent to friends inside the app: it joins the game with joinCmd.
+     * The card sent to friends inside the app: it joins the game with joinCmd. It travels to the
+     * friend picker as an intent extra.
      */
-    public static class InternalShareInfo {
+    public static class InternalShareInfo implements Serializable {
         public String title;
         public String subtitle;
         public String icon;
