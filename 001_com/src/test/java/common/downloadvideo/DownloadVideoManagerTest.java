@@ -1,11 +1,15 @@
 package common.downloadvideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static stubserver.ApiServerRule.await;
 
 import android.app.Application;
 
+import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.haokan.external.share.common.util.Utils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,17 +17,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import common.network.download.Task;
+import stubserver.ApiServerRule;
 
 /**
- * A video already in the cache ("video/hepai<md5 of the url without query>.mp4") is handed over
+ * A video is downloaded from the server into the cache; one already in the cache ("video/hepai<md5 of the url without query>.mp4") is handed over
  * without a download; a missing url fails at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = UiTestApplication.class)
 public class DownloadVideoManagerTest {
 
     private final List<String> results = new ArrayList<>();
@@ -48,6 +55,24 @@ public class DownloadVideoManagerTest {
             results.add("failure");
         }
     };
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void videoIsDownloadedIntoTheVideoCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] video = "一段视频的内容".getBytes(StandardCharsets.UTF_8);
+        api.server().putFile("clip.mp4", video);
+        String url = api.server().fileUrl("clip.mp4");
+
+        new DownloadVideoManager(app, listener).downloadVideo(url);
+        await(() -> results.contains("failure") || results.stream().anyMatch(r -> r.startsWith("/")));
+
+        File cached = new File(app.getExternalCacheDir(), "video/hepai" + Utils.md5(url) + ".mp4");
+        assertEquals(cached.getAbsolutePath(), results.get(results.size() - 1));
+        assertArrayEquals(video, Files.readAllBytes(cached.toPath()));
+    }
 
     @Test
     public void cachedVideoIsUsedAndMissingUrlFails() throws Exception {

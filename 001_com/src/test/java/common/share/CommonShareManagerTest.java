@@ -3,6 +3,7 @@ package common.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ApiServerRule.await;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,11 +17,11 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.baidu.hao123.framework.UiTestApplication;
-import com.baidu.hao123.framework.utils.AppContext;
 import com.baidu.minivideo.framework.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import common.share.social.share.handler.LocalShareActivity;
+import stubserver.ApiServerRule;
+import stubserver.TaskpushApis;
 
 /**
  * The share panel as a page opens it: a tap on a channel shares the entity (with that channel's
@@ -40,14 +43,15 @@ import common.share.social.share.handler.LocalShareActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UiTestApplication.class)
 public class CommonShareManagerTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
 
     private Activity activity;
     private final StringBuilder events = new StringBuilder();
 
     @Before
     public void setUp() {
-        // the app sets its context and starts the image library at launch
-        AppContext.set(RuntimeEnvironment.getApplication());
+        // the app starts the image library at launch
         Fresco.initialize(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -91,6 +95,21 @@ public class CommonShareManagerTest {
         shadowOf(shareActivity).receiveResult(send, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals("success ", events.toString());
+    }
+
+    @Test
+    public void commandShareWithATokenFetchesItFromTheServer() throws Exception {
+        CommonShareManager manager = panel();
+        manager.getShareEntity().tokenType = 1;
+        manager.getShareEntity().setmBaiduCodeShareInfo("{\"title\":\"口令\",\"content\":\"复制#口令#打开一局\",\"key\":\"room-7\"}");
+        manager.show(activity, null, null);
+        await(() -> manager.getShareEntity().baiduToken != null);
+
+        String token = api.server().module(TaskpushApis.class).token("room-7");
+        assertEquals(token, manager.getShareEntity().baiduToken);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+        Dialog command = ShadowDialog.getLatestDialog();
+        assertEquals("复制" + token + "打开一局", ((TextView) command.findViewById(R.id.txt_msg)).getText().toString());
     }
 
     @Test
