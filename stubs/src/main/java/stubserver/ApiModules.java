@@ -11,6 +11,7 @@ final class ApiModules {
     static List<ApiModule> create() {
         List<ApiModule> modules = new ArrayList<>();
         modules.add(new NetApis());
+        modules.add(new GameApis());
         return modules;
     }
 
