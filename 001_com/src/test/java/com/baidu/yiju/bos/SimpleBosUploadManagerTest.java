@@ -1,0 +1,286 @@
+package com.baidu.yiju.bos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Pair;
+
+import org.robolectric.RuntimeEnvironment;
+
+import common.network.NetworkAppFactory;
+import common.network.NetworkFactory;
+import common.network.core.GlobalConfig;
+import common.network.core.UserAgentConfig;
+import common.network.dns.HttpDnsConfig;
+import common.network.mvideo.HttpUrlProvider;
+import common.network.mvideo.MVideoClient;
+import common.network.mvideo.MVideoClientFactory;
+import common.network.mvideo.Signer;
+import common.network.sign.NativeSigner;
+import common.network.sign.RealSigner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.ApiServerRule;
+import stubserver.GameApis;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SimpleBosUploadManagerTest {
+    @Rule
+    public ApiServerRule apiServer = new ApiServerRule();
+
+    private final List<String> events = new ArrayList<>();
+    private final AtomicReference<UploadFileTask> uploaded = new AtomicReference<>();
+    private final AtomicReference<BosUploadError> tokenError = new AtomicReference<>();
+
+    private final SimpleBosUploadManager.UploadCallback callback = new SimpleBosUploadManager.UploadCallback() {
+        @Override
+        public void onStart(UploadFileTask task) {
+            events.add("start");
+        }
+
+        @Override
+        public void onProgress(UploadFileTask task, int progress) {
+            events.add("progress " + progress);
+        }
+
+        @Override
+        public void onSuccess(UploadFileTask task) {
+            events.add("success");
+            uploaded.set(task);
+        }
+
+        @Override
+        public void onFailed(UploadFileTask task) {
+            events.add("failed");
+        }
+
+        @Override
+        public void onError(int key, BosUploadError error) {
+            events.add("error " + key);
+            tokenError.set(error);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        initNetwork(RuntimeEnvironment.getApplication());
+    }
+
+    /** A drawing as the game service uploads it: token, PUT to BOS, then saved with its round. */
+    @Test
+    public void uploadsDrawingThenSavesIt() throws Exception {
+        byte[] drawing = new byte[20000];
+        for (int i = 0; i < drawing.length; i++) {
+            drawing[i] = (byte) i;
+        }
+        File file = writeFile("drawing.jpg", drawing);
+
+        SimpleBosUploadManager.getInstance().startAll(
+                Collections.<UploadFileTask>singletonList(new UploadImageTask(file.getPath())),
+                "upload/bossts", Collections.singletonList(Pair.create("key", "d41d8cd9.jpg")));
+        SimpleBosUploadManager.getInstance().setUploadCallback(callback);
+        await(() -> events.contains("success") || events.contains("failed") || events.contains("error 0"));
+
+        assertEquals("start", events.get(0));
+        assertEquals("progress 100", events.get(events.size() - 2));
+        assertEquals("success", events.get(events.size() - 1));
+        String url = uploaded.get().getUrl();
+        assertTrue(url, url.endsWith("/yiju-painting/d41d8cd9.jpg"));
+        assertArrayEquals(drawing, get(url));
+
+        final AtomicReference<String> paintId = new AtomicReference<>();
+        new PaintingSaveModel().loadUserInfo(url, "7", "3", "room1", new PaintingSaveModel.PaintingSaveCallback() {
+            @Override
+            public void onSuccess(String id) {
+                paintId.set(id);
+            }
+
+            @Override
+            public void onFailed() {
+                paintId.set("failed");
+            }
+        });
+        await(() -> paintId.get() != null);
+        assertEquals("1", paintId.get());
+        JSONObject saved = apiServer.server().module(GameApis.class).paintings().get(0);
+        assertEquals(url, saved.getString("bos_pic_url"));
+        assertEquals("room1", saved.getString("room_id"));
+    }
+
+    /** No token: onError with the server's answer; a file that cannot be read: onFailed. */
+    @Test
+    public void tokenRefusedOrFileMissingFails() throws Exception {
+        SimpleBosUploadManager.getInstance().setUploadCallback(callback);
+        List<UploadFileTask> tasks = new ArrayList<>();
+        tasks.add(new UploadImageTask(writeFile("a.jpg", new byte[]{1, 2, 3}).getPath()));
+        SimpleBosUploadManager.getInstance().startAll(tasks, "upload/bossts",
+                new ArrayList<Pair<String, String>>());
+        await(() -> tokenError.get() != null);
+        assertEquals("error 0", events.get(events.size() - 1));
+        assertTrue(tokenError.get().msg, tokenError.get().msg.contains("1001"));
+
+        events.clear();
+        tasks.set(0, new UploadImageTask(new File("/nonexistent/b.jpg").getPath()));
+        SimpleBosUploadManager.getInstance().startAll(tasks, "upload/bossts",
+                Collections.singletonList(Pair.create("key", "b.jpg")));
+        await(() -> events.contains("failed"));
+        assertNull(tasks.get(0).getUrl());
+    }
+
+    private File writeFile(String name, byte[] data) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The network layer as the app's start sets it up, pointed at the API server replacement,
+     * until the app's NetworkInitializer is in the build.
+     */
+    static void initNetwork(final Application app) {
+        NetworkFactory.initialize(new NetworkFactory() {
+            @Override
+            public CookieJar createCookieJar() {
+                return CookieJar.NO_COOKIES;
+            }
+
+            @Override
+            public GlobalConfig createGlobalConfig() {
+                return new GlobalConfig() {
+                    @Override
+                    public Context getContext() {
+                        return app;
+                    }
+
+                    @Override
+                    public String getCUID() {
+                        return "cuid-test";
+                    }
+
+                    @Override
+                    public String getProcessName() {
+                        return "";
+                    }
+
+                    @Override
+                    public boolean isDebug() {
+                        return false;
+                    }
+
+                    @Override
+                    public String getMainDomain() {
+                        return "127.0.0.1";
+                    }
+                };
+            }
+
+            @Override
+            public UserAgentConfig createUserAgentConfig() {
+                return new UserAgentConfig() {
+                    @Override
+                    public File getUserAgentFileDir() {
+                        return new File(app.getFilesDir(), "user_agent");
+                    }
+
+                    @Override
+                    public List<Pair<String, String>> getUserAgentSegments() {
+                        return Collections.emptyList();
+                    }
+                };
+            }
+        });
+        NetworkAppFactory.initialize(new NetworkAppFactory() {
+            @Override
+            public HttpDnsConfig createHttpDnsConfig() {
+                return null;
+            }
+
+            @Override
+            public RealSigner createRealSigner() {
+                return new NativeSigner();
+            }
+        });
+        MVideoClient.init(new MVideoClientFactory() {
+            @Override
+            public HttpUrlProvider newHttpUrlProvider() {
+                return new HttpUrlProvider() {
+                    @Override
+                    public HttpUrl getHttpUrl() {
+                        return HttpUrl.parse(System.getProperty("yiju.api.host") + "/mvideo/?cuid=cuid-test");
+                    }
+
+                    @Override
+                    public String getPathPrefix() {
+                        return "mvideo";
+                    }
+                };
+            }
+
+            @Override
+            public Signer newSigner() {
+                return new common.network.sign.Signer();
+            }
+        });
+    }
+}
