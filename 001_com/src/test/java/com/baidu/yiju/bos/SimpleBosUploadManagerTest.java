@@ -170,12 +170,12 @@ public class SimpleBosUploadManagerTest {
         }
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void await(Condition condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -188,7 +188,7 @@ public class SimpleBosUploadManagerTest {
      * The network layer as the app's start sets it up, pointed at the API server replacement,
      * until the app's NetworkInitializer is in the build.
      */
-    static void initNetwork(final Application app) {
+    public static void initNetwork(final Application app) {
         NetworkFactory.initialize(new NetworkFactory() {
             @Override
             public CookieJar createCookieJar() {
