@@ -13,6 +13,7 @@ final class ApiModules {
         modules.add(new NetApis());
         modules.add(new LoginApis());
         modules.add(new TaskpushApis());
+        modules.add(new GameApis());
         return modules;
     }
 
