@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import common.share.BaiduException;
 import common.share.IBaiduListener;
 import common.share.social.share.ShareContent;
@@ -27,6 +29,6 @@ public class CopyLinkShareHandler implements ISocialShareHandler {
         }
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(content.getTitle(), content.getLinkUrl()));
-        listener.onComplete();
+        listener.onComplete(new JSONObject());
     }
 }

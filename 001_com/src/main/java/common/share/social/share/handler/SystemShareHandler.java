@@ -9,6 +9,9 @@ import android.text.TextUtils;
 
 import com.baidu.hao123.framework.widget.MToast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import common.share.BaiduException;
 import common.share.IBaiduListener;
 import common.share.social.core.MediaType;
@@ -18,7 +21,7 @@ import common.share.social.share.SocialShareConfig;
 /**
  * Shares through the system: a SEND intent to the channel's app (or to the chooser for "others"),
  * a mail for EMAIL, started for a result from the share activity (mContext). The app coming back
- * with RESULT_OK completes the share, any other result cancels it; no app for the intent fails it
+ * with RESULT_OK completes the share (with the channel), any other result cancels it; no app for the intent fails it
  * with the channel's tip.
  */
 public class SystemShareHandler {
@@ -105,11 +108,24 @@ public class SystemShareHandler {
             return false;
         }
         if (resultCode == Activity.RESULT_OK) {
-            mListener.onComplete();
+            mListener.onComplete(sharedTo());
         } else {
             mListener.onCancel();
         }
         return true;
+    }
+
+    /**
+     * The outcome of a finished share: the channel it went to.
+     */
+    protected JSONObject sharedTo() {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("mediatype", mMediaType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     private Intent getSendIntent(Uri imageUri) {

@@ -40,7 +40,28 @@ public class SocialShareHelper {
 
     public static void shareToBaiduSDKUI(Activity activity, boolean genImage,
                                          WebSocialShareDataExchangeListener shareListener, BaiduShareContent baiduShareContent) {
-        new SocialShareHelper().setCallbackListener(shareListener);
+        SocialShareHelper helper = new SocialShareHelper();
+        helper.setCallbackListener(shareListener);
+        helper.share(activity, genImage ? shareListener.onFetchCapture() : null, baiduShareContent);
+    }
+
+    /**
+     * Shares the page's content to its media type (a page asking for "all" gets the system
+     * share), with the per-platform title and text the page gave for that platform.
+     */
+    private void share(Activity activity, Bitmap capture, BaiduShareContent baiduShareContent) {
+        mContext = activity;
+        mBaiduShareContent = baiduShareContent;
+        int shareType = TextUtils.isDigitsOnly(baiduShareContent.getShareType()) && !TextUtils.isEmpty(baiduShareContent.getShareType())
+                ? Integer.parseInt(baiduShareContent.getShareType()) : ShareType.DEFAULT.getVal();
+        ShareContent content = createShareContent(activity, baiduShareContent.getTitle(), baiduShareContent.getContent(),
+                capture, baiduShareContent.getLinkUrl(), shareType, baiduShareContent.getImageUrl(),
+                baiduShareContent.getIconUrl(), null, baiduShareContent.getAudioUrl(), baiduShareContent.getSource());
+        MediaType mediaType = MediaType.fromString(baiduShareContent.getMediaType());
+        SocialShare socialShare = SocialShare.getInstance(activity);
+        if (!mShareUIListener.onItemClicked(socialShare, content, mediaType, mListener, 0)) {
+            socialShare.share(content, mediaType.toString(), mListener, true, true);
+        }
     }
 
     public void setCallbackListener(WebSocialShareDataExchangeListener listener) {
