@@ -1,0 +1,89 @@
+package com.baidu.yiju.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.baidu.rm.pass.LoginProxy;
+import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.sapi2.stub.PassPageActivity;
+
+import common.cookie.CookiesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Logging in through the pass pages gives the app an account, and the login listeners hear of
+ * each login and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStateTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        AccountStore.get().reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Fills the pass page the last call opened with this input and confirms it. */
+    static void confirmPassPage(Intent started, String input) {
+        assertEquals(PassPageActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PassPageActivity> page = Robolectric.buildActivity(PassPageActivity.class, started).setup();
+        ((EditText) page.get().findViewById(android.R.id.edit)).setText(input);
+        page.get().findViewById(android.R.id.button1).performClick();
+        page.pause().stop().destroy();
+    }
+
+    private void login(String input) {
+        LoginProxy.INSTANCE.startDefaultLogin(activity);
+        confirmPassPage(shadowOf(activity).getNextStartedActivity(), input);
+    }
+
+    @Test
+    public void loginStateAnswersFromTheCurrentAccount() {
+        assertFalse(LoginController.isLogin());
+        login("13800001234");
+        assertTrue(LoginController.isLogin());
+        assertEquals("138****1234", LoginController.getDisplayName());
+        String uid = LoginController.getUID();
+        String bduss = LoginController.getBDUSS();
+
+        // The same number is the same account; each login is a new session.
+        LoginProxy.INSTANCE.logout();
+        assertFalse(LoginController.isLogin());
+        assertNull(LoginController.getUID());
+        login("13800001234");
+        assertEquals(uid, LoginController.getUID());
+        assertNotEquals(bduss, LoginController.getBDUSS());
+
+        login("小明");
+        assertEquals("小明", LoginController.getDisplayName());
+        assertNotEquals(uid, LoginController.getUID());
+    }
+
+    @Test
+    public void listenersHearLoginAndLogout() {
+        login("13800001234");
+        // GlobalLoginStatusListener puts the new BDUSS into the app's cookie jar.
+        assertEquals(LoginController.getBDUSS(), CookiesManager.getBduss());
+
+        LoginProxy.INSTANCE.logout();
+        assertEquals("", CookiesManager.getBduss());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
