@@ -12,6 +12,8 @@ final class ApiModules {
         List<ApiModule> modules = new ArrayList<>();
         modules.add(new NetApis());
         modules.add(new LoginApis());
+        modules.add(new TaskpushApis());
+        modules.add(new GameApis());
         return modules;
     }
 
