@@ -38,14 +38,14 @@ object ChatroomSdkManager
     fun openWithToken() {
         // Decodes every byte of the auth token with the charset in getString. If decoding throws,
         // an empty string is passed to HMR.open.
-        val token = getString(AuthManager.getToken(), AuthManager.getToken().size);
+        val token = getString(AuthManager.token, AuthManager.token.size);
         LogUtils.d(YALOG_TAG, "openWithToken")
         // No uid means no open attempt, and mCompletion is not called.
-        if (AuthManager.getUid() == null) return;
+        if (AuthManager.uid == null) return;
         try {
             // The uid string is parsed to Long. A non-numeric uid throws NumberFormatException,
             // which is caught below, so mCompletion is never notified.
-            HMR.open((AuthManager.getUid()?.toLong()) ?: -1, "china", token, object : HMR.Completion {
+            HMR.open((AuthManager.uid?.toLong()) ?: -1, "china", token, object : HMR.Completion {
                 override fun onSuccess() {
                     // joinChatRoom and leaveChatRoom do nothing until this flag is true.
                     mOpenWithTokenSuccess = true;
@@ -209,7 +209,7 @@ object ChatroomSdkManager
                 // The token is read inside the runnable, after the forced refresh, so the new
                 // token is sent.
                 HMR.refreshToken1(
-                    getString(AuthManager.getToken(), AuthManager.getToken().size),
+                    getString(AuthManager.token, AuthManager.token.size),
                     object : HMR.Completion {
                         override fun onFailed(err: Error?) {
 
