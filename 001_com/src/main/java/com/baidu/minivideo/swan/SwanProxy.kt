@@ -19,8 +19,7 @@ object SwanProxy {
         val schemeDispatcher = SchemeManager.getInstance().schemeDispatcher
         val schemeBuilder = SchemeBuilder(scheme)
         val matcher = schemeDispatcher.findDispatcherClass(schemeBuilder)
-        // Exact class equality, so a scheme resolved to a subclass of AbsSwanSchemeMatcher returns
-        // false.
-        return (matcher == AbsSwanSchemeMatcher::class.java)
+        // The registered swan matchers are subclasses of AbsSwanSchemeMatcher.
+        return (matcher != null && AbsSwanSchemeMatcher::class.java.isAssignableFrom(matcher))
     }
 }

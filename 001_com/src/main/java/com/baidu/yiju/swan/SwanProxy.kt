@@ -12,13 +12,13 @@ object SwanProxy {
     }
 
     /**
-     * Equality on the class, so a scheme resolved to a subclass of AbsSwanSchemeMatcher returns
-     * false.
+     * True when the app's scheme dispatcher hands the scheme to a swan matcher (the registered
+     * matchers are subclasses of AbsSwanSchemeMatcher).
      */
     fun isSwanScheme(scheme: String): Boolean {
         return SchemeManager.getInstance().schemeDispatcher.findDispatcherClass(
             SchemeBuilder(scheme)
-        ) == AbsSwanSchemeMatcher::class.java
+        )?.let { AbsSwanSchemeMatcher::class.java.isAssignableFrom(it) } == true
     }
 
 }

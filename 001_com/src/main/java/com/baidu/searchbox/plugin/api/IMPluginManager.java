@@ -296,7 +296,7 @@ public final class IMPluginManager implements IHostManager {
         };
         // The SDK's msgId argument is dropped from the plugin callback. Only the error, type, url
         // and headers are passed on.
-        ChatMsgManager.genBosObjectUrl(AppRuntime.getAppContext(), bucketName, method, objectName, fileType, 0, 0, callback);
+        ChatMsgManager.genBosObjectUrl(AppRuntime.getAppContext(), bucketName, method, objectName, fileType, width, height, callback);
     }
 
     public long getUK() {
@@ -708,7 +708,7 @@ public final class IMPluginManager implements IHostManager {
                     int game_type = jsonObject.optInt("game_type");
 
                     // 2742 大厅-群聊-浮层卡片 关闭
-                    Logger.Companion.sendNewsUbcLog("click", "popupclose_clk", "groupchat", "2742", String.valueOf(game_type));
+                    Logger.Companion.sendNewsUbcLog("click", "popupclose_clk", "groupchat", "2742", "", String.valueOf(game_type));
                 } catch (JSONException e) {
                 }
                 break;
