@@ -2,29 +2,14 @@ package com.baidu.yiju.bos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.util.Pair;
 
 import org.robolectric.RuntimeEnvironment;
 
-import common.network.NetworkAppFactory;
-import common.network.NetworkFactory;
-import common.network.core.GlobalConfig;
-import common.network.core.UserAgentConfig;
-import common.network.dns.HttpDnsConfig;
-import common.network.mvideo.HttpUrlProvider;
-import common.network.mvideo.MVideoClient;
-import common.network.mvideo.MVideoClientFactory;
-import common.network.mvideo.Signer;
-import common.network.sign.NativeSigner;
-import common.network.sign.RealSigner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,14 +18,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.CookieJar;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +71,6 @@ public class SimpleBosUploadManagerTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        initNetwork(RuntimeEnvironment.getApplication());
-    }
-
     /** A drawing as the game service uploads it: token, PUT to BOS, then saved with its round. */
     @Test
     public void uploadsDrawingThenSavesIt() throws Exception {
@@ -107,7 +84,7 @@ public class SimpleBosUploadManagerTest {
                 Collections.<UploadFileTask>singletonList(new UploadImageTask(file.getPath())),
                 "upload/bossts", Collections.singletonList(Pair.create("key", "d41d8cd9.jpg")));
         SimpleBosUploadManager.getInstance().setUploadCallback(callback);
-        await(() -> events.contains("success") || events.contains("failed") || events.contains("error 0"));
+        ApiServerRule.await(() -> events.contains("success") || events.contains("failed") || events.contains("error 0"));
 
         assertEquals("start", events.get(0));
         assertEquals("progress 100", events.get(events.size() - 2));
@@ -128,7 +105,7 @@ public class SimpleBosUploadManagerTest {
                 paintId.set("failed");
             }
         });
-        await(() -> paintId.get() != null);
+        ApiServerRule.await(() -> paintId.get() != null);
         assertEquals("1", paintId.get());
         JSONObject saved = apiServer.server().module(GameApis.class).paintings().get(0);
         assertEquals(url, saved.getString("bos_pic_url"));
@@ -143,7 +120,7 @@ public class SimpleBosUploadManagerTest {
         tasks.add(new UploadImageTask(writeFile("a.jpg", new byte[]{1, 2, 3}).getPath()));
         SimpleBosUploadManager.getInstance().startAll(tasks, "upload/bossts",
                 new ArrayList<Pair<String, String>>());
-        await(() -> tokenError.get() != null);
+        ApiServerRule.await(() -> tokenError.get() != null);
         assertEquals("error 0", events.get(events.size() - 1));
         assertTrue(tokenError.get().msg, tokenError.get().msg.contains("1001"));
 
@@ -151,7 +128,7 @@ public class SimpleBosUploadManagerTest {
         tasks.set(0, new UploadImageTask(new File("/nonexistent/b.jpg").getPath()));
         SimpleBosUploadManager.getInstance().startAll(tasks, "upload/bossts",
                 Collections.singletonList(Pair.create("key", "b.jpg")));
-        await(() -> events.contains("failed"));
+        ApiServerRule.await(() -> events.contains("failed"));
         assertNull(tasks.get(0).getUrl());
     }
 
@@ -168,109 +145,5 @@ public class SimpleBosUploadManagerTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().bytes();
         }
-    }
-
-    public interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /**
-     * The network layer as the app's start sets it up, pointed at the API server replacement,
-     * until the app's NetworkInitializer is in the build.
-     */
-    public static void initNetwork(final Application app) {
-        NetworkFactory.initialize(new NetworkFactory() {
-            @Override
-            public CookieJar createCookieJar() {
-                return CookieJar.NO_COOKIES;
-            }
-
-            @Override
-            public GlobalConfig createGlobalConfig() {
-                return new GlobalConfig() {
-                    @Override
-                    public Context getContext() {
-                        return app;
-                    }
-
-                    @Override
-                    public String getCUID() {
-                        return "cuid-test";
-                    }
-
-                    @Override
-                    public String getProcessName() {
-                        return "";
-                    }
-
-                    @Override
-                    public boolean isDebug() {
-                        return false;
-                    }
-
-                    @Override
-                    public String getMainDomain() {
-                        return "127.0.0.1";
-                    }
-                };
-            }
-
-            @Override
-            public UserAgentConfig createUserAgentConfig() {
-                return new UserAgentConfig() {
-                    @Override
-                    public File getUserAgentFileDir() {
-                        return new File(app.getFilesDir(), "user_agent");
-                    }
-
-                    @Override
-                    public List<Pair<String, String>> getUserAgentSegments() {
-                        return Collections.emptyList();
-                    }
-                };
-            }
-        });
-        NetworkAppFactory.initialize(new NetworkAppFactory() {
-            @Override
-            public HttpDnsConfig createHttpDnsConfig() {
-                return null;
-            }
-
-            @Override
-            public RealSigner createRealSigner() {
-                return new NativeSigner();
-            }
-        });
-        MVideoClient.init(new MVideoClientFactory() {
-            @Override
-            public HttpUrlProvider newHttpUrlProvider() {
-                return new HttpUrlProvider() {
-                    @Override
-                    public HttpUrl getHttpUrl() {
-                        return HttpUrl.parse(System.getProperty("yiju.api.host") + "/mvideo/?cuid=cuid-test");
-                    }
-
-                    @Override
-                    public String getPathPrefix() {
-                        return "mvideo";
-                    }
-                };
-            }
-
-            @Override
-            public Signer newSigner() {
-                return new common.network.sign.Signer();
-            }
-        });
     }
 }

@@ -1,14 +1,12 @@
 package com.baidu.yiju.service.game;
 
-import static com.baidu.yiju.bos.SimpleBosUploadManagerTest.await;
+import static stubserver.ApiServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-
-import com.baidu.yiju.bos.SimpleBosUploadManagerTest;
 
 import java.time.Duration;
 import java.util.List;
@@ -23,11 +21,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubserver.ApiServerRule;
 
 /**
  * The game's match and room servers are outside servers; each test plays them with a WebSocket
@@ -36,6 +36,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameClientTest {
+    /** Starts the app's network layer, whose HTTP client the game client builds on. */
+    @Rule
+    public ApiServerRule network = new ApiServerRule();
     private final MockWebServer server = new MockWebServer();
     /** Frames the servers received, as "match:" or "room:" plus the JSON. */
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -72,7 +75,6 @@ public class GameClientTest {
 
     @Before
     public void setUp() throws Exception {
-        SimpleBosUploadManagerTest.initNetwork(RuntimeEnvironment.getApplication());
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
     }
 
