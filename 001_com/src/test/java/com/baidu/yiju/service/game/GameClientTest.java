@@ -19,6 +19,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
+import com.baidu.hao123.framework.UiTestApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +36,7 @@ import stubserver.ApiServerRule;
  * on 127.0.0.1 that answers the client's frames.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UiTestApplication.class)
 public class GameClientTest {
     /** Starts the app's network layer, whose HTTP client the game client builds on. */
     @Rule
