@@ -58,7 +58,7 @@ public class PaintingSaveModel {
 
             @Override
             public void onFailure(Exception e) {
-
+                callback.onFailed();
             }
         });
 
