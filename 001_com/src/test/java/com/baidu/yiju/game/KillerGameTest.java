@@ -1,10 +1,7 @@
 package com.baidu.yiju.game;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.rm.ProgressRecorder;
 import com.baidu.rm.aps.PluginLoaderHelper;
 import com.baidu.rm.nps.NPSLoaderHelper;
 import com.baidu.rm.nps.NPSProxy;
@@ -22,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.ApiServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KillerGameTest {
@@ -35,7 +34,7 @@ public class KillerGameTest {
 
     /** The killer game is ready once both its resource plugin and the Cocos engine are loaded. */
     @Test
-    public void loaderLoadsResourcesAndEngineAndCompletesWithBoth() {
+    public void loaderLoadsResourcesAndEngineAndCompletesWithBoth() throws Exception {
         IGame killer = null;
         for (Object game : (List<?>) new IGame_GameLauncher$Games_ListProvider().get()) {
             if ("killer".equals(((IGame) game).getName())) {
@@ -43,15 +42,13 @@ public class KillerGameTest {
             }
         }
         IGameLoader loader = killer.getGameLoader();
-        ProgressProvider progress = loader.getProgressProvider();
-        assertFalse(progress.isCompleted());
-        ProgressRecorder recorder = new ProgressRecorder();
-        progress.attach(recorder);
+        // The engine's install record lives as long as the test process, so another test may have
+        // loaded a part already; the loader must then load only the other.
+        final ProgressProvider progress = loader.getProgressProvider();
 
         loader.load();
-        recorder.await();
+        ApiServerRule.await(() -> progress.isCompleted());
 
-        assertEquals("complete", recorder.end);
         assertTrue(PluginLoaderHelper.get("com.baidu.yiju.game.killer").isLoaded());
         assertTrue(NPSLoaderHelper.get("com.baidu.yiju.cocos").isLoaded());
         assertTrue(killer.getGameLoader().getProgressProvider().isCompleted());
