@@ -7,14 +7,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebView of the framework with JavaScript and DOM storage on, and the clients its pages use.
+ * WebView of the framework with JavaScript and DOM storage on, and the clients its pages use. A
+ * page's file input opens the system picker (see MWebChromeClient); the screen hands the picker's
+ * result back through handlerActivityResultForFileChooser.
  */
 public class MWebView extends WebView {
+    public static final int REQUEST_CODE_FILE_CHOOSER = 0x4d57;
+
+    private ValueCallback<Uri[]> mFilePathCallback;
 
     public MWebView(Context context) {
         super(context);
@@ -41,6 +47,17 @@ public class MWebView extends WebView {
      */
     public void setDownloadPicOnLoad(boolean load) {
         getSettings().setLoadsImagesAutomatically(load);
+    }
+
+    /**
+     * Gives the picked files (none when the picker was cancelled) to the page that asked.
+     */
+    public void handlerActivityResultForFileChooser(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_FILE_CHOOSER || mFilePathCallback == null) {
+            return;
+        }
+        mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        mFilePathCallback = null;
     }
 
     /**
@@ -71,6 +88,26 @@ public class MWebView extends WebView {
         public MWebChromeClient(WebView webView, Activity activity) {
             mWebView = webView;
             mActivity = activity;
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            if (!(mWebView instanceof MWebView) || mActivity == null) {
+                return false;
+            }
+            MWebView view = (MWebView) mWebView;
+            if (view.mFilePathCallback != null) {
+                view.mFilePathCallback.onReceiveValue(null);
+            }
+            view.mFilePathCallback = filePathCallback;
+            try {
+                mActivity.startActivityForResult(fileChooserParams.createIntent(), REQUEST_CODE_FILE_CHOOSER);
+            } catch (ActivityNotFoundException e) {
+                view.mFilePathCallback = null;
+                return false;
+            }
+            return true;
         }
     }
 

@@ -90,7 +90,7 @@ class ChooseGameTypeDialog(private val context: Context) {
         // A rule click keeps the dialog open, unlike the course and mode clicks.
         vRule?.setOnClickListener {
             SchemeBuilder(scheme.getExtraValue("rule_cmd", "")).go(context)
-            val paramList = LinkedList<Pair<String, String?>>()
+            val paramList = LinkedList<Pair<String, String>>()
             paramList.add(Pair("page_type", pageType))
             IndexPageLogger.sendClickLog("wenhao_clk", "index", paramList)
         }
@@ -106,7 +106,7 @@ class ChooseGameTypeDialog(private val context: Context) {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
-            val paramList = LinkedList<Pair<String, String?>>()
+            val paramList = LinkedList<Pair<String, String>>()
             paramList.add(Pair("page_type", pageType))
             IndexPageLogger.sendClickLog("course_game_clk", "index", paramList)
         }
