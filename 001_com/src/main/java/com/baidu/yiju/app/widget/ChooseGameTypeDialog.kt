@@ -118,7 +118,7 @@ class ChooseGameTypeDialog(private val context: Context) {
             val gameMode: String = scheme.getExtraValue("left_mode_log_value", "")
             val gameId = scheme.getExtraValue("left_game_id")
 
-            val paramList = LinkedList<Pair<String, String?>>()
+            val paramList = LinkedList<Pair<String, String>>()
             paramList.add(Pair("game_mode", gameMode))
             paramList.add(Pair("game_id", gameId))
             paramList.add(Pair("page_type", pageType))
@@ -135,7 +135,7 @@ class ChooseGameTypeDialog(private val context: Context) {
             val gameMode: String = scheme.getExtraValue("right_mode_log_value", "")
             val gameId = scheme.getExtraValue("right_game_id")
 
-            val paramList = LinkedList<Pair<String, String?>>()
+            val paramList = LinkedList<Pair<String, String>>()
             paramList.add(Pair("game_mode", gameMode))
             paramList.add(Pair("game_id", gameId))
             paramList.add(Pair("page_type", pageType))
