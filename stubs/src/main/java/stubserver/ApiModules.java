@@ -11,6 +11,9 @@ final class ApiModules {
     static List<ApiModule> create() {
         List<ApiModule> modules = new ArrayList<>();
         modules.add(new NetApis());
+        modules.add(new LoginApis());
+        modules.add(new TaskpushApis());
+        modules.add(new GameApis());
         return modules;
     }
 
