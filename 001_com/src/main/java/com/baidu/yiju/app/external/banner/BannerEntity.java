@@ -9,12 +9,17 @@ import java.util.List;
 
 /**
  * A banner of the home feed, from the "banner" object of the index data:
- * {"banner_id": id, "interval": ms between pictures, "list": [{"img": url, "cmd": scheme}, ...]}.
+ * {"banner_id": id, "is_show": 0 or 1, "banner_wh": width / height of the pictures,
+ * "interval": ms between pictures, "list": [{"img": url, "cmd": scheme}, ...]}.
  */
 public class BannerEntity {
     private static final long DEFAULT_INTERVAL = 3000;
+    private static final double DEFAULT_BANNER_WH = 3.0;
 
     public String bannerId;
+    /** Whether the banner shows: the server did not hide it and it has pictures. */
+    public boolean isShow;
+    public double mBannerWH = DEFAULT_BANNER_WH;
     public long mBroadcastInterval = DEFAULT_INTERVAL;
     public List<BannerItemEntity> mBannerList = new ArrayList<>();
     /** Position of the shown page in the pager. */
@@ -29,6 +34,9 @@ public class BannerEntity {
         for (int i = 0; i < list.length(); i++) {
             entity.mBannerList.add(BannerItemEntity.parse(list.getJSONObject(i)));
         }
+        double wh = data.optDouble("banner_wh", DEFAULT_BANNER_WH);
+        entity.mBannerWH = wh > 0 ? wh : DEFAULT_BANNER_WH;
+        entity.isShow = data.optInt("is_show", 1) == 1 && !entity.mBannerList.isEmpty();
         return entity;
     }
 }
