@@ -15,6 +15,12 @@ final class ApiModules {
         modules.add(new ImApis());
         modules.add(new TaskpushApis());
         modules.add(new GameApis());
+        modules.add(new ShellApis());
+        modules.add(new ProfileApis());
+        modules.add(new MyApis());
+        modules.add(new IndexApis());
+        modules.add(new NewsApis());
+        modules.add(new AudioRoomApis());
         return modules;
     }
 
