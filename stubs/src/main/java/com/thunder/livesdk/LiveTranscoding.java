@@ -26,6 +26,10 @@ public class LiveTranscoding {
         transCodingStreamType = type;
     }
 
+    public void setTransCodingMode(int mode) {
+        transCodingMode = mode;
+    }
+
     public CustomTranscodingOptions getCustomTranscodingOptions() {
         return customTranscodingOptions;
     }

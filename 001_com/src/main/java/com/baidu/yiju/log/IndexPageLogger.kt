@@ -45,7 +45,7 @@ class IndexPageLogger(defaultPage: String) : PageLogger() {
          * Builds one event with the given type and sends it under the given id. A JSONException
          * while filling fields drops the event after printing the stack trace.
          */
-        fun sendUbcLog(type: String, value: String, page: String, id: String, extras: LinkedList<Pair<String, String>>?) {
+        fun sendUbcLog(type: String, value: String, page: String, id: String, extras: List<Pair<String, *>>?) {
             try {
                 val ubcObject = UBCObject()
                 ubcObject.put("type", type)
@@ -72,7 +72,7 @@ class IndexPageLogger(defaultPage: String) : PageLogger() {
         /**
          * Same as sendUbcLog, but the type is always "click" and the event id is fixed.
          */
-        fun sendClickLog(value: String, page: String, extras: LinkedList<Pair<String, String>>?) {
+        fun sendClickLog(value: String, page: String, extras: List<Pair<String, *>>?) {
             try {
                 val ubcObject = UBCObject()
                 ubcObject.put("type", "click")

@@ -26,7 +26,9 @@ object Session {
     }
 
     fun onActivityStopped() {
-        runningActivitySize--
+        // Starts are counted only once privacy is confirmed (LogDelegation), stops always: an
+        // activity started before the confirmation must not take the count below zero.
+        if (runningActivitySize > 0) runningActivitySize--
     }
 
     val session: Long
@@ -37,9 +39,9 @@ object Session {
 
     private fun reset() {
         val current = System.currentTimeMillis()
-        // A new session begins when no activity is running, or when the time limit since
-        // sessionStart has passed. It also re-arms VisitLogger.
-        if (runningActivitySize == 0 || current - sessionStart > 30 * 60 * 60L) {
+        // A new session begins when no activity is running, or when 30 minutes have passed
+        // since sessionStart. It also re-arms VisitLogger.
+        if (runningActivitySize == 0 || current - sessionStart > 30 * 60 * 1000L) {
             VisitLogger.reset()
             sessionStart = current
         }

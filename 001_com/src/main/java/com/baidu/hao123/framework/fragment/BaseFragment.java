@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.baidu.hao123.framework.widget.MToast;
+
 /**
  * Base of the framework's fragments. The content view comes from getContentResId(), or from
  * getContentView() when that is 0; once it is created the page hooks run in this order:
@@ -62,5 +64,9 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onApplyData() {
+    }
+
+    protected void showToastMessage(String message) {
+        MToast.showToastMessage(message);
     }
 }

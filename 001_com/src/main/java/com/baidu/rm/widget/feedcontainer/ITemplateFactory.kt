@@ -5,7 +5,7 @@ import android.view.ViewGroup
 interface ITemplateFactory<T> {
 
     @Throws(Exception::class)
-    fun createModel(data: T): FeedModel
+    fun createModel(data: T): FeedModel?
 
     fun createViewHolder(parent: ViewGroup): FeedViewHolder
 

@@ -198,7 +198,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 }
                 String gameId = gameChooseEntity.gameId;
                 String roomId = RoomEntity.Companion.get().getRoomId();
-                LinkedList<Pair> params = new LinkedList<>();
+                LinkedList<Pair<String, String>> params = new LinkedList<>();
                 // push inserts at the head, so the final order is subpage, game_id, voiceroom_id.
                 params.push(new Pair<>("voiceroom_id", roomId));
                 params.push(new Pair<>("game_id", gameId));
@@ -626,6 +626,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             // With no mUri, only the dialog is dismissed and no toast appears.
             Fresco.getImagePipeline().clearCaches();
             mAvatarView.setImageURI(mUri);
+            // finish() hands this back as the "url" result, so the caller shows the new image.
+            userIcon = mUri.toString();
             if (needToast) {
                 MToast.showToastMessage(R.string.sapi_user_profile_upload_success);
             }

@@ -60,6 +60,7 @@ public class SchemeActivity extends PrivacyCheckActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         onQueryArguments(intent);
     }
 

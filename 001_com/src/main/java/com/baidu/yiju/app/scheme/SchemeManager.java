@@ -43,6 +43,7 @@ import com.baidu.yiju.app.scheme.matcher.MessageSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.MineIndexSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.PersonCardSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.RegisterSuccSchemeMatcher;
+import com.baidu.yiju.app.scheme.matcher.SaveFileSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.ScanSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.SearchRoomSchemeMatcher;
 import com.baidu.yiju.app.scheme.matcher.SelectDialogSchemeMatcher;
@@ -148,6 +149,7 @@ public class SchemeManager {
         registerMatcher(WebViewSwipeBackSchemeMatcher.class);
         registerMatcher(TaskOlympicSchemeMatcher.class);
         registerMatcher(UpgradeDialogSchemeMatcher.class);
+        registerMatcher(SaveFileSchemeMatcher.class);
     }
 
     private void registerActivitySchemer(Class<? extends Activity> cls) {

@@ -190,7 +190,7 @@ public class GameInviteDialog extends Dialog {
                         // later, after the asynchronous replies arrive.
                         dismiss();
                         mEntity = mGameInviteEntityList.get(position);
-                        Logger.Companion_2.sendNewsUbcLog("click","groupgame_clk","groupchat","2742","",String.valueOf(mEntity.type));
+                        Logger.Companion.sendNewsUbcLog("click","groupgame_clk","groupchat","2742","",String.valueOf(mEntity.type));
                         createGameRoom(v.getContext(), mEntity);
                         // The play report goes out at once on every click, whatever the outcome of
                         // createGameRoom.

@@ -123,7 +123,11 @@ public class WebViewWithState extends MRelativeLayout<String> {
     }
 
     public void covertContextToActivity(Activity context) {
+        // A pooled view was built on the application context, so its chrome client and download
+        // listener were never bound: bind them again for the Activity.
+        boolean rebind = !(mContext instanceof Activity);
         mContext = context;
+        if (rebind) onBindListener();
     }
 
     public void appendExtraHeader(String name, String value) {
@@ -219,7 +223,7 @@ public class WebViewWithState extends MRelativeLayout<String> {
                 } catch (NullPointerException e) {
                 }
                 host = httpUrl == null ? "" : httpUrl.host();
-                if (InvokeHostPermission.isPermitted(host)) {
+                if (InvokeHostPermission.isPermitted(url)) {
                     view.getSettings().setMediaPlaybackRequiresUserGesture(false);
                 } else {
                     view.getSettings().setMediaPlaybackRequiresUserGesture(true);
@@ -341,7 +345,7 @@ public class WebViewWithState extends MRelativeLayout<String> {
                                                                GeolocationPermissions.Callback callback) {
                     HttpUrl originUrl = origin == null ? null : HttpUrl.parse(origin);
                     String originHost = originUrl == null ? "" : originUrl.host();
-                    if (InvokeHostPermission.isPermitted(originHost)) {
+                    if (InvokeHostPermission.isPermitted(origin)) {
                         callback.invoke(origin, true, false);
                     } else {
                         callback.invoke(origin, false, false);

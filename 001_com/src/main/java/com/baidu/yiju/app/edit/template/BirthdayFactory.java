@@ -110,7 +110,7 @@ public class BirthdayFactory extends FeedTemplateFactory {
         private void editUserBirth(final UserInfoModel.UserBean bean) {
 
             //if activity is finishing , return
-            if (mAction.getContext().isFinishing() || mAction.getContext().isDestoyed) {
+            if (mAction.getContext().isFinishing() || mAction.getContext().isDestroyed()) {
                 return;
             }
 

@@ -141,14 +141,14 @@ object AudioRoomLogger : Logger() {
      * added on each call. Extras with an empty key or a null value are dropped. Only JSONException
      * is caught.
      */
-    override fun sendLog(key: String, value: String, page: String, id: String, extras: LinkedList<Pair<String,String>>?) {
+    fun sendLog(key: String, value: String, page: String, id: String, extras: LinkedList<Pair<String,String>>?) {
         try {
             val obj = UBCObject().apply {
                 put("type", key)
                 put("value", value)
                 put("page", page)
                 put(VALUE_VOICE_ROOM_ID, RoomEntity.get().roomId)
-                put("game_id", RoomEntity.get().getCurrentGameInfo()?.gameId)
+                put("game_id", RoomEntity.get().currentGameInfo?.gameId)
                 extras?.let { list ->
                     if (list.isNotEmpty()) {
                         list.forEach { item ->
@@ -169,7 +169,7 @@ object AudioRoomLogger : Logger() {
      * Same as the other overload, plus a top-level "subpage" field that is always written, even
      * when empty.
      */
-    override fun sendLog(key: String, value: String, page: String, subPage: String, id: String, extras: LinkedList<Pair<String,String>>?) {
+    fun sendLog(key: String, value: String, page: String, subPage: String, id: String, extras: LinkedList<Pair<String,String>>?) {
         try {
             val obj = UBCObject().apply {
                 put("type", key)
@@ -177,7 +177,7 @@ object AudioRoomLogger : Logger() {
                 put("page", page)
                 put("subpage", subPage)
                 put(VALUE_VOICE_ROOM_ID, RoomEntity.get().roomId)
-                put("game_id", RoomEntity.get().getCurrentGameInfo()?.gameId)
+                put("game_id", RoomEntity.get().currentGameInfo?.gameId)
                 extras?.let { list ->
                     if (list.isNotEmpty()) {
                         list.forEach { item ->
@@ -213,7 +213,7 @@ object AudioRoomLogger : Logger() {
         try {
             // EmptyStringWhenNull
             val voiceId = RoomEntity.get().roomId ?: ""
-            val gameId = RoomEntity.get().getCurrentGameInfo()?.gameId ?: ""
+            val gameId = RoomEntity.get().currentGameInfo?.gameId ?: ""
             val entry = RoomEntity.get().entry ?: ""
             val quitInfo = RoomEntity.get().quitInfo ?: ""
             val openType = RoomEntity.get().voiceRoomType ?: ""
@@ -249,7 +249,7 @@ object AudioRoomLogger : Logger() {
      * Unlike sendLog, this always sends type "click" under event 2742 and adds no room or game id.
      * Subpage and extras go into ext rather than the top level, and an empty subPage is left out.
      */
-    override fun sendClickLog(value: String, page: String, subPage: String, extras: LinkedList<Pair<String,String>>?) {
+    fun sendClickLog(value: String, page: String, subPage: String, extras: LinkedList<Pair<String,String>>?) {
         try {
             val obj = UBCObject().apply {
                 put("type", "click")

@@ -127,6 +127,12 @@ public abstract class HomeTabFragment extends BaseFragment implements FragmentSt
     protected void addFillView(LayoutInflater layoutInflater, ViewGroup container) {
     }
 
+    /**
+     * Opens one of the tab's own pages by its tag; a tab with pages overrides it.
+     */
+    public void openFragment(String fragmentTag) {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

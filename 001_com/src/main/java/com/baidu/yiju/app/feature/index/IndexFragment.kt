@@ -162,7 +162,11 @@ class IndexFragment : HomeTabFragment(), ILoggerProvider {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showTeenagerNotice(dlgData: HomeGuideLinkage.GuideMessage) {
-        // Opens the stored register award scheme, if any, then requests the login task.
+        // Opens the stored register award scheme, if any, then requests the login task, once no
+        // home popup is showing (a shown popup sends true, then false when it closes).
+        if (dlgData.isHomePopShowing) {
+            return
+        }
         showInviteSuccDlg()
         requestLoginTask()
     }
@@ -232,6 +236,9 @@ class IndexFragment : HomeTabFragment(), ILoggerProvider {
         // Does nothing until a sticky register entity has been received.
         if (mRegisterSuccDlgEntity != null) {
             SchemeBuilder(mRegisterSuccDlgEntity?.awardInfo).go(context)
+            // The award is shown once: drop it here and from the sticky events.
+            mRegisterSuccDlgEntity = null
+            EventBus.getDefault().removeStickyEvent(RegisterSuccDlgEntity::class.java)
         }
     }
 

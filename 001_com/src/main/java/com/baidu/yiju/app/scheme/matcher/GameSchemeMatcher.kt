@@ -26,7 +26,13 @@ class GameSchemeMatcher : AbstractSchemeMatcher() {
     override fun process(context: Context?, builder: SchemeBuilder?): Boolean {
         if (context != null && builder != null) {
 
-            var loader: IGameLoader = GameLauncher.getGameLoader(builder.getExtraValue("name", ""))
+            // An unknown game name throws here; it gets the same JS callback as a failed launch.
+            var loader: IGameLoader = try {
+                GameLauncher.getGameLoader(builder.getExtraValue("name", ""))
+            } catch (e: Exception) {
+                handleJsCallback(builder, -1, "没有找到游戏", JSONObject())
+                return false
+            }
             val progressProvider = loader.progressProvider
 
             if (!progressProvider.isCompleted) {

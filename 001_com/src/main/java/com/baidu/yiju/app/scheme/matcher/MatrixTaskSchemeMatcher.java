@@ -49,7 +49,7 @@ public class MatrixTaskSchemeMatcher extends AbstractSchemeMatcher {
                 if (!TextUtils.equals(mPage, PAGE_H5)) {
                     goIndexPage(mainContext);
                 }
-                return false;
+                return true;
             }
         } catch (Exception e) {
             LogUtils.warn(TAG, e.toString());

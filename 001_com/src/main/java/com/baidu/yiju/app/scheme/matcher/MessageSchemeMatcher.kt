@@ -31,7 +31,7 @@ class MessageSchemeMatcher : AbstractSchemeMatcher() {
                 val msgType = extras?.getInt("msgType")
                 val groupId = extras?.getString("groupId")
 
-                if (IMPlugin.isLoaded()) {
+                if (IMPlugin.isLoaded) {
                     if (uk != null) {
                         IMPlugin.startIMPlugin(name, uk)
                     } else if (groupId != null) {

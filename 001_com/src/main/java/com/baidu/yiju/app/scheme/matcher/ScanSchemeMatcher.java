@@ -9,7 +9,7 @@ import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.scheme.annotation.Schemer;
 import com.google.zxing.client.android.CaptureActivity;
 
-@Schemer(host = "user", path = "bdyiju://user/scanFriendQRCode")
+@Schemer(host = "user", path = "/scanFriendQRCode")
 public class ScanSchemeMatcher extends AbstractSchemeMatcher {
 
     private static final int REQUEST_CODE_QR_CODE = 1002;

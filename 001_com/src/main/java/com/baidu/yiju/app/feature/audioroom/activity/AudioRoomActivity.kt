@@ -173,11 +173,11 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         }
 
         override fun isMicOpen(): Boolean {
-            return mBottomViewPresenter.isMute
+            return mBottomViewPresenter.stateMic == AudioRoomBottomPresenter.MIC_STATE_OPEN
         }
 
         override fun setOnTextInputListener(onTextInput: OnTextInputListener) {
-            handler.post { mBottomViewPresenter.onTextInputListener = onTextInput }
+            handler.post { mBottomViewPresenter.setOnTextInputListener(onTextInput) }
         }
 
         override fun setOnVolumeChangeListener(l: OnVolumeChangeListener?) {
@@ -249,7 +249,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         mBottomViewPresenter.addObserver()
         mBottomViewPresenter.attachView(mTopViewLand.mBottomView)
         mBottomViewPresenter.attachView(mBottomView)
-        GameLauncher.setAudioRoomRunning(true)
+        GameLauncher.isAudioRoomRunning = true
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -264,7 +264,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
                 mConfirmDialog.setOnSecConfirmationDialogListener(object : SecConfirmationDialog.OnSecConfirmationDialogListener {
                     override fun onAgree() {
                         finish()
-                        GameLauncher.setAudioRoomRunning(false)
+                        GameLauncher.isAudioRoomRunning = false
                         GameLauncher.launch(game, JSONObject(params))
                     }
 
@@ -331,7 +331,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
                 mBottomView.layoutParams = paramsImLand
             }
         })
-        mBottomView.setMImpanelView(mImPanel)
+        mBottomView.mImpanelView = mImPanel
     }
 
     override fun onQueryArguments(intent: Intent?) {
@@ -469,7 +469,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
                 // Falls back to an empty URL when the response is not a JSONObject or has no
                 // data.push_url.
                 val pushUrl = (any as? JSONObject)?.optJSONObject("data")?.optString("push_url") ?: ""
-                AudioRoomVoiceAdapter.setPushUrl(pushUrl)
+                AudioRoomVoiceAdapter.pushUrl = pushUrl
                 bindData()
                 AudioYaLogUtil.log("join yiju room success roomId: $mRoomId")
                 val roomType = RoomEntity.get().voiceRoomType ?: ""
@@ -554,7 +554,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         mBottomViewPresenter.deleteObserver()
         mBottomViewPresenter.detachView()
         Poller.stop()
-        GameLauncher.setAudioRoomRunning(false)
+        GameLauncher.isAudioRoomRunning = false
 
     }
 

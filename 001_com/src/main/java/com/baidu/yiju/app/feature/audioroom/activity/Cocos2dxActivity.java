@@ -23,6 +23,16 @@ public class Cocos2dxActivity extends BaseActivity {
 
     protected Cocos2dxGLSurfaceView mGLSurfaceView;
     protected FrameLayout mFrameLayout;
+    /**
+     * Set once onDestroy has run.
+     */
+    protected boolean isDestoyed;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isDestoyed = true;
+    }
 
     /**
      * Starts the game of the APK at path. The screen's orientation is asked for by the subclass,

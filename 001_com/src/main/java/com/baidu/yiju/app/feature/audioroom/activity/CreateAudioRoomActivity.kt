@@ -151,7 +151,7 @@ class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoA
         // A guest account must be normalized before any room data loads. Failing that closes the
         // screen.
         if (session.isGuestAccount) {
-            LoginProxy.startNormalizeGuestAccount(Session.getContext(), object : NormalizeGuestAccountCallback {
+            LoginProxy.startNormalizeGuestAccount(Session.context, object : NormalizeGuestAccountCallback {
                 override fun onSuccess(normalizeGuestAccountResult: NormalizeGuestAccountResult) {
                     bindData()
                 }
@@ -246,7 +246,7 @@ class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoA
         override fun onClick(widget: View) {
             // The link is a scheme command from the agreement data, run with the session context.
             SchemeBuilder(link)
-                    .go(Session.getContext())
+                    .go(Session.context)
         }
     }
 
@@ -264,11 +264,11 @@ class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoA
         mSelectGameAdapter.setOnTagsChangedListener(object : SelectGameTypeAdapter.OnTagsChangedListener {
             override fun onTagsChanged(selectEntity: RoomModeEntity?) {
                 mSelectEntity = selectEntity
-                val list = LinkedList<Pair<String, String?>>()
+                val list = LinkedList<Pair<String, String>>()
                 val gameId = mSelectEntity?.gameInfo?.gameId
-                // push() adds at the front. With one element order is moot, and gameId may be null
+                // push() adds at the front. With one element order is moot, and no game_id is sent
                 // when nothing is selected.
-                list.push(Pair("game_id", gameId))
+                gameId?.let { list.push(Pair("game_id", it)) }
                 AudioRoomLogger.sendLog("click", "roomsort_clk", "createroom", "2742", list)
                 updateConfirm()
             }

@@ -167,8 +167,8 @@ public class RoomManageAdapter extends RecyclerView.Adapter<RoomManageAdapter.Ro
                         }).setNegativeButton(mContext.getString(R.string.dialog_cancel)).show();
                         // The "administrator" log field is 1 for setting a manager and 2 for
                         // cancelling one.
-                        LinkedList<Pair<String, Integer>> linkedList = new LinkedList<>();
-                        linkedList.add(new Pair<String, Integer>("administrator", 1));
+                        LinkedList<Pair<String, String>> linkedList = new LinkedList<>();
+                        linkedList.add(new Pair<String, String>("administrator", "1"));
                         AudioRoomLogger.INSTANCE.sendLog("click", "administrator_clk", "voice_prepare", "userinfo", "2742", linkedList);
                     } else if (entity.iconRes == R.drawable.cancel_set_manager_icon) {
                         // 取消设置管理员
@@ -188,8 +188,8 @@ public class RoomManageAdapter extends RecyclerView.Adapter<RoomManageAdapter.Ro
                             }
                         }).show();
 
-                        LinkedList<Pair<String, Integer>> linkedList = new LinkedList<>();
-                        linkedList.add(new Pair<String, Integer>("administrator", 2));
+                        LinkedList<Pair<String, String>> linkedList = new LinkedList<>();
+                        linkedList.add(new Pair<String, String>("administrator", "2"));
                         AudioRoomLogger.INSTANCE.sendLog("click", "administrator_clk", "voice_prepare", "userinfo", "2742", linkedList);
                     } else if (entity.iconRes == R.drawable.off_wheat_icon) {
                         // Taking a user off the seat runs at once, with no confirmation. The log

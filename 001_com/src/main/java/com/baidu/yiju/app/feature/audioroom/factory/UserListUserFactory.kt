@@ -94,7 +94,7 @@ class UserListUserFactory(private val type: Int) :  FeedTemplateFactory<JSONObje
             button?.setOnClickListener {
                 onButtonClickListener?.invoke(
                     it,
-                    this@UserListUserViewHolder.feedAction as UserListWithLoadingDialog.UserListFeedAction,
+                    this@UserListUserFactory.feedAction as UserListWithLoadingDialog.UserListFeedAction,
                     this@UserListUserViewHolder.adapterPosition
                 )
             }

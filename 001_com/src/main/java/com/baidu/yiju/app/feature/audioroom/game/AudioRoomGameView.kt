@@ -135,7 +135,7 @@ class AudioRoomGameView : FrameLayout {
                 NPSManager.getInstance()
                     .loadClazz(
                         ENGINE_PACKAGE_NAME,
-                        GameDaemon.getActiveService(),
+                        GameDaemon.activeService,
                         Service::class.java,
                         IInvokeCallback { loadType, data, throwable ->
                             altHandler.post {
@@ -346,12 +346,12 @@ class AudioRoomGameView : FrameLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // This view is the WebViewImpl container only while attached. It is cleared on detach.
-        WebViewImpl.setContainer(this)
+        WebViewImpl.container = this
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        WebViewImpl.setContainer(null)
+        WebViewImpl.container = null
         gameEditBox = null
     }
 

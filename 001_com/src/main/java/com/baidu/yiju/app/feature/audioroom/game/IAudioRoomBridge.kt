@@ -6,7 +6,7 @@ package com.baidu.yiju.app.feature.audioroom.game
 interface IAudioRoomBridge {
     fun enableMic(enable: Boolean)
     fun isMicOpen(): Boolean
-    fun setOnVolumeChangeListener(l: OnVolumeChangeListener)
+    fun setOnVolumeChangeListener(l: OnVolumeChangeListener?)
     fun setOnTextInputListener(onTextInput: OnTextInputListener)
     fun showTextInputDialog(maxLength: Int, listener: OnTextInputListener)
     fun enableTextInput(enable: Boolean)

@@ -7,7 +7,7 @@ import com.baidu.yiju.app.feature.audioroom.entity.GameChooseEntity
  */
 interface IGameView {
 
-    fun startGame(game: GameChooseEntity)
+    fun startGame(game: GameChooseEntity?)
 
     fun stopGame()
 

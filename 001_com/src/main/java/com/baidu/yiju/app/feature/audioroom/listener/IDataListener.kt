@@ -1,10 +1,10 @@
 package com.baidu.yiju.app.feature.audioroom.listener
 
 /**
- * Result callback: the error text and the success payload may each be null.
+ * Result callback.
  */
 interface IDataListener {
-    fun onFailed(error: String?)
+    fun onFailed(error: String)
 
-    fun onSuccess(any: Any?)
+    fun onSuccess(any: Any)
 }

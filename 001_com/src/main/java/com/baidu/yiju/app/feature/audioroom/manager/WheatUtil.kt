@@ -22,7 +22,7 @@ class WheatUtil {
      * exception message in invite and quitChat.
      */
     interface IWheatCallback {
-        fun onFail(msg: String)
+        fun onFail(msg: String?)
         fun onSuccess()
     }
 
@@ -270,7 +270,7 @@ class WheatUtil {
             val request: MVideoRequest = object : MVideoRequest {
                 override fun getParameters(): List<android.util.Pair<String, String>> {
                     val params: MutableList<android.util.Pair<String, String>> = ArrayList()
-                    val roomPair = android.util.Pair.create("room_id", roomId)
+                    val roomPair = android.util.Pair.create<String, String>("room_id", roomId)
                     params.add(roomPair)
                     // A null seatNumber is sent as the text "null", because Kotlin's toString on a
                     // nullable value returns that string.

@@ -287,18 +287,18 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
             return
         }
 
-        // Here 2 opens and 1 closes. Only stateMicActive and micState are written; stateMic itself
-        // is left unchanged here.
+        // Here 2 opens and 1 closes. The presenter's stateMicActive and mic state are written, and
+        // setMicState updates every bottom view.
         when (stateMic) {
             2 -> {
                 mPresenter?.stateMicActive = 1
-                mPresenter?.micState = 1
+                mPresenter?.setMicState(1)
                 AudioRoomVoiceAdapter.openMic()
                 sendLogClick("open_mac_clk")
             }
             1 -> {
                 mPresenter?.stateMicActive = 2
-                mPresenter?.micState = 2
+                mPresenter?.setMicState(2)
                 AudioRoomVoiceAdapter.closeMic()
                 sendLogClick("close_mac_clk")
             }
@@ -307,7 +307,7 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
         }
     }
 
-    private fun sendLogClick(value: String?) {
+    private fun sendLogClick(value: String) {
         val voiceRoomType = RoomEntity.get().voiceRoomType ?: ""
         val fromSource = RoomEntity.get().entry ?: ""
         val roomId = RoomEntity.get().roomId ?: ""

@@ -119,13 +119,13 @@ class AudioRoomBottomViewLand : FrameLayout, View.OnClickListener, AudioRoomBott
         when (stateMic) {
             0 -> MToast.showToastMessage("当前不能开麦")
             1 -> {
-                mPresenter?.setStateMicActive(2)
+                mPresenter?.stateMicActive = 2
                 mPresenter?.setMicState(2)
                 AudioRoomVoiceAdapter.closeMic()
                 sendLogClick("close_mac_clk")
             }
             2 -> {
-                mPresenter?.setStateMicActive(1)
+                mPresenter?.stateMicActive = 1
                 mPresenter?.setMicState(1)
                 AudioRoomVoiceAdapter.openMic()
                 sendLogClick("open_mac_clk")

@@ -100,7 +100,7 @@ class AudioRoomInfoView : LinearLayout, View.OnClickListener {
 
     private fun setRoomInfo() {
         mIdTv?.let {
-            it.text = "ID:" + RoomEntity.get().getDisplayRoomId()
+            it.text = "ID:" + RoomEntity.get().displayRoomId
         }
         mRoomTitleTv?.let {
             it.setMaxLength(6)

@@ -55,20 +55,20 @@ class AudioRoomInfoViewLand : LinearLayout {
      */
     fun bindData(){
         setRoomInfo()
-        setSimpleDrawView(mCover, RoomEntity.get().getRoomIcon())
+        setSimpleDrawView(mCover, RoomEntity.get().roomIcon)
         updateGameSelect()
         visibility = VISIBLE
     }
 
     private fun setRoomInfo(){
         mIdTv?.apply {
-            text = "ID:${RoomEntity.get().getDisplayRoomId()}"
+            text = "ID:${RoomEntity.get().displayRoomId}"
         }
         mRoomTitleTv?.apply {
             // The limit is set before the content so it applies to the new title text.
             setMaxLength(6)
         }
-        mRoomTitleTv?.setContent(RoomEntity.get().getRoomName())
+        mRoomTitleTv?.setContent(RoomEntity.get().roomName)
     }
 
     fun updateGameSelect(){

@@ -74,7 +74,7 @@ class AudioRoomMoreDialog(private val activity: Activity){
                     override fun onConfirm(index: Int, array: JSONArray) {
                         // Sends the chosen report options as one JSON string. Each outcome only
                         // shows a toast, and nothing is retried.
-                        MVideoClient.getInstance().call(object : MVideoRequest() {
+                        MVideoClient.getInstance().call(object : MVideoRequest {
                             override fun getApiName(): String = "audioroom/roomreport"
                             override fun getParameters(): List<Pair<String, String>> {
                                 return listOf(Pair.create("room_id", roomId), Pair.create("content",

@@ -179,11 +179,11 @@ class AudioRoomTopView : LinearLayout, View.OnClickListener, Observer {
             if (gameInfo != null) {
                 val gameId = gameInfo.gameId
                 if (gameId != null) {
-                    val params: LinkedList<Pair<String?, String?>> =
-                        LinkedList<Pair<String?, String?>>()
+                    val params: LinkedList<Pair<String, String>> =
+                        LinkedList<Pair<String, String>>()
                     // push inserts at the head, so the list ends up as game_id, then voiceroom_id.
-                    params.push(Pair<String?, String?>("voiceroom_id", roomId))
-                    params.push(Pair<String?, String?>("game_id", gameId))
+                    params.push(Pair<String, String>("voiceroom_id", roomId))
+                    params.push(Pair<String, String>("game_id", gameId))
                     AudioRoomLogger.sendLog(
                         "click",
                         "views_clk",

@@ -267,7 +267,7 @@ class RoomInfoDialog(val activity: Activity) {
                             .setBtnTextProducer(object : UserListUserFactory.BtnTextProducer {
                                 override fun produceBtnText(user: BaseUserEntity): String = ""
 
-                                override fun setBtnStyle(btn: TextView) {
+                                override fun setBtnStyle(btn: TextView?) {
                                 }
                             })
                             .setDataLoader(ManagerDataLoader())
@@ -446,7 +446,7 @@ class RoomInfoDialog(val activity: Activity) {
                     })
                 }.show()
 
-            val gameId = RoomEntity.get().getCurrentGameInfo()?.gameId ?: ""
+            val gameId = RoomEntity.get().currentGameInfo?.gameId ?: ""
             // push inserts at the head, so the list ends up ordered subpage, game_id,
             // voiceroom_id, the reverse of the calls. The other multi-entry log lists use add and
             // keep call order.

@@ -85,7 +85,7 @@ class UserListWithLoadingDialog(context: Context) : Dialog(context, R.style.Acti
     }
 
     fun setOnButtonClickListener(onButtonClickListener: (v: View, feedAction: UserListFeedAction, index: Int) -> Unit): UserListWithLoadingDialog {
-        userListUserFactory.setOnButtonClickListener(onButtonClickListener)
+        userListUserFactory.onButtonClickListener = onButtonClickListener
         return this
     }
 
@@ -124,7 +124,7 @@ class UserListWithLoadingDialog(context: Context) : Dialog(context, R.style.Acti
 
         fun updateButtonAt(position: Int, text: String) {
             val userModel = getUserModelAt(position)
-            userModel?.setButtonText(text)
+            userModel?.buttonText = text
             // The row is refreshed even when no model was found at position.
             this.notifyItemChanged(position)
         }

@@ -60,10 +60,10 @@ class WheatContainer : LinearLayout, Observer {
         updateData(RoomEntity.get().wheatList)
     }
 
-    private fun updateData(userList: List<SeatEntity>) {
+    private fun updateData(userList: MutableList<SeatEntity>) {
         // room mode 1 shows the grid, every other mode shows the list
-        if (RoomEntity.get().getRoomMode() == null ||
-            RoomEntity.get().getRoomMode() != 1
+        if (RoomEntity.get().roomMode == null ||
+            RoomEntity.get().roomMode != 1
         ) {
             // The grid is only made INVISIBLE here, so it keeps its layout space. A null mode also
             // takes this branch.
@@ -91,8 +91,8 @@ class WheatContainer : LinearLayout, Observer {
                 }
                 1013 -> {
                     // A null room type counts as "not 2", so the list is shown.
-                    if (RoomEntity.get().getRoomType() == null ||
-                        RoomEntity.get().getRoomType() != 2
+                    if (RoomEntity.get().roomType == null ||
+                        RoomEntity.get().roomType != 2
                     ) {
                         mListWheat.setVisibility(View.VISIBLE)
                     }
@@ -101,7 +101,7 @@ class WheatContainer : LinearLayout, Observer {
                     // The list is hidden only when a game config is present and its show-seat
                     // value is 0. This branch never shows the list again.
                     var isShowWheat = true
-                    RoomEntity.get().getCurrentGameInfo()?.gameConf?.let {
+                    RoomEntity.get().currentGameInfo?.gameConf?.let {
                         isShowWheat = it.getShowSeat() != 0
                     }
                     if (!isShowWheat) {

@@ -232,7 +232,7 @@ class WheatItemView : LinearLayout {
         // successful join sends the success log.
         if (WheatUtil.isCurrUserOnline()) {
             sendWheatOptLog(WHEAT_OPT_CHANGE)
-            WheatUtil.changeSeat(RoomEntity.get().roomId, seatNum, object : IDataListener<Any> {
+            WheatUtil.changeSeat(RoomEntity.get().roomId, seatNum, object : IDataListener {
                 override fun onSuccess(any: Any) {
                 }
 
@@ -242,7 +242,7 @@ class WheatItemView : LinearLayout {
             })
         } else {
             sendWheatOptLog(WHEAT_OPT_ONSEAT)
-            WheatUtil.joinChat(seatNum, object : IDataListener<Any> {
+            WheatUtil.joinChat(seatNum, object : IDataListener {
                 override fun onSuccess(any: Any) {
                     sendUpWheatSuccessLog()
                 }
@@ -262,7 +262,7 @@ class WheatItemView : LinearLayout {
         data.onClickListener = DialogInterface.OnClickListener { _, _ ->
             sendWheatOptLog(WHEAT_OPT_UNLOCK)
             // The third argument "0" unlocks the seat, and "1" at the lock action locks it.
-            AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNum.toString(), "0", object : IDataListener<Any> {
+            AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNum.toString(), "0", object : IDataListener {
                 override fun onSuccess(any: Any) {
                 }
 
@@ -319,7 +319,7 @@ class WheatItemView : LinearLayout {
             data = CommonActionSheetDialog.ActionItemData()
             data.onClickListener = DialogInterface.OnClickListener { _, _ ->
                 sendWheatOptLog(WHEAT_OPT_LOCK)
-                AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNumber.toString(), "1", object : IDataListener<Any> {
+                AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNumber.toString(), "1", object : IDataListener {
                     override fun onSuccess(any: Any) {
                     }
 

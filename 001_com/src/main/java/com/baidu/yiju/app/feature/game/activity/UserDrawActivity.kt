@@ -100,8 +100,8 @@ class UserDrawActivity : BaseSwipeActivity(), SelfApplyTint, ILoggerProvider {
         mFeedAction = UserDrawAction(mFeedContainer)
         mFeedContainer?.setFeedAction(mFeedAction)
         mFeedContainer?.setFeedTemplateRegistry(style)
-        mDataLoader = UserDrawDataLoader(mFeedContainer as com.baidu.rm.widget.feedcontainer.FeedContainer?)
-        mDataLoader?.setMExt(mExt)
+        mDataLoader = UserDrawDataLoader(mFeedContainer as com.baidu.rm.widget.feedcontainer.FeedContainer<*>)
+        mDataLoader?.mExt = mExt
         mFeedContainer?.setDataLoader(mDataLoader)
         // The title starts hidden and is faded in by the scroll listener below.
         mTitle?.alpha = 0.0f;

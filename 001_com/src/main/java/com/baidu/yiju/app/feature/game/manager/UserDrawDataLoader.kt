@@ -84,10 +84,10 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
         notifyLoadStart(data)
         // The layout is rebuilt only when loadType is 0, while the type 2 item is added for
         // loadType 0 and 1.
-        if (loadType == 0) {
+        if (getLoadType() == 0) {
             initLoadLayout()
         }
-        if (loadType == 0 || loadType == 1) {
+        if (getLoadType() == 0 || getLoadType() == 1) {
             notifyLoadItem(2, data)
         }
         val paintingList: JSONObject? = data.optJSONObject("painting_list")
@@ -98,7 +98,7 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
             // An absent or empty list ends the load with hasMore false, whatever has_more says.
             // Type 4 matches EmptyModel in UserDrawEmptyFactory.
             if (list == null || list.length() == 0) {
-                if (loadType == 0 || loadType == 1) {
+                if (getLoadType() == 0 || getLoadType() == 1) {
                     //empty
                     notifyLoadItem(4, data)
                 }
@@ -110,7 +110,7 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
                 notifyLoadItem(3, list.getJSONObject(i))
             }
         } else {
-            if (loadType == 0 || loadType == 1) {
+            if (getLoadType() == 0 || getLoadType() == 1) {
                 notifyLoadItem(4, data)
             }
         }
@@ -128,7 +128,7 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
     }
 
     fun requestData() {
-        val request = object : MVideoRequest() {
+        val request = object : MVideoRequest {
 
             override fun getApiName(): String {
                 // Reads mPn when the client asks for it, so it reflects the page at that moment.

@@ -139,7 +139,7 @@ public class PaintingDeatilContentFactory extends FeedTemplateFactory {
                             }
                         });
 
-                        List<Pair<String, String>> mLists = new LinkedList<>();
+                        LinkedList<Pair<String, String>> mLists = new LinkedList<>();
                         mLists.add(new Pair<>("painting_id", entity.painting_id));
                         // is_self 1 logs under draw_detail; any other value logs under
                         // other_draw_detail.

@@ -164,7 +164,7 @@ class DrawGiftView : LinearLayout, View.OnClickListener {
                 }
             })
             // The click log is sent as soon as the request is issued, before its result is known.
-            val list = LinkedList<Pair<String, String>>()
+            val list = LinkedList<Pair<String, String?>>()
             list.add(Pair("painting_id", mPaintingId))
             list.add(Pair("gift_id", info.id))
             MineLogger.sendUbcLog("click", "gift_click",

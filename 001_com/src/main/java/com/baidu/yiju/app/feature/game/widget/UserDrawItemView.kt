@@ -44,7 +44,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
      * Resolved on first use and searched from this view, so it only needs the layout inflated in
      * init to be in place.
      */
-    private val mGiftAnim by lazy { findViewById<SimpleDraweeView>(R.id.iv_gift_anim) }
+    private val mGiftAnim by lazy { findViewById<SimpleDraweeView>(R.id.iv_gift_anim)!! }
 
     private var mInfo: UserDrawEntity.PaintInfo? = null
     private var mIsUserSelf = false
@@ -88,7 +88,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
         mDrawView?.setOnClickListener(this)
         mGiftViews?.run {
             for (index in indices) {
-                get(index)?.setMSendGiftCallback(this@UserDrawItemView)
+                get(index)?.mSendGiftCallback = this@UserDrawItemView
             }
         }
     }
@@ -104,10 +104,15 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
         mHideIcon?.visibility = if (info.isVisible) GONE else VISIBLE
         mGiftViews?.run{
             val size = info.giftList.size
-            // Slots are filled by index from giftList, so giftList must hold at most three
-            // entries. With fewer, the remaining slots keep their previous binding.
-            for (index in 0 until size) {
-                get(index)?.bindData(info.giftList[index], info.paintId)
+            // Gift i fills slot i; slots past the list are hidden and gifts past the third are
+            // not shown.
+            for (index in indices) {
+                if (index < size) {
+                    get(index)?.visibility = VISIBLE
+                    get(index)?.bindData(info.giftList[index], info.paintId)
+                } else {
+                    get(index)?.visibility = GONE
+                }
             }
         }
         val list = LinkedList<Pair<String, String?>>()
@@ -130,7 +135,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
         mIsUserSelf = isSelf
         mGiftViews?.run {
             for (view in this) {
-                view?.setUserSelf(isSelf)
+                view?.isUserSelf = isSelf
             }
         }
     }
@@ -200,7 +205,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
                 val giftId = messageEvent.obj1 as String
                 mGiftViews?.run {
                     for (view in this) {
-                        if (TextUtils.equals(view?.giftId, giftId)) {
+                        if (TextUtils.equals(view?.getGiftId(), giftId)) {
                             view?.notifyDataChanged()
                         }
                     }

@@ -9,7 +9,7 @@ class GameEntity(val gameId: String, val name: String) {
          * The "-1" id matches the default gameId in IndexDataLoader3. The name is read from
          * resources when the companion first loads, so the app context must exist by then.
          */
-        val All = GameEntity("-1", AppRuntime.getAppContext().getString(R.string.index_hot_room_title_all))
+        val all = GameEntity("-1", AppRuntime.getAppContext().getString(R.string.index_hot_room_title_all))
 
         /**
          * Its id, "-2", differs from All's, so the two stay apart.

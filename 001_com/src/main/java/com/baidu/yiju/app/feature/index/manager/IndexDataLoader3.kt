@@ -148,9 +148,10 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                             break
                         }
                     }
-                    // Without a type 13 header there is nothing to replace, and the response is
-                    // dropped.
+                    // Without a type 13 header there is nothing to replace: the response is dropped
+                    // and the load ends.
                     if (toRemoveIndex < 0) {
+                        notifyLoadEnd(false, null)
                         return
                     }
                     // 移除热门房间标题之后的全部条目
@@ -216,6 +217,9 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
     }
 
     override fun doRefresh() {
+        // The hall answers the first page of all games, so paging starts again after it.
+        pn = 2
+        gameId = "-1"
         hallRequest()
     }
 }

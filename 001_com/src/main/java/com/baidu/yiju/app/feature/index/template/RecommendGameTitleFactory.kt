@@ -42,11 +42,11 @@ class RecommendGameTitleFactory : FeedTemplateFactory() {
                 val data = model as? RecommendGameTitleModel ?: return
                 clickArea?.setOnClickListener {
                     IndexPageLogger.sendUbcLog(
-                        logType = "click",
+                        type = "click",
                         value = "moreicon_clk",
                         page = "index",
-                        eventID = "2742",
-                        content = null
+                        id = "2742",
+                        extras = null
                     )
                     val scheme = SchemeBuilder(data.moreCmd)
                     scheme.go(itemView.context)

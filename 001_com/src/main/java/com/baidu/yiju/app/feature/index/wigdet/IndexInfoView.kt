@@ -142,7 +142,7 @@ class IndexInfoView : RelativeLayout, View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             view?.visibility = View.GONE
         }
-        var controller: AbstractDraweeController? = Fresco.newDraweeControllerBuilder()
+        var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(url).build()
         view?.controller = controller
@@ -168,7 +168,7 @@ class IndexInfoView : RelativeLayout, View.OnClickListener {
             mLevelIv?.visibility = View.GONE
             return
         }
-        var controller: AbstractDraweeController? = Fresco.newDraweeControllerBuilder()
+        var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(mEntity?.platformLevelPic)
                 .setControllerListener(object : ControllerListener<ImageInfo> {

@@ -97,7 +97,7 @@ class IndexMatchView : LinearLayout, View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             return
         }
-        var controller: AbstractDraweeController? = Fresco.newDraweeControllerBuilder()
+        var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true).setUri(url).build()
         view?.controller = controller
     }

@@ -92,7 +92,7 @@ public class MeetRoomFriendAdapter extends RecyclerView.Adapter<MeetRoomFriendAd
                 public void onClick(View v) {
                     new SchemeBuilder(entity.ucenter_cmd).go(v.getContext());
                     if(mTag == 2){
-                       Logger.sendNewsUbcLog("click","playuser_clk","playtogether","2742","");
+                       Logger.Companion.sendNewsUbcLog("click","playuser_clk","playtogether","2742","");
                     }
                 }
             });
@@ -142,9 +142,9 @@ public class MeetRoomFriendAdapter extends RecyclerView.Adapter<MeetRoomFriendAd
                                     return;
                                 }
                                 if(mTag == 2){
-                                   Logger.sendNewsUbcLog("click","addfriend_clk","playtogether","2742","");
+                                   Logger.Companion.sendNewsUbcLog("click","addfriend_clk","playtogether","2742","");
                                 }else if(mTag == 3){
-                                    Logger.sendNewsUbcLog("click","msg_add_clk", "playtogether", "2742","meet");
+                                    Logger.Companion.sendNewsUbcLog("click","msg_add_clk", "playtogether", "2742","meet");
                                 }
                                 // The button is dimmed and disabled before the request goes out.
                                 // Both callbacks are empty, so it stays that way until the row is
@@ -169,7 +169,7 @@ public class MeetRoomFriendAdapter extends RecyclerView.Adapter<MeetRoomFriendAd
             // Fires on every bind of a row with a visible button, so scrolling back logs the
             // display again.
             if(mTag == 3 && holder.addFriendView.getVisibility() == View.VISIBLE){
-                Logger.sendNewsUbcLog("display","msg_add_display","message","2740","meet");
+                Logger.Companion.sendNewsUbcLog("display","msg_add_display","message","2740","meet");
             }
 
         }

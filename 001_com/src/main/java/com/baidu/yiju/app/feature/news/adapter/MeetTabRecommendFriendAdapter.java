@@ -77,7 +77,7 @@ public class MeetTabRecommendFriendAdapter
                 @Override
                 public void onClick(View v) {
                     new SchemeBuilder(entity.cmd).go(v.getContext());
-                    Logger.sendNewsUbcLog("click","recommendavatar_clk","message","2742","meet");
+                    Logger.Companion.sendNewsUbcLog("click","recommendavatar_clk","message","2742","meet");
                 }
             });
             //加好友
@@ -88,7 +88,7 @@ public class MeetTabRecommendFriendAdapter
                             if (Utils.isFastDoubleClick()) {
                                 return;
                             }
-                            Logger.sendNewsUbcLog("click", "addfriend_clk", "message", "2742", "meet");
+                            Logger.Companion.sendNewsUbcLog("click", "addfriend_clk", "message", "2742", "meet");
                             //点击加好友之后
                             holder.mAddFriendView.setAlpha(0.3f);
                             // Both callbacks are empty, so the button stays dimmed and disabled
@@ -106,7 +106,7 @@ public class MeetTabRecommendFriendAdapter
                             });
                             // Each tap sends two click events: addfriend_clk before the request
                             // and msg_add_clk after it.
-                            Logger.sendNewsUbcLog("click", "msg_add_clk", "message", "2742", "meet");
+                            Logger.Companion.sendNewsUbcLog("click", "msg_add_clk", "message", "2742", "meet");
                         }
                     });
         }

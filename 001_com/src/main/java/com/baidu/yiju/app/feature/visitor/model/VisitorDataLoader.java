@@ -95,7 +95,7 @@ public class VisitorDataLoader extends DataLoader implements MVideoCallback {
                 notifyError(errmsg);
             } else {
                 notifyLoadEnd(true, jsonObject);
-                MToast.showToastMessage(errno, 0);
+                MToast.showToastMessage(errmsg, 0);
             }
 
         } else {

@@ -13,7 +13,7 @@ interface AudioRoomBottomContract {
 
         fun bindPresenter(presenter: AudioRoomBottomContract.BottomPresenter)
 
-        fun sendMessage(nickName: String)
+        fun sendMessage(nickName: String?)
 
         fun updateNewsRedDotVisibility(visible: Boolean)
 

@@ -69,7 +69,7 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
             initView()
         }
 
-        override fun bind(feedModel: FeedModel) {
+        override fun bind(feedModel: FeedModel?) {
             if (feedModel !is BCChatModel) return
             model = feedModel
             mUserName?.text = feedModel.name
@@ -115,7 +115,7 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
             val m = model ?: return
             when (v.id) {
                 R.id.user_message_item_root -> {
-                    if (IMPlugin.isLoaded()) {
+                    if (IMPlugin.isLoaded) {
                         IMPlugin.startIMPlugin(m.entity.chatSession)
                     } else {
                         IMPlugin.install()

@@ -20,6 +20,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.adapter.MeetRoomFriendAdapter;
 import com.baidu.yiju.app.feature.news.entity.MeetEntity;
+import com.baidu.yiju.app.feature.news.entity.MeetPlayerEntity;
 import com.baidu.yiju.app.feature.news.manager.FriendsManager;
 import com.baidu.yiju.log.Logger;
 import com.baidu.yiju.utils.DataUtils;
@@ -146,7 +147,7 @@ public class MeetTabFactory extends FeedTemplateFactory{
                                 addAllFriendBtn.setEnabled(false);
                                 addAllFriendBtn.setAlpha(0.3f);
                                 meetRoomFriendAdapter.isAddAllFriend(true);
-                                Logger.Companion_2.sendNewsUbcLog("click","msg_quickadd_clk","message","2742","meet");
+                                Logger.Companion.sendNewsUbcLog("click","msg_quickadd_clk","message","2742","meet");
                                 // With no players, the click still disables the button and sends
                                 // the log, but nothing else happens.
                                 if (entity.player_list == null || entity.player_list.size() == 0) {
@@ -177,7 +178,7 @@ public class MeetTabFactory extends FeedTemplateFactory{
                         });
                 // One list is shared by the first setDatas and both toggle listeners, and it is
                 // changed in place.
-                final List<MeetEntity.player> playerList = new ArrayList<>();
+                final List<MeetPlayerEntity> playerList = new ArrayList<>();
                 // The list can collapse only for type 1 with at least 4 players. It starts
                 // collapsed to the first 4.
                 if (entity.player_list != null && entity.player_list.size() >= 4 && entity.type == 1) {
@@ -236,7 +237,7 @@ public class MeetTabFactory extends FeedTemplateFactory{
                 // Must run after the visibility loop above. The display log is sent only when the
                 // button ended up visible.
                 if(addAllFriendBtn.getVisibility() == View.VISIBLE){
-                    Logger.Companion_2.sendNewsUbcLog("display","msg_quickadd_display","message","2740","meet");
+                    Logger.Companion.sendNewsUbcLog("display","msg_quickadd_display","message","2740","meet");
                 }
                 // This holds the adapter's item count, not a height.
                 int timeLineViewHeight = meetRoomFriendAdapter.getItemCount();

@@ -87,7 +87,7 @@ public class MeetTabTitleFactory extends FeedTemplateFactory {
                         RecommendGameFriendActivity.start(itemView.getContext());
                         action = "recommendmore_clk";
                     }
-                    Logger.Companion_2.sendNewsUbcLog("click",action,"message","2742","meet");
+                    Logger.Companion.sendNewsUbcLog("click",action,"message","2742","meet");
                 }
             });
         }

@@ -37,7 +37,7 @@ class NewsSeparatorFactory : FeedTemplateFactory() {
         /**
          * Nothing to bind; every separator looks the same.
          */
-        override fun bind(model: FeedModel) {
+        override fun bind(model: FeedModel?) {
 
         }
     }

@@ -1,0 +1,49 @@
+package com.baidu.yiju.app.task
+
+import android.util.Log
+import java.util.concurrent.Executors
+
+/**
+ * Runs the tasks of a [TaskPool] that belong to this process, in the pool's order.
+ */
+class LaunchTaskSchedule private constructor() {
+
+    private var processType: Int = 0
+    private var pool: TaskPool? = null
+
+    fun init(processType: Int, pool: TaskPool): LaunchTaskSchedule {
+        this.processType = processType
+        this.pool = pool
+        return this
+    }
+
+    /**
+     * With one thread the tasks run on the calling thread, one after the other; with more they are
+     * handed, still in order, to a pool of that many threads.
+     */
+    fun start(threads: Int) {
+        val tasks = pool?.tasks?.filter { it.process and processType != 0 } ?: return
+        pool = null
+        if (threads <= 1) {
+            tasks.forEach { run(it) }
+        } else {
+            val executor = Executors.newFixedThreadPool(threads)
+            tasks.forEach { task -> executor.execute { run(task) } }
+            executor.shutdown()
+        }
+    }
+
+    private fun run(task: LaunchTask) {
+        val begin = System.currentTimeMillis()
+        task.execute()
+        Log.d(TAG, "${task.name} " + (System.currentTimeMillis() - begin) + "ms")
+    }
+
+    companion object {
+        private const val TAG = "LaunchTaskSchedule"
+        private val sInstance = LaunchTaskSchedule()
+
+        @JvmStatic
+        fun getInstance(): LaunchTaskSchedule = sInstance
+    }
+}
