@@ -76,9 +76,13 @@ class PrivacyDialog private constructor(private val builder: Builder) : Dialog(b
         var titleRes = 0
         var messageRes = 0
         var showNextDialog = true
+            private set
         var exitProcess = false
+            private set
         var useInternalWebView = true
+            private set
         var links: List<Link> = emptyList()
+            private set
         var linkClickListener: OnLinkClickListener? = null
 
         fun setFirstDialogTitle(titleRes: Int): Builder {

@@ -85,7 +85,7 @@ public abstract class PrivacyCheckActivity extends BaseActivity {
                     .setOnLinkClickListener(new PrivacyDialog.Builder.OnLinkClickListener() {
                         @Override
                         public void onClick(String title, String url) {
-
+                            WebViewActivity.start(PrivacyCheckActivity.this, url, title);
                         }
                     });
 

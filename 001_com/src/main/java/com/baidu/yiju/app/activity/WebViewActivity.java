@@ -60,6 +60,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 @Schemer(host = "webview", path = "")
 public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint, WebViewWithState.WebViewClientCallback,
@@ -939,8 +940,10 @@ public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint,
             isGRanted = true;
         } else {
             String text = getString(R.string.take_photo_sdcard_permission);
-            EasyPermissions.requestPermissions(WebViewActivity.this, text, R.string.setting_scan_dialog_btn_ok,
-                    R.string.setting_scan_dialog_btn_deny, REQUEST_PERMISSION_RW_STORAGE, writeStorage);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(WebViewActivity.this,
+                    REQUEST_PERMISSION_RW_STORAGE, writeStorage).setRationale(text)
+                    .setPositiveButtonText(R.string.setting_scan_dialog_btn_ok)
+                    .setNegativeButtonText(R.string.setting_scan_dialog_btn_deny).build());
         }
 
         return isGRanted;

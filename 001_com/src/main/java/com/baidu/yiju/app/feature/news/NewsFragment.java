@@ -42,6 +42,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.baidu.hao123.framework.activity.SelfApplyTint;
 
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 public class NewsFragment extends HomeTabFragment implements View.OnClickListener {
     private static final String TAG = "NewsFragment";
@@ -358,8 +359,9 @@ public class NewsFragment extends HomeTabFragment implements View.OnClickListene
                 EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
             startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_CODE_QR_CODE);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.setting_scan_permission_message),
-                    R.string.setting_scan_dialog_btn_ok, R.string.setting_scan_dialog_btn_deny, REQUEST_PERMISSION_SACN_CAMERA, permissions);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, REQUEST_PERMISSION_SACN_CAMERA, permissions)
+                    .setRationale(getString(R.string.setting_scan_permission_message)).setPositiveButtonText(
+                    R.string.setting_scan_dialog_btn_ok).setNegativeButtonText(R.string.setting_scan_dialog_btn_deny).build());
         }
     }
 

@@ -30,7 +30,7 @@ class PluginEntity(val packageName: String, val type: Int) : Parcelable {
     /**
      * The write order here must match createFromParcel.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeString(packageName)
         dest?.writeInt(type)
     }

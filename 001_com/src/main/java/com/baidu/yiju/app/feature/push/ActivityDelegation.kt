@@ -9,6 +9,6 @@ object ActivityDelegation : ProviderDelegation() {
 
     override fun execCall(bundle: Bundle?): Bundle {
         // Returns the running activity count under key "count". The incoming bundle is ignored.
-        return Bundle().apply { putInt("count", LogDelegation.getRunningActivitySize()) }
+        return Bundle().apply { putInt("count", LogDelegation.runningActivitySize) }
     }
 }

@@ -85,14 +85,14 @@ import org.json.JSONObject
 @Schemer(host = "audioroom", path = "/join")
 class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressReceiver {
 
-    private val mRoomBg: SimpleDraweeView by lazy { findViewById<SimpleDraweeView>(R.id.bg_room_iv) }
-    private val mTopView: AudioRoomTopView by lazy { findViewById<AudioRoomTopView>(R.id.top_view) }
-    private val mTopViewLand: AudioRoomTopViewLand by lazy { findViewById<AudioRoomTopViewLand>(R.id.top_view_land) }
-    private val mWheatContainer: WheatContainer by lazy { findViewById<WheatContainer>(R.id.wheat_container) }
-    private val mBottomView: AudioRoomBottomView by lazy { findViewById<AudioRoomBottomView>(R.id.bottom_view) }
-    private val mImDoubleView: AudioRoomImDoubleView by lazy { findViewById<AudioRoomImDoubleView>(R.id.im_view) }
-    private val mImPanel: AudioRoomImPanelView by lazy { findViewById<AudioRoomImPanelView>(R.id.im_panel_view) }
-    private val mImContainer: ImContainer by lazy { findViewById<ImContainer>(R.id.im_container) }
+    private val mRoomBg: SimpleDraweeView by lazy { findViewById<SimpleDraweeView>(R.id.bg_room_iv)!! }
+    private val mTopView: AudioRoomTopView by lazy { findViewById<AudioRoomTopView>(R.id.top_view)!! }
+    private val mTopViewLand: AudioRoomTopViewLand by lazy { findViewById<AudioRoomTopViewLand>(R.id.top_view_land)!! }
+    private val mWheatContainer: WheatContainer by lazy { findViewById<WheatContainer>(R.id.wheat_container)!! }
+    private val mBottomView: AudioRoomBottomView by lazy { findViewById<AudioRoomBottomView>(R.id.bottom_view)!! }
+    private val mImDoubleView: AudioRoomImDoubleView by lazy { findViewById<AudioRoomImDoubleView>(R.id.im_view)!! }
+    private val mImPanel: AudioRoomImPanelView by lazy { findViewById<AudioRoomImPanelView>(R.id.im_panel_view)!! }
+    private val mImContainer: ImContainer by lazy { findViewById<ImContainer>(R.id.im_container)!! }
 
     /**
      * First access also assigns mFrameLayout as a side effect, so nothing may touch mGameView
@@ -127,8 +127,8 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         }
     }
 
-    private val mGameLoadingView: LinearLayout by lazy { findViewById<LinearLayout>(R.id.game_loading_ll) }
-    private val mGameLoadingText: TextView by lazy { findViewById<TextView>(R.id.game_loading_txt) }
+    private val mGameLoadingView: LinearLayout by lazy { findViewById<LinearLayout>(R.id.game_loading_ll)!! }
+    private val mGameLoadingText: TextView by lazy { findViewById<TextView>(R.id.game_loading_txt)!! }
 
     private val jsBridge = object : ICocos2dxJavascriptJavaBridge {
         // The script is queued on the GL thread and 0 is returned at once, so the value is never
@@ -778,7 +778,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
      * @param isLandScape true:横屏 false ：竖屏
      */
     fun updateConfigurationView(isLandScape: Boolean) {
-        // The IM container is hidden in both orientations.
+        // Landscape hides the IM container; portrait shows it in chat mode only.
         if (isLandScape) {
             mImDoubleView.visibility = View.GONE
             mTopView.visibility = View.GONE
@@ -791,8 +791,10 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
             mTopViewLand.visibility = View.GONE
             mBottomView.visibility = View.VISIBLE
             mWheatContainer.visibility = View.VISIBLE
-            mImContainer.visibility = View.GONE
-            mImDoubleView.visibility = View.VISIBLE
+            // Chat mode (1) lists the messages in the IM container, game mode in the two lines.
+            val isInChatMode = RoomEntity.get().roomMode == 1
+            mImContainer.visibility = if (isInChatMode) View.VISIBLE else View.GONE
+            mImDoubleView.visibility = if (isInChatMode) View.GONE else View.VISIBLE
         }
     }
 
@@ -837,7 +839,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
                 try {
                     // The non-plugin path runs a game installed as its own app, read from its
                     // sourceDir.
-                    apkPath = packageManager.getApplicationInfo(resPackageName, 0).sourceDir
+                    apkPath = packageManager.getApplicationInfo(resPackageName!!, 0).sourceDir
                     init(resPackageName, apkPath, isLandscapeGame)
                 } catch (e: PackageManager.NameNotFoundException) {
                     MToast.showToastMessage("未找到本地游戏")

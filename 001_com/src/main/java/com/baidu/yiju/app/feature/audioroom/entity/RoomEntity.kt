@@ -159,7 +159,8 @@ class RoomEntity : Observable() {
 
             // 更新观众列表
             val audienceList = json.optJSONArray("user_list")
-
+            // Each poll re-parses the room, so a given list replaces the one held.
+            audienceList?.let { this.audienceList.clear() }
             if (audienceList != null && audienceList.length() > 0) {
                 val length = audienceList.length()
                 for (i in 0 until length) {

@@ -69,13 +69,16 @@ object ChatroomSdkManager
         if (AuthManager.isReady()) {
             openWithToken();
         } else {
-            // Runs later from the AuthManager.refresh callback in init. exit() clears it, so a
-            // refresh that finishes after exit does not open the SDK.
+            // Runs once, from whichever token refresh ends first (the one of init or, after a
+            // logout invalidated the token, the one started here). exit() clears it, so a refresh
+            // that finishes after exit does not open the SDK.
             pendingOpenWithToken = Runnable {
                 run {
+                    pendingOpenWithToken = null
                     openWithToken();
                 }
             }
+            AuthManager.refresh(false) { pendingOpenWithToken?.run() }
         }
     }
 

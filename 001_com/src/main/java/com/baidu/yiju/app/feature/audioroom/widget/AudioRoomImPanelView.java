@@ -123,13 +123,13 @@ public class AudioRoomImPanelView extends FrameLayout implements AudioRoomImMana
 
     @Override
     public void onMessageUpdate() {
-        mAdapter.notifyItemInserted(mMessageManager.getMessageList().size());
+        mAdapter.notifyItemInserted(mMessageManager.getMessageList().size() - 1);
         // Posted so that the scroll runs after the insert notification has been handled on the
         // main thread.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSmoothScroller.setTargetPosition(mMessageManager.getMessageList().size());
+                mSmoothScroller.setTargetPosition(mMessageManager.getMessageList().size() - 1);
                 mLayoutManager.startSmoothScroll(mSmoothScroller);
             }
         });

@@ -94,6 +94,7 @@ public class PersonCardDialog extends Dialog implements PersonCardView.OnListene
                     if (getContext() != null && getContext() instanceof Activity) {
                         if (((Activity) getContext()).isFinishing()
                                 || ((Activity) getContext()).isDestroyed()) {
+                            mIsLoading = false;
                             return;
                         }
                     }

@@ -291,7 +291,8 @@ class RoomInfoDialog(val activity: Activity) {
                                             override fun getParameters(): List<Pair<String, String>> =
                                                 listOf(
                                                     Pair.create("room_id", roomId),
-                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext))
+                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext),
+                                                    Pair.create("type", "0"))
 
                                             override fun getApiName(): String = "audioroom/setadmin"
                                         }, object : MVideoCallback {
@@ -337,7 +338,8 @@ class RoomInfoDialog(val activity: Activity) {
                                             override fun getParameters(): List<Pair<String, String>> =
                                                 listOf(
                                                     Pair.create("room_id", roomId),
-                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext))
+                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext),
+                                                    Pair.create("type", "0"))
 
                                             override fun getApiName(): String = "audioroom/setban"
                                         }, object : MVideoCallback {

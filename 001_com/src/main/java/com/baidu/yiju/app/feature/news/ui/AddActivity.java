@@ -22,6 +22,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.baidu.hao123.framework.activity.AutoApplyTint;
 
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 /**
  * "Add friend" screen with search, QR scan and my-card entries.
@@ -96,8 +97,9 @@ public class AddActivity extends BaseSwipeActivity implements AutoApplyTint {
         // Before Android M, permissions are granted at install, so the scanner opens straight
         // away. From M on, the camera permission is requested first if it is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.setting_scan_permission_message), R.string
-                    .setting_scan_dialog_btn_ok, R.string.setting_scan_dialog_btn_deny, REQUEST_PERMISSION_SACN_CAMERA, perms);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, REQUEST_PERMISSION_SACN_CAMERA, perms)
+                    .setRationale(getString(R.string.setting_scan_permission_message)).setPositiveButtonText(R.string
+                    .setting_scan_dialog_btn_ok).setNegativeButtonText(R.string.setting_scan_dialog_btn_deny).build());
         } else {
             Intent intent = new Intent(AddActivity.this, CaptureActivity.class);
             startActivityForResult(intent, REQUEST_CODE_QR_CODE);

@@ -76,7 +76,7 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
             mDescription?.text = feedModel.description
             mTime?.text = feedModel.formattedTime
             val root = itemView.findViewById<View>(R.id.user_message_item_root)
-            root.setOnClickListener(this)
+            root?.setOnClickListener(this)
             mUserIcon?.setAvatar(feedModel.iconUrl)
 
             // A null unread count hides the badge, so a recycled row never shows a stale number.
