@@ -211,10 +211,10 @@ public class Application extends BaseApplication {
             return type;
         }
 
-        if (mProcessName.toLowerCase().contains("veloce")) {
-            type = 2;
-        } else if (mProcessName.toLowerCase().contains("veloceapp")) {
+        if (mProcessName.toLowerCase().contains("veloceapp")) {
             type = 4;
+        } else if (mProcessName.toLowerCase().contains("veloce")) {
+            type = 2;
         } else if (mProcessName.toLowerCase().contains("media")) {
             type = 8;
         } else if (mProcessName.toLowerCase().contains("helios")) {

@@ -185,7 +185,7 @@ public class GroupInfoSettingActivity extends BaseSwipeActivity implements AutoA
     public void onClick(View view) {
         if (view.getId() == R.id.img_left) {
             finish();
-        } else if (view.getId() == R.id.ll_group_members) {
+        } else if (view.getId() == R.id.ll_group_members || view.getId() == R.id.tv_group_members) {
             GroupMemberActivity.start(this, mGroupId);
         } else if (view.getId() == R.id.ll_group_name) {
             // The arrow is visible only for members whose role is 1 (set in queryMember), so only
@@ -421,9 +421,11 @@ public class GroupInfoSettingActivity extends BaseSwipeActivity implements AutoA
                     public void run() {
                         if(responseCode == 0) {
                             MToast.showToastMessage(strMsg);
+                        } else {
+                            return;
                         }
-                        // The local flag and icon are inverted here rather than read again from
-                        // the server.
+                        // On success the local flag and icon are inverted here rather than read
+                        // again from the server.
                         if (mIsMsgOpen) {
                             mIsMsgOpen = false;
                             mGroupMsgSwitchImgView.setImageResource(R.drawable.icon_group_msg_switch_close);

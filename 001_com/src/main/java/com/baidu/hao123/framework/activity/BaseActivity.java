@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.hao123.framework.manager.ActivityManager;
 import com.baidu.hao123.framework.manager.IContext;
+import com.baidu.hao123.framework.widget.MToast;
 
 /**
  * Base of the framework's screens. It keeps the screen in ActivityManager's stack from creation to
@@ -96,5 +97,9 @@ public class BaseActivity extends AppCompatActivity implements IContext {
      * For SelfApplyTint pages: dark status bar text when isDarkMode is true.
      */
     protected void setStatusBarDarkModeSelf(boolean isDarkMode) {
+    }
+
+    protected void showToastMessage(int resId) {
+        MToast.showToastMessage(resId);
     }
 }

@@ -256,6 +256,7 @@ public class BaseActivity extends com.baidu.hao123.framework.activity.BaseActivi
                     decorView.setFitsSystemWindows(true);
                 }
 
+                mTintManager = new SystemBarTintManager(this);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -265,7 +266,6 @@ public class BaseActivity extends com.baidu.hao123.framework.activity.BaseActivi
                     mTintManager.setTintColor(getTintColor(tint.setTintColorId()));
                 }
 
-                mTintManager = new SystemBarTintManager(this);
                 mTintManager.setStatusBarDarkMode(tint.isStatusBarDarkMode(), this);
             } else if (this instanceof SelfApplyTint) { //自定义空布局背景颜色
                 SelfApplyTint tint = (SelfApplyTint) this;

@@ -131,6 +131,7 @@ public abstract class BaseFragmentActivity extends com.baidu.hao123.framework.fr
                     decorView.setFitsSystemWindows(true);
                 }
 
+                mTintManager = new SystemBarTintManager(this);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -140,7 +141,6 @@ public abstract class BaseFragmentActivity extends com.baidu.hao123.framework.fr
                     mTintManager.setTintColor(getTintColor(tint.setTintColorId()));
                 }
 
-                mTintManager = new SystemBarTintManager(this);
                 mTintManager.setStatusBarDarkMode(tint.isStatusBarDarkMode(), this);
             } else if (this instanceof SelfApplyTint) { //自定义空布局背景颜色
                 SelfApplyTint tint = (SelfApplyTint) this;

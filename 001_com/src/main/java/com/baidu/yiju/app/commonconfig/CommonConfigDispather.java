@@ -17,6 +17,8 @@ import com.baidu.yiju.utils.HandlerUtil;
 
 import common.db.ThreadPool;
 import common.db.ThreadRunnable;
+import common.network.mvideo.MVideoClient;
+import common.network.sign.Signer;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +47,7 @@ public class CommonConfigDispather {
     private static final String KEY_TOURIST_CONF = "tourist_conf";
     private static final String KEY_SHARE = "share";
     private static final String KEY_AUDIO_ROOM = "audio_room";
+    private static final String KEY_DYNAMIC_TOKEN = "dynamic_token";
 
 
     private static CommonConfigDispather sInstance;
@@ -92,6 +95,16 @@ public class CommonConfigDispather {
             @Override
             public void onConfigArrive(String config) {
                 ExternalSchemeMatcher.applyWhiteList(config);
+            }
+        });
+
+        // 请求签名库的下载地址与校验值
+        addPromptlyListener(KEY_DYNAMIC_TOKEN, new ICommonConfigCallback() {
+            @Override
+            public void onConfigArrive(String config) {
+                if (MVideoClient.getInstance().getSigner() instanceof Signer) {
+                    ((Signer) MVideoClient.getInstance().getSigner()).applyConfig(config);
+                }
             }
         });
 

@@ -35,7 +35,10 @@ class TaskPool {
         task("ProcessLifecycle", MAIN.inv()) {
             Application.get().registerActivityLifecycleCallbacks(ProcessActivityLifecycleCallbacks)
         },
-        task("push", MAIN) { PushConfig.getInstance().initFromApplication(Application.get()) },
+        task("push", MAIN) {
+            PushConfig.getInstance().initFromApplication(Application.get())
+            PushConfig.getInstance().init(Application.get(), PushConfig.TRIGGER_TIME_OPEN_APP)
+        },
         task("soloader") {
             // Only when the app carries a manifest of downloadable libraries.
             if (Application.get().assets.list("")?.contains(RES_MANIFEST) == true) {

@@ -18,6 +18,7 @@ import com.baidu.yiju.app.feature.index.IndexFragment;
 import com.baidu.yiju.app.feature.index.manager.CommonOperationDialogDataLoader;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
+import com.baidu.yiju.app.feature.push.rebind.PushRebindManager;
 import com.baidu.yiju.app.indexpop.PopProviderManager;
 import com.baidu.yiju.app.lcupdate.UpdateUtils;
 import com.baidu.yiju.app.login.LoginActivity;
@@ -88,6 +89,8 @@ public class HomeActivity extends BaseFragmentActivity implements SelfApplyTint,
         Application.getMainHandler().removeCallbacks(mCheckUpdate);
         PopProviderManager.getInstance().destory();
         DialogManager.getInstance().onDestory();
+        // Leaving the home screen leaves the app: push is bound again if its binding failed.
+        PushRebindManager.getInstance().checkAndBind(true);
     }
 
     /**

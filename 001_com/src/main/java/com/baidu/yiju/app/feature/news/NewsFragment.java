@@ -307,6 +307,11 @@ public class NewsFragment extends HomeTabFragment implements View.OnClickListene
             Logger.Companion.sendNewsUbcLog("click", "addicon_clk", "message", "2742", "");
         } else if (v.getId() == R.id.img_friends) {
             Intent intent = new Intent(getActivity(), FriendsActivity.class);
+            // The count as the chat list has it now (it loads after the tab is shown).
+            Object chatFragment = mFragmentManager == null ? null : mFragmentManager.findFragmentByTag(CHAT_FRAGMENT_TAG);
+            if (chatFragment instanceof ChatFragment) {
+                mNewFriendCount = ((ChatFragment) chatFragment).getNewFriendCount();
+            }
             intent.putExtra("count", mNewFriendCount);
             startActivity(intent);
             Logger.Companion.sendNewsUbcLog("click", "friendicon_clk", "message", "2742", "");

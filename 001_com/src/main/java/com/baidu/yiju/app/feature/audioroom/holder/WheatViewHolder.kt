@@ -39,34 +39,34 @@ class WheatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * 说话动画
      */
-    private var mSpeakAnim: LottieAnimationView? = view.findViewById(R.id.speak_anim)!! as LottieAnimationView
+    private var mSpeakAnim: LottieAnimationView? = view.findViewById<View>(R.id.speak_anim) as LottieAnimationView
 
     /**
      * 头像
      */
-    private var mAvatar: AvatarView? = view.findViewById(R.id.user_avatar)!! as AvatarView
+    private var mAvatar: AvatarView? = view.findViewById<View>(R.id.user_avatar) as AvatarView
 
     /**
      * 游戏准备状态
      */
-    private var mGameStatus: GameStatusView? = view.findViewById(R.id.game_status)!! as GameStatusView
+    private var mGameStatus: GameStatusView? = view.findViewById<View>(R.id.game_status) as GameStatusView
 
     /**
      * 麦位
      */
-    private var mWheatLayout: View? = view.findViewById(R.id.wheat_layout)!! as View
+    private var mWheatLayout: View? = view.findViewById<View>(R.id.wheat_layout) as View
 
     /**
      * 空麦
      */
-    private var mEmptyWheatIv: ImageView? = view.findViewById(R.id.empty_wheat_layout)!! as ImageView
+    private var mEmptyWheatIv: ImageView? = view.findViewById<View>(R.id.empty_wheat_layout) as ImageView
 
     /**
      * 主持人图标
      */
-    private var mHost: ImageView? = view.findViewById(R.id.host)!! as ImageView
+    private var mHost: ImageView? = view.findViewById<View>(R.id.host) as ImageView
 
-    private var mMuteIv: ImageView? = view.findViewById(R.id.iv_mute)!! as ImageView
+    private var mMuteIv: ImageView? = view.findViewById<View>(R.id.iv_mute) as ImageView
 
     /**
      * Chooses between the locked, empty and occupied layouts from seatStatus. A null seat is

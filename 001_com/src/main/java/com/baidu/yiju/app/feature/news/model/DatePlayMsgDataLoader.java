@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class DatePlayMsgDataLoader extends DataLoader {
 
     /**
-     * After the first page, COUNT is set to this value and stays there. doInitialize does not
-     * reset it.
+     * After the first page, COUNT is set to this value (older than the anchor); doInitialize
+     * resets it.
      */
     private static final int COUNT_LOAD_MORE = -20;
 
@@ -65,6 +65,7 @@ public class DatePlayMsgDataLoader extends DataLoader {
     @Override
     protected void doInitialize() {
         mLastMsg = null;
+        COUNT = 20;
         mRoomIdSet.clear();
         requestData();
     }
@@ -158,7 +159,7 @@ public class DatePlayMsgDataLoader extends DataLoader {
                             }
                         }
                         if (validSize > 0) {
-                            if (validSize < COUNT) {
+                            if (validSize < Math.abs(COUNT)) {
                                 notifyLoadEnd(false, new JSONObject());
                             } else {
                                 notifyLoadEnd(true, new JSONObject());

@@ -55,6 +55,7 @@ public class NewsMainDataLoader extends DataLoader {
     @Override
     protected void doInitialize() {
         mCount = 0;
+        mOfficialMsgDataResponse = mOfficialMsgDataResponseSuccess = mPrivateLetterDataResponse = mGetFriendsDataResponse = false;
         requestOfficialMsg();
         getFriendsData();
         core.initialize(resultHandler);
@@ -65,6 +66,7 @@ public class NewsMainDataLoader extends DataLoader {
     protected void doRefresh() {
         mCount = 0;
         mUserCount = 0;
+        mOfficialMsgDataResponse = mOfficialMsgDataResponseSuccess = mPrivateLetterDataResponse = mGetFriendsDataResponse = false;
         // Cancels any pending poll so only one polling loop runs after a refresh.
         HandlerUtil.removeRunnable(mRunnable);
         requestOfficialMsg();
@@ -77,6 +79,7 @@ public class NewsMainDataLoader extends DataLoader {
     protected void doLoadMore() {
         // Friends are not fetched again on load more, so the friends list from the last fetch is
         // used.
+        mOfficialMsgDataResponse = mOfficialMsgDataResponseSuccess = mPrivateLetterDataResponse = false;
         requestOfficialMsg();
         core.loadMore(resultHandler);
         HandlerUtil.postDelayed(mRunnable, 500);
@@ -186,8 +189,8 @@ public class NewsMainDataLoader extends DataLoader {
 
                     //群聊天
                     }else if(chatType == 3 && GroupPreference.isShowGroup()){
-                        // Group rows and their unread counts are added in an async callback, so
-                        // they may arrive after the count is passed to the listener below.
+                        // Group rows and their unread counts are added in an async callback, which
+                        // publishes the list and the count again.
                         getGroupsInfo(chatSession);
                     }
                 }
@@ -337,6 +340,12 @@ public class NewsMainDataLoader extends DataLoader {
                         JSONObject json = new JSONObject();
                         json.put("index", index);
                         notifyLoadItem(9, json);
+                        // The list was published before this answer: publish it again with the
+                        // group row, and the badge with its unread count.
+                        notifyLoadEnd(false, null);
+                        if (mUpdateTabNewsNumListener != null) {
+                            mUpdateTabNewsNumListener.onUpdate((mCount + mUserCount));
+                        }
                     } catch (Exception e) {
 
                     }

@@ -51,6 +51,7 @@ public class SearchFriendsDataLoader extends DataLoader implements MVideoCallbac
                 List<Pair<String, String>> list = new ArrayList<>();
                 // The search word is fixed at construction and sent unchanged on every request.
                 list.add(Pair.create("query_word", word));
+                list.add(Pair.create("pn", String.valueOf(pn)));
                 return list;
             }
 

@@ -121,7 +121,7 @@ public class AddActivity extends BaseSwipeActivity implements AutoApplyTint {
                     Uri uri = Uri.parse(outPut);
                     // Persona share links are recognised by exact host and path. The query plays
                     // no part in the match.
-                    boolean isNewPersonaShare = TextUtils.equals(uri.getHost(), "yiju.baidu.com") &&
+                    boolean isNewPersonaShare = TextUtils.equals(uri.getHost(), "app.example") &&
                             TextUtils.equals(uri.getPath(), "/m/growth/personashare");
                     String uk = isNewPersonaShare ? parseUrlExt(uri.toString()) : null;
                     // The profile opens in-app only under this package name and with a non-empty

@@ -93,9 +93,8 @@ public class SearchView extends LinearLayout {
         mEditView.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key code is checked, not the action, so this runs on every Enter key
-                // event the edit text receives. The query is trimmed.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // One search per Enter press (on its key up). The query is trimmed.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     clearFocus();
                     if (mOnSearchActionListener != null) {
                         mOnSearchActionListener.onSearch(getTextContent());
