@@ -88,7 +88,7 @@ abstract class DataLoader<T> {
     /**
      * The data argument is not passed on; listeners get only the load type.
      */
-    fun notifyLoadStart(data: T) {
+    fun notifyLoadStart(data: T?) {
         dataLoaderListener?.onLoadStart(loadType)
     }
 
@@ -100,7 +100,7 @@ abstract class DataLoader<T> {
      * When End of page, the loading state needs to be restored
      * @param hasMore If there is no more page, no longer load more data
      */
-    fun notifyLoadEnd(hasMore: Boolean, data: T) {
+    fun notifyLoadEnd(hasMore: Boolean, data: T?) {
         isLoading = false
         dataLoaderListener?.onLoadEnd(loadType, hasMore, data)
     }

@@ -87,6 +87,7 @@ class DomainActivity : BaseSwipeActivity(), View.OnClickListener, AutoApplyTint 
         return true;
     }
 
+    @JvmName("editText")
     private fun getMEditText(): EditText? {
         return mEditText;
     }
