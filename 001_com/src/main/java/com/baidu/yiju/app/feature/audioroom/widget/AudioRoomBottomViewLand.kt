@@ -33,7 +33,7 @@ class AudioRoomBottomViewLand : FrameLayout, View.OnClickListener, AudioRoomBott
         findViewById<ImageView>(R.id.audio_room_bottom_open_wheat_icon_round_land)
     }
     private val mVoiceOpen: ImageView by lazy {
-        findViewById<ImageView>(R.id.audio_room_bottom_voice_open_land)
+        findViewById<ImageView>(R.id.audio_room_bottom_voice_open_land)!!
     }
 
     private var mRoot: View? = null
@@ -119,13 +119,13 @@ class AudioRoomBottomViewLand : FrameLayout, View.OnClickListener, AudioRoomBott
         when (stateMic) {
             0 -> MToast.showToastMessage("当前不能开麦")
             1 -> {
-                mPresenter?.setStateMicActive(2)
+                mPresenter?.stateMicActive = 2
                 mPresenter?.setMicState(2)
                 AudioRoomVoiceAdapter.closeMic()
                 sendLogClick("close_mac_clk")
             }
             2 -> {
-                mPresenter?.setStateMicActive(1)
+                mPresenter?.stateMicActive = 1
                 mPresenter?.setMicState(1)
                 AudioRoomVoiceAdapter.openMic()
                 sendLogClick("open_mac_clk")

@@ -267,7 +267,7 @@ class RoomInfoDialog(val activity: Activity) {
                             .setBtnTextProducer(object : UserListUserFactory.BtnTextProducer {
                                 override fun produceBtnText(user: BaseUserEntity): String = ""
 
-                                override fun setBtnStyle(btn: TextView) {
+                                override fun setBtnStyle(btn: TextView?) {
                                 }
                             })
                             .setDataLoader(ManagerDataLoader())
@@ -291,7 +291,8 @@ class RoomInfoDialog(val activity: Activity) {
                                             override fun getParameters(): List<Pair<String, String>> =
                                                 listOf(
                                                     Pair.create("room_id", roomId),
-                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext))
+                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext),
+                                                    Pair.create("type", "0"))
 
                                             override fun getApiName(): String = "audioroom/setadmin"
                                         }, object : MVideoCallback {
@@ -337,7 +338,8 @@ class RoomInfoDialog(val activity: Activity) {
                                             override fun getParameters(): List<Pair<String, String>> =
                                                 listOf(
                                                     Pair.create("room_id", roomId),
-                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext))
+                                                    Pair.create("ext", userAuthorModel.baseUserEntity.ext),
+                                                    Pair.create("type", "0"))
 
                                             override fun getApiName(): String = "audioroom/setban"
                                         }, object : MVideoCallback {
@@ -446,7 +448,7 @@ class RoomInfoDialog(val activity: Activity) {
                     })
                 }.show()
 
-            val gameId = RoomEntity.get().getCurrentGameInfo()?.gameId ?: ""
+            val gameId = RoomEntity.get().currentGameInfo?.gameId ?: ""
             // push inserts at the head, so the list ends up ordered subpage, game_id,
             // voiceroom_id, the reverse of the calls. The other multi-entry log lists use add and
             // keep call order.

@@ -36,15 +36,15 @@ import java.util.LinkedList
  */
 class WheatItemView : LinearLayout {
 
-    private val mNameTv by lazy { findViewById<LimitTextView>(R.id.tv_wheat_name) }
+    private val mNameTv by lazy { findViewById<LimitTextView>(R.id.tv_wheat_name)!! }
     private val mNumberTv by lazy { findViewById<TextView>(R.id.tv_wheat_number) }
-    private val mAvatar by lazy { findViewById<SimpleDraweeView>(R.id.user_avatar) }
-    private val mTopLayout by lazy { findViewById<FrameLayout>(R.id.top_layout) }
-    private val mBottomLayout by lazy { findViewById<LinearLayout>(R.id.bottom_layout) }
+    private val mAvatar by lazy { findViewById<SimpleDraweeView>(R.id.user_avatar)!! }
+    private val mTopLayout by lazy { findViewById<FrameLayout>(R.id.top_layout)!! }
+    private val mBottomLayout by lazy { findViewById<LinearLayout>(R.id.bottom_layout)!! }
     private val mSpeakAnim by lazy { findViewById<LottieAnimationView>(R.id.speak_anim) }
     private val mWheatLayout by lazy { findViewById<FrameLayout>(R.id.wheat_layout) }
-    private val mEmptyWheatIv by lazy { findViewById<ImageView>(R.id.empty_wheat_layout) }
-    private val mMuteIv by lazy { findViewById<ImageView>(R.id.iv_mute) }
+    private val mEmptyWheatIv by lazy { findViewById<ImageView>(R.id.empty_wheat_layout)!! }
+    private val mMuteIv by lazy { findViewById<ImageView>(R.id.iv_mute)!! }
 
     /**
      * Screen width minus 28dp, split into four equal columns; computed once per view. With a
@@ -232,7 +232,7 @@ class WheatItemView : LinearLayout {
         // successful join sends the success log.
         if (WheatUtil.isCurrUserOnline()) {
             sendWheatOptLog(WHEAT_OPT_CHANGE)
-            WheatUtil.changeSeat(RoomEntity.get().roomId, seatNum, object : IDataListener<Any> {
+            WheatUtil.changeSeat(RoomEntity.get().roomId, seatNum, object : IDataListener {
                 override fun onSuccess(any: Any) {
                 }
 
@@ -242,7 +242,7 @@ class WheatItemView : LinearLayout {
             })
         } else {
             sendWheatOptLog(WHEAT_OPT_ONSEAT)
-            WheatUtil.joinChat(seatNum, object : IDataListener<Any> {
+            WheatUtil.joinChat(seatNum, object : IDataListener {
                 override fun onSuccess(any: Any) {
                     sendUpWheatSuccessLog()
                 }
@@ -262,7 +262,7 @@ class WheatItemView : LinearLayout {
         data.onClickListener = DialogInterface.OnClickListener { _, _ ->
             sendWheatOptLog(WHEAT_OPT_UNLOCK)
             // The third argument "0" unlocks the seat, and "1" at the lock action locks it.
-            AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNum.toString(), "0", object : IDataListener<Any> {
+            AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNum.toString(), "0", object : IDataListener {
                 override fun onSuccess(any: Any) {
                 }
 
@@ -319,7 +319,7 @@ class WheatItemView : LinearLayout {
             data = CommonActionSheetDialog.ActionItemData()
             data.onClickListener = DialogInterface.OnClickListener { _, _ ->
                 sendWheatOptLog(WHEAT_OPT_LOCK)
-                AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNumber.toString(), "1", object : IDataListener<Any> {
+                AudioRoomDataManager.lockSeat(RoomEntity.get().roomId, seatNumber.toString(), "1", object : IDataListener {
                     override fun onSuccess(any: Any) {
                     }
 

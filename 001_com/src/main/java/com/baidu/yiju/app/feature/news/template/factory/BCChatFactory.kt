@@ -69,14 +69,14 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
             initView()
         }
 
-        override fun bind(feedModel: FeedModel) {
+        override fun bind(feedModel: FeedModel?) {
             if (feedModel !is BCChatModel) return
             model = feedModel
             mUserName?.text = feedModel.name
             mDescription?.text = feedModel.description
             mTime?.text = feedModel.formattedTime
             val root = itemView.findViewById<View>(R.id.user_message_item_root)
-            root.setOnClickListener(this)
+            root?.setOnClickListener(this)
             mUserIcon?.setAvatar(feedModel.iconUrl)
 
             // A null unread count hides the badge, so a recycled row never shows a stale number.
@@ -115,7 +115,7 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
             val m = model ?: return
             when (v.id) {
                 R.id.user_message_item_root -> {
-                    if (IMPlugin.isLoaded()) {
+                    if (IMPlugin.isLoaded) {
                         IMPlugin.startIMPlugin(m.entity.chatSession)
                     } else {
                         IMPlugin.install()
