@@ -446,6 +446,15 @@ public class NewsApis implements ApiModule {
         mUsers.addAll(players);
     }
 
+    /** The records a user played in, newest first, as game/meet lists them (user/record lists them too). */
+    public List<JSONObject> records(long me) throws JSONException {
+        List<JSONObject> result = new ArrayList<>();
+        for (Record record : recordsOf(me)) {
+            result.add(record(me, record));
+        }
+        return result;
+    }
+
     /** The ext the app sends for a user: the encoded uk and the user type. */
     public static String ext(long bduid) throws JSONException {
         return new JSONObject().put("uk", uk(bduid)).put("user_type", "ugc").toString();

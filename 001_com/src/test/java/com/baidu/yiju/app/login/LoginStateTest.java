@@ -35,22 +35,12 @@ public class LoginStateTest {
 
     @Before
     public void setUp() {
-        AccountStore.get().reset();
+        AppLaunch.launch();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Fills the pass page the last call opened with this input and confirms it. */
-    static void confirmPassPage(Intent started, String input) {
-        assertEquals(PassPageActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<PassPageActivity> page = Robolectric.buildActivity(PassPageActivity.class, started).setup();
-        ((EditText) page.get().findViewById(android.R.id.edit)).setText(input);
-        page.get().findViewById(android.R.id.button1).performClick();
-        page.pause().stop().destroy();
-    }
-
     private void login(String input) {
-        LoginProxy.INSTANCE.startDefaultLogin(activity);
-        confirmPassPage(shadowOf(activity).getNextStartedActivity(), input);
+        AppLaunch.login(activity, input);
     }
 
     @Test

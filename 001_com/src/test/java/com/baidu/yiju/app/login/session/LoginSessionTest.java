@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.sapi2.stub.PassPageActivity;
+import com.baidu.yiju.app.login.AppLaunch;
 import com.baidu.yiju.app.login.LoginActivity;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class LoginSessionTest {
 
     @Before
     public void setUp() {
-        AccountStore.get().reset();
+        AppLaunch.launch();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
