@@ -10,6 +10,7 @@ class LaunchTaskSchedule private constructor() {
 
     private var processType: Int = 0
     private var pool: TaskPool? = null
+    private val started = HashSet<String>()
 
     fun init(processType: Int, pool: TaskPool): LaunchTaskSchedule {
         this.processType = processType
@@ -19,10 +20,12 @@ class LaunchTaskSchedule private constructor() {
 
     /**
      * With one thread the tasks run on the calling thread, one after the other; with more they are
-     * handed, still in order, to a pool of that many threads.
+     * handed, still in order, to a pool of that many threads. A task runs once per process: a start
+     * asked again (another pool, a repeated privacy confirmation) skips the tasks already run.
      */
+    @Synchronized
     fun start(threads: Int) {
-        val tasks = pool?.tasks?.filter { it.process and processType != 0 } ?: return
+        val tasks = pool?.tasks?.filter { it.process and processType != 0 && started.add(it.name) } ?: return
         pool = null
         if (threads <= 1) {
             tasks.forEach { run(it) }

@@ -15,6 +15,7 @@ import com.baidu.yiju.im.IMSDKStateMachine
 import com.baidu.yiju.log.LogDelegation
 import com.baidu.yiju.log.ProcessActivityLifecycleCallbacks
 import com.baidu.yiju.soloader.SoLoaderManager
+import com.facebook.drawee.backends.pipeline.Fresco
 import common.network.NetworkInitializer
 
 /**
@@ -25,7 +26,12 @@ class TaskPool {
 
     val tasks: List<LaunchTask> = listOf(
         task("network") { NetworkInitializer.init(Application.get()) },
-        task("fresco") { FrescoInit.getInstance().initialize() },
+        task("fresco") {
+            // Fresco is set up once per process.
+            if (!Fresco.hasBeenInitialized()) {
+                FrescoInit.getInstance().initialize()
+            }
+        },
         task("MEG") { MEG.initialize(APP_NAME) },
         task("IMSDKStateMachine", MAIN) { IMSDKStateMachine.initialize() },
         task("APS") { APSProxy.initialize() },

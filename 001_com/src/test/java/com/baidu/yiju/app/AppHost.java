@@ -1,0 +1,209 @@
+package com.baidu.yiju.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of running the app under Robolectric, for the start runner and the start test:
+ * an activity stack (started activities open on top, finished ones close, the one that comes back
+ * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
+ * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
+ */
+public class AppHost {
+    private final android.app.Application mApp = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final boolean mVerbose;
+
+    public AppHost(boolean verbose) {
+        mVerbose = verbose;
+    }
+
+    /** Starts the launcher activity of the manifest and runs until the app rests. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(mApp.getPackageName());
+        ResolveInfo launcher = mApp.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(mApp, launcher.activityInfo.name);
+        open(main);
+        settle();
+        return top();
+    }
+
+    /** Accepts the first-run privacy prompt if it shows; false when there is none. */
+    public boolean acceptPrivacy() throws Exception {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        if (prompt == null || !prompt.isShowing()) {
+            return false;
+        }
+        log("privacy prompt: " + texts(prompt.getWindow().getDecorView()));
+        prompt.findViewById(R.id.privacy_dialog_agree).performClick();
+        settle();
+        return true;
+    }
+
+    /** On the login screen: agrees to the terms and signs in by phone number on the sign-in page. */
+    public void signIn(String phone) throws Exception {
+        log("login screen: " + texts(top().getWindow().getDecorView()));
+        top().findViewById(R.id.login_agreement_checkbox).performClick();
+        top().findViewById(R.id.login_phone_button).performClick();
+        settle();
+        log("sign-in page: " + texts(top().getWindow().getDecorView()));
+        ((EditText) top().findViewById(android.R.id.edit)).setText(phone);
+        top().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    /** The steps of a first start from the launcher to the screen the app rests on. */
+    public Activity firstStart(String phone) throws Exception {
+        launch();
+        acceptPrivacy();
+        return toHome(phone);
+    }
+
+    /** From the login screen, if the app shows it, on to the screen after the login. */
+    public Activity toHome(String phone) throws Exception {
+        if (top() instanceof LoginActivity) {
+            signIn(phone);
+        }
+        View skip = top().findViewById(R.id.btn_edit_jump);
+        if (skip != null && skip.isShown()) {
+            // A first login opens the profile editor: skip it as a person may.
+            log("profile page: " + texts(top().getWindow().getDecorView()));
+            skip.performClick();
+            settle();
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    public List<Activity> stack() {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : mStack) {
+            activities.add(controller.get());
+        }
+        return activities;
+    }
+
+    public void open(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        log("opens: " + name);
+        ActivityInfo info = mApp.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < mStack.size(); i++) {
+            if (mStack.get(i).get().getClass().getName().equals(name)) {
+                while (mStack.size() > i + 1) {
+                    mStack.get(mStack.size() - 1).get().finish();
+                    close(mStack.size() - 1, false);
+                }
+                ActivityController<? extends Activity> existing = mStack.get(i);
+                if (existing.get().isFinishing()) {
+                    break;
+                }
+                existing.newIntent(intent);
+                existing.restart().resume();
+                return;
+            }
+        }
+        if (!mStack.isEmpty() && !top().isFinishing()) {
+            mStack.get(mStack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /**
+     * Runs the app until it rests: the activities it starts are opened on top, the ones that
+     * finish are closed, and the one that comes back to the top is resumed.
+     */
+    public void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            idle(1000);
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+                open(next);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).get().isFinishing()) {
+                    close(i, true);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void close(int index, boolean resumeNext) {
+        boolean wasTop = index == mStack.size() - 1;
+        ActivityController<? extends Activity> gone = mStack.remove(index);
+        if (wasTop) {
+            gone.pause().stop();
+        }
+        gone.destroy();
+        log("closes: " + gone.get().getClass().getName());
+        if (wasTop && resumeNext && !mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).restart().resume();
+        }
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The texts a person sees in the view tree, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void log(String line) {
+        if (mVerbose) {
+            System.out.println(line);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.baidu.yiju.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.baidu.yiju.app.activity.SplashActivity;
+import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.feature.home.TabTracker;
+import com.baidu.yiju.app.feature.index.IndexFragment;
+import com.baidu.yiju.app.login.LoginActivity;
+
+import com.baidu.sapi2.stub.AccountStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServerRule;
+
+/**
+ * The app's start from the launcher: the privacy prompt on the first start, the start's tasks after
+ * it is accepted, the login screen for a logged-out user, then the home screen; a later start of a
+ * logged-in user goes straight home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Before
+    public void setUp() {
+        // a new device: nobody is signed in on the sign-in stand-in
+        AccountStore.get().reset();
+    }
+
+    @After
+    public void tearDown() {
+        // Tests that sign in on the sign-in stand-in with a stand-in application must not be
+        // asked to initialize it through this test's Application.
+        AccountStore.get().setGlobalCallback(null);
+    }
+
+    @Test
+    public void firstStartAsksPrivacyAndLoginThenLaterStartsGoStraightHome() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof Application);
+        AppHost host = new AppHost(false);
+        assertTrue(host.launch() instanceof SplashActivity);
+        Intent connectivity = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        assertTrue(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());
+
+        assertTrue(host.acceptPrivacy());
+        // the start's tasks ran once the prompt was accepted (here: the app's broadcast receiver)
+        assertFalse(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());
+        assertTrue(host.top() instanceof LoginActivity);
+
+        HomeActivity home = (HomeActivity) host.toHome("13800000001");
+        assertEquals(host.stack().toString(), 1, host.stack().size());
+        assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(TabTracker.TAB_INDEX) instanceof IndexFragment);
+        assertTrue(server.server().lastRequest("sys/update") != null);
+
+        home.finish();
+        host.settle();
+        assertTrue(host.launch() instanceof HomeActivity);
+        assertEquals(host.stack().toString(), 1, host.stack().size());
+    }
+}
