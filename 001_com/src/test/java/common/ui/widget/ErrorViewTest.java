@@ -5,28 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.yiju.R;
 
-import common.constants.MessageEvents;
-
-import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class ErrorViewTest {
+
+    @Before
+    public void acceptPrivacy() {
+        // the app's start tasks (Fresco among them) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void retriesOnTapAndWhenTheNetworkComesBack() {
@@ -40,11 +46,13 @@ public class ErrorViewTest {
         errorView.performClick();
         assertEquals(1, retries.size());
 
-        // the app's network receiver posts 10003 when the connection changes
-        EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_RECEIVER_CHANGE_NETWORK));
+        // the app's network receiver (registered at the start) turns a connection change into 10003
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, retries.size());
         errorView.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_RECEIVER_CHANGE_NETWORK));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, retries.size());
 
         // offline: a tap only says so
@@ -53,6 +61,7 @@ public class ErrorViewTest {
         errorView.setVisibility(View.VISIBLE);
         errorView.performClick();
         assertEquals(2, retries.size());
-        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+        assertEquals(activity.getString(R.string.no_network), toast.getText().toString());
     }
 }

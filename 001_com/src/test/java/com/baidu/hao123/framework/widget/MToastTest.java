@@ -7,33 +7,34 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.yiju.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The app's Application sets the card layout for toasts at its start: every toast shows its text in
+ * that card, a highlighted part in the highlight colour.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class MToastTest {
 
-    @Test
-    public void showsPlainThenCustomToastWithHighlight() {
-        MToast.showToastMessage("网络不给力");
-        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+    private static TextView latestToastText() {
+        return ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+    }
 
-        // the layout the app sets at start
-        MToast.setCustomToastRes(R.layout.view_custom_card_toast, R.id.tv_toast);
+    @Test
+    public void showsTextInTheAppsCardWithHighlight() {
+        MToast.showToastMessage("网络不给力");
+        assertEquals("网络不给力", latestToastText().getText().toString());
+
         MToast.showToastWithSpannableText("获得5金币", Toast.LENGTH_SHORT, "5");
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
-        assertEquals("获得5金币", text.getText().toString());
-        Spanned spanned = (Spanned) text.getText();
+        assertEquals("获得5金币", latestToastText().getText().toString());
+        Spanned spanned = (Spanned) latestToastText().getText();
         ForegroundColorSpan span = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)[0];
         assertEquals(2, spanned.getSpanStart(span));
         assertEquals(3, spanned.getSpanEnd(span));
-        MToast.setCustomToastRes(-1, -1);
     }
 }
