@@ -1,0 +1,93 @@
+package com.baidu.yiju.app.feature.game.activity;
+
+import static com.baidu.yiju.app.feature.game.activity.UserDrawActivityTest.open;
+import static com.baidu.yiju.app.feature.game.activity.UserDrawActivityTest.signIn;
+import static com.baidu.yiju.app.feature.game.activity.UserDrawActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stubserver.ApiServerRule.await;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.baidu.yiju.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServerRule;
+import stubserver.GameApis;
+
+/**
+ * A painting (bdyiju://user/paintingDetail?painting_id=): the painter, the picture and its gifts;
+ * a gift sent to another's painting; hiding and deleting one's own painting from its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaintingDetailActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private long me;
+    private GameApis games;
+
+    @Before
+    public void setUp() {
+        me = signIn("phone:13800000003");
+        games = api.server().module(GameApis.class);
+    }
+
+    private PaintingDetailActivity openPainting(String id, String text) throws Exception {
+        PaintingDetailActivity page = open(PaintingDetailActivity.class,
+                "bdyiju://user/paintingDetail?painting_id=" + id);
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains(text));
+        return page;
+    }
+
+    @Test
+    public void sendsGiftToAnothersPainting() throws Exception {
+        JSONObject painting = games.savePainting(me + 1, "别人", "http://127.0.0.1/3.jpg", "灯笼");
+        PaintingDetailActivity page = openPainting(painting.getString("painting_id"), "灯笼");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("别人"));
+        assertEquals(View.GONE, page.findViewById(R.id.img_right).getVisibility());
+
+        View gift = page.findViewById(R.id.draw_gift_left);
+        assertTrue(texts(gift).contains("免费3次"));
+        gift.performClick();
+        await(() -> painting.getJSONObject("gifts").optLong("1") == 1);
+        await(() -> texts(gift).contains("免费2次"));
+        assertTrue(texts(gift).contains("1"));
+    }
+
+    @Test
+    public void hidesThenDeletesOwnPainting() throws Exception {
+        JSONObject painting = games.savePainting(me, "小画家", "http://127.0.0.1/1.jpg", "西瓜");
+        PaintingDetailActivity page = openPainting(painting.getString("painting_id"), "西瓜");
+        View more = page.findViewById(R.id.img_right);
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        more.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(texts(menu.getWindow().getDecorView()).contains("隐藏画作"));
+        menu.findViewById(R.id.set_paint).performClick();
+        await(() -> painting.getInt("is_visible") == 0);
+
+        more.performClick();
+        menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.delete_paint).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_agree).performClick();
+        await(() -> painting.optBoolean("deleted"));
+        await(page::isFinishing);
+    }
+
+    @Test
+    public void missingPaintingShowsItIsGone() throws Exception {
+        openPainting("99", "画作已被删除，去看看别的吧");
+    }
+}
