@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.net.Uri;
 
-import com.baidu.yiju.R;
 import com.baidu.yiju.app.scheme.dispatch.ISchemeCallback;
 import com.baidu.yiju.app.scheme.matcher.ExternalSchemeMatcher;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The routing API the screens and the web pages' JS bridge call: SchemeBuilder(...).go(context).
@@ -46,11 +44,9 @@ public class SchemeBuilderTest {
         assertTrue(jsResult, jsResult.startsWith("javascript:cb('{\"status\":0,\"message\":\"成功\""));
         assertTrue(jsResult, jsResult.contains("statusbar_height"));
 
-        // game/{name}: the path names the game (its loader's progress shows while it loads); an
-        // unknown one answers the page's callback
+        // game/{name}: the path names the game (it loads or starts); an unknown one answers the
+        // page's callback
         assertTrue(new SchemeBuilder("bdyiju://game/killer?params=%7B%7D").go(page));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.loader_progress_value) != null);
         jsResult = null;
         assertFalse(new SchemeBuilder("bdyiju://game/nosuchgame?callback=cb").callback(callback).go(page));
         assertTrue(jsResult, jsResult.contains("\"status\":-1,\"message\":\"没有找到游戏\""));

@@ -69,7 +69,7 @@ class PaintingDetailActivity : BaseSwipeActivity(), SelfApplyTint, ILoggerProvid
     }
 
     private val mGiftAnim: SimpleDraweeView by lazy {
-        findViewById<SimpleDraweeView>(R.id.iv_gift_anim)!!
+        findViewById<SimpleDraweeView>(R.id.iv_gift_anim)
     }
 
     /**

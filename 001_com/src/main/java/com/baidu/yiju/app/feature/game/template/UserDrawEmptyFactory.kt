@@ -45,7 +45,7 @@ class UserDrawEmptyFactory : FeedTemplateFactory<JSONObject>() {
 
     internal class EmptyViewHolder(root: View) : FeedViewHolder(root) {
 
-        private var mBtn: TextView = root.findViewById<TextView>(R.id.empty_btn)!!
+        private var mBtn: TextView = root.findViewById(R.id.empty_btn)
 
         /**
          * Any model other than EmptyModel throws ClassCastException here.

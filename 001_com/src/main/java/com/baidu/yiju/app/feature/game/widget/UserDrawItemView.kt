@@ -44,7 +44,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
      * Resolved on first use and searched from this view, so it only needs the layout inflated in
      * init to be in place.
      */
-    private val mGiftAnim by lazy { findViewById<SimpleDraweeView>(R.id.iv_gift_anim)!! }
+    private val mGiftAnim by lazy { findViewById<SimpleDraweeView>(R.id.iv_gift_anim) }
 
     private var mInfo: UserDrawEntity.PaintInfo? = null
     private var mIsUserSelf = false
