@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +14,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.haokan.push.HKPush;
 import com.baidu.haokan.push.rebind.PushRebindManager;
 import com.baidu.haokan.push.receiver.BasePushMessageReceiver;
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ import java.util.List;
  * rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushFlowTest {
 
     private Context context;
@@ -42,6 +40,8 @@ public class PushFlowTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // the app's start tasks (network, push) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
         HKPush.get().init(context, new HKPush.Params(10002).setBaiduApiKey("ak").setNeedPageRebind(false));
         context.registerReceiver(new BasePushMessageReceiver() {
             @Override
