@@ -23,14 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start as a person goes through it in the account tests: the launcher screen with its
  * privacy prompt accepted, and logins on the sign-in stand-in's pass page. Accepting the prompt
- * runs the app's start tasks; they run once per process (as on a device), so later tests of the
- * same test process leave them out (each test has a new Application, the process and its statics
- * stay).
+ * runs the app's start tasks; they run once per process (as on a device), so a later test of the
+ * same class (a new Application, the same statics) leaves them out.
  */
 public final class AppLaunch {
 
-    /** Set once the app's start tasks ran in this test process (any test class may run them). */
-    public static final String STARTED = "yiju.test.appStarted";
+    private static boolean started;
 
     private AppLaunch() {
     }
@@ -41,14 +39,10 @@ public final class AppLaunch {
      */
     public static Intent launch() {
         AccountStore.get().reset();
-        // The Application is made on first use; its start waits for the prompt, and so do those
-        // of earlier tests' Applications that never saw one. Only this test's may run, once.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        PrivacyConfirmation.INSTANCE.deleteObservers();
-        if (!Boolean.getBoolean(STARTED)) {
-            app.onCreate();
-            System.setProperty(STARTED, "true");
+        if (started) {
+            PrivacyConfirmation.INSTANCE.deleteObservers();
         }
+        started = true;
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
