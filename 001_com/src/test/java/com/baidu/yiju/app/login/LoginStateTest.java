@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
+import android.webkit.CookieManager;
 
 import com.baidu.rm.pass.LoginProxy;
-import com.baidu.sapi2.stub.AccountStore;
-import com.baidu.sapi2.stub.PassPageActivity;
+import com.baidu.yiju.im.IMSDKStateMachine;
 
 import common.cookie.CookiesManager;
 
@@ -23,7 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+
+import stubserver.ApiServerRule;
 
 /**
  * Logging in through the pass pages gives the app an account, and the login listeners hear of
@@ -66,13 +66,17 @@ public class LoginStateTest {
     }
 
     @Test
-    public void listenersHearLoginAndLogout() {
+    public void listenersHearLoginAndLogout() throws Exception {
         login("13800001234");
-        // GlobalLoginStatusListener puts the new BDUSS into the app's cookie jar.
+        // GlobalLoginStatusListener puts the new BDUSS into the app's cookie jar and the web
+        // views' cookies; the IM listener logs the account in to chat.
         assertEquals(LoginController.getBDUSS(), CookiesManager.getBduss());
+        assertTrue(CookieManager.getInstance().getCookie(".baidu.com").contains("BDUSS=" + LoginController.getBDUSS()));
+        ApiServerRule.await(IMSDKStateMachine.INSTANCE::isChatReady);
 
         LoginProxy.INSTANCE.logout();
         assertEquals("", CookiesManager.getBduss());
+        ApiServerRule.await(() -> !IMSDKStateMachine.INSTANCE.isChatReady());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
