@@ -10,19 +10,19 @@ import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.baidu.hao123.framework.BaseApplication;
-import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
 import common.network.mvideo.MVideoRequest;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -37,10 +37,15 @@ import stubserver.ApiServerRule;
  * back, and the signed-in user's BDUSS goes with every request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class CookiesManagerTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private int responses;
 

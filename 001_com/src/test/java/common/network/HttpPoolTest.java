@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
-import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.mvideo.MVideoClient;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
@@ -25,10 +25,15 @@ import stubserver.ApiServerRule;
  * answer (or the failure text) delivered on the caller's looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class HttpPoolTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private JSONObject result;
     private String error;

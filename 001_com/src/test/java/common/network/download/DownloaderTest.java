@@ -6,10 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static stubserver.ApiServerRule.await;
 
-import com.baidu.hao123.framework.UiTestApplication;
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.download.task.Config;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +28,15 @@ import stubserver.ApiServerRule;
  * The resumable downloader against a file the server replacement serves with byte ranges.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = UiTestApplication.class)
 public class DownloaderTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private final List<String> events = new ArrayList<>();
     private File downloaded;
