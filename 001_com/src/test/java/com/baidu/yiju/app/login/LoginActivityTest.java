@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.sapi2.stub.PassPageActivity;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
 
@@ -21,7 +25,8 @@ import stubserver.ApiServerRule;
 /**
  * From the app's start a logged-out user reaches the login screen; no login starts while the
  * agreement is unchecked; a phone login through the sign-in stand-in goes to the profile editor on
- * the account's first login.
+ * the account's first login; where the operator offers the phone's number, the screen offers the
+ * one-key login of that number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -51,5 +56,22 @@ public class LoginActivityTest {
         assertTrue(next.getBooleanExtra("is_register", false));
         assertTrue(activity.isFinishing());
         assertEquals("138****1234", LoginController.getDisplayName());
+    }
+
+    @Test
+    public void oneKeyLoginOffersAndLogsInTheOperatorsNumber() throws Exception {
+        Intent login = AppLaunch.launch();
+        AccountStore.get().setOneKeyPhone("CM", "13900005678");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.login_phone_button).getVisibility());
+        assertEquals("139****5678", ((TextView) activity.findViewById(R.id.login_one_key_phone_num)).getText().toString());
+        assertEquals(activity.getString(R.string.login_one_key_desc, activity.getString(R.string.login_operator_cm)),
+                ((TextView) activity.findViewById(R.id.login_one_key_desc)).getText().toString());
+
+        activity.findViewById(R.id.login_one_key_button).performClick();
+        Robolectric.buildActivity(PassPageActivity.class, AppLaunch.nextStarted()).setup()
+                .get().findViewById(android.R.id.button1).performClick();
+        assertEquals(UserInfoEditActivity.class.getName(), AppLaunch.awaitStarted().getComponent().getClassName());
+        assertEquals("139****5678", LoginController.getDisplayName());
     }
 }

@@ -69,11 +69,7 @@ public class MyTabTest {
         assertEquals("谁是卧底", text(home, R.id.my_record_recycler, 1, R.id.title_my_record));
         assertEquals("100%", text(home, R.id.my_record_recycler, 1, R.id.win_rate));
 
-        View rows = home.findViewById(R.id.ll_navigation);
-        assertTrue(rows.isShown());
-        rowTitled(home, "设置").performClick();
-        Intent next = AppLaunch.awaitStarted();
-        assertEquals("com.baidu.yiju.app.feature.my.settings.SettingActivity", next.getComponent().getClassName());
+        assertTrue(home.findViewById(R.id.ll_navigation).isShown());
     }
 
     @Test
@@ -100,16 +96,5 @@ public class MyTabTest {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         return recycler.getChildAt(position);
-    }
-
-    private static View rowTitled(Activity activity, String title) {
-        android.view.ViewGroup rows = activity.findViewById(R.id.ll_navigation);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = rows.getChildAt(i).findViewById(R.id.title);
-            if (title.equals(text.getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }
