@@ -27,7 +27,12 @@ import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.external.guide.HomeGuideLinkage;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.activity.CreateAudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
+import com.baidu.yiju.app.feature.game.activity.KillerIndexActivity;
+import com.baidu.yiju.app.feature.my.MyRecordActivity;
 import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.feature.index.entity.RegisterSuccDlgEntity;
 import com.baidu.yiju.app.feature.game.activity.DrawIndexActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
@@ -47,6 +52,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -211,6 +217,72 @@ public class IndexFragmentTest {
         await(() -> count(14) == 8);
         assertEquals("-1", api.server().lastRequest("home/audiohotroom").param("game_id"));
         assertEquals("2", api.server().lastRequest("home/audiohotroom").param("pn"));
+        // the next poll lists all games too, as the title says
+        poll();
+        await(() -> "1".equals(api.server().lastRequest("home/audiohotroom").param("pn")));
+        assertEquals("-1", api.server().lastRequest("home/audiohotroom").param("game_id"));
+    }
+
+    @Test
+    public void hotRoomsReloadWhileTheTabIsShown() throws Exception {
+        startHome(login("phone:13800000001", "小明"));
+        assertEquals(0, count(14));
+
+        room(signIn("phone:13800000002", "小红").bduss, "新房间", "1001");
+        poll();
+        await(() -> count(14) == 1);
+
+        home.pause();
+        room(signIn("phone:13800000003", "小刚").bduss, "又一个房间", "1002");
+        poll();
+        idle();
+        assertEquals(1, count(14));
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        startHome(login("phone:13800000001", "小明"));
+        closeOperationPopUp();
+
+        RecyclerView operations = itemOf(3).findViewById(R.id.operation_recycler);
+        layout(operations);
+        for (int i = 0; i < operations.getChildCount(); i++) {
+            if ("战绩".equals(text(operations.getChildAt(i), R.id.tv_function_name))) {
+                operations.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(MyRecordActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        itemOf(12).findViewById(R.id.index_recommend_game_cover).performClick();
+        Intent quickStart = nextActivity();
+        assertEquals(QuickStartActivity.class.getName(), quickStart.getComponent().getClassName());
+        assertEquals("1001", quickStart.getStringExtra("game_id"));
+
+        itemOf(9).findViewById(R.id.game_entrance_iv).performClick();
+        assertEquals(KillerIndexActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        ViewGroup pager = itemOf(4).findViewById(R.id.banner_view_pager);
+        pager.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RuleCommonDialog);
+
+        itemOf(2).findViewById(R.id.index_info_nick_tv).performClick();
+        assertTrue(home.get().getTabTracker().isCurrentTab(TabTracker.TAB_MY));
+    }
+
+    @Test
+    public void createOpensTheCreateScreenOrTheOwnRoom() throws Exception {
+        String bduss = login("phone:13800000001", "小明");
+        startHome(bduss);
+        itemOf(2).findViewById(R.id.index_audio_room_create).performClick();
+        assertEquals(CreateAudioRoomActivity.class.getName(), nextActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
+
+        String room = room(bduss, "我的房间", "1001");
+        startHome(bduss);
+        itemOf(2).findViewById(R.id.index_audio_room_create).performClick();
+        Intent next = nextActivity();
+        assertEquals(AudioRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room, next.getStringExtra("room_id"));
     }
 
     @Test
@@ -255,6 +327,8 @@ public class IndexFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("+5", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_count));
         dialog.dismiss();
+        // the day's sign-in award comes after it
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof LoginTaskDialog));
 
         HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(false));
         idle();
@@ -335,6 +409,15 @@ public class IndexFragmentTest {
         CookiesManager.setBduss(bduss);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> types().contains(13));
+    }
+
+    private Intent nextActivity() {
+        return shadowOf(home.get()).getNextStartedActivity();
+    }
+
+    /** Lets the hot-room polling interval pass. */
+    private static void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
     }
 
     /** The home's operation pop-up comes first; the person closes it. */

@@ -87,11 +87,11 @@ public class IndexFeedAction extends ExtFeedAction<JSONObject> {
     }
 
     /**
-     * On first use the filter falls back to GameEntity "all". Later calls reload with the last
-     * chosen filter.
+     * On first use, and after a refresh put the loader back on all games, the filter falls back
+     * to GameEntity "all". Other calls reload with the last chosen filter.
      */
     public void updateHotRoomData() {
-        if (mCurrentFilter == null) {
+        if (mCurrentFilter == null || !mCurrentFilter.getGameId().equals(mDataLoader.getGameId())) {
             mCurrentFilter = GameEntity.Companion.getAll();
         }
         updateFilter(mCurrentFilter);
