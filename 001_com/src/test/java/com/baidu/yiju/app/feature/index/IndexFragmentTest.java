@@ -114,7 +114,7 @@ public class IndexFragmentTest {
 
     /**
      * The app's start hands the sign-in stand-in a callback into this test's Application; tests
-     * of other classes run on other Applications.
+     * that follow run on other Applications.
      */
     static void endApp() {
         AccountStore.get().setGlobalCallback(null);

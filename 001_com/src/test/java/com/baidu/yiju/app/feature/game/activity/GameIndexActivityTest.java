@@ -8,6 +8,8 @@ import static stubserver.ApiServerRule.await;
 
 import android.app.Activity;
 
+import com.baidu.rm.widget.feedcontainer.json.FeedContainer;
+import com.baidu.yiju.R;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
 import org.junit.Before;
@@ -53,6 +55,9 @@ public class GameIndexActivityTest {
         ActivityController<DrawIndexActivity> draw = Robolectric.buildActivity(DrawIndexActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup();
         await(() -> "1".equals(api.server().lastRequest("home/gamehall").param("type")));
+        // the hall is loaded (a resume while it loads starts no second load)
+        FeedContainer feed = draw.get().findViewById(R.id.game_index_container);
+        await(() -> feed.mDataList.size() > 0);
 
         int before = hallRequests();
         draw.pause().resume();
