@@ -27,8 +27,8 @@ import stubserver.ApiServerRule;
 
 /**
  * From the app's start a logged-out user logs in (the profile editor on the account's first
- * login, then home), logs out in Settings back to the login screen, and a later login of the same
- * account goes straight home.
+ * login, then home), opens the account center and logs out in Settings back to the login screen,
+ * and a later login of the same account goes straight home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -56,6 +56,13 @@ public class SettingActivityTest {
                 rows.getChildAt(i).performClick();
             }
         }
+        host.settle();
+        assertTrue(host.top() instanceof SettingActivity);
+        // the account row opens the sign-in service's account center for a normal account
+        host.top().findViewById(R.id.account).performClick();
+        host.settle();
+        assertEquals("账号管理", ((TextView) host.top().findViewById(android.R.id.title)).getText().toString());
+        host.top().findViewById(android.R.id.button1).performClick();
         host.settle();
         assertTrue(host.top() instanceof SettingActivity);
         host.top().findViewById(R.id.logout).performClick();
