@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.baidu.hao123.framework.BaseApplication;
-import com.baidu.hao123.framework.UiTestApplication;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -37,7 +35,6 @@ import stubserver.ApiServerRule;
  * back, and the signed-in user's BDUSS goes with every request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class CookiesManagerTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

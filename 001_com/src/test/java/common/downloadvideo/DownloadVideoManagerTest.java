@@ -6,7 +6,6 @@ import static stubserver.ApiServerRule.await;
 
 import android.app.Application;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.haokan.external.share.common.util.Utils;
 
 import org.junit.Rule;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +28,6 @@ import stubserver.ApiServerRule;
  * without a download; a missing url fails at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class DownloadVideoManagerTest {
 
     private final List<String> results = new ArrayList<>();

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.hao123.framework.utils.AppContext;
 
 import org.json.JSONObject;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.List;
  * retried before it is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class LocationManagerTest {
 
     private final List<String> results = new ArrayList<>();

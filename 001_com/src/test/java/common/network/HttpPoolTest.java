@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
-import com.baidu.hao123.framework.UiTestApplication;
 
 import common.network.mvideo.MVideoClient;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
@@ -25,7 +23,6 @@ import stubserver.ApiServerRule;
  * answer (or the failure text) delivered on the caller's looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class HttpPoolTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.minivideo.framework.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +39,6 @@ import stubserver.TaskpushApis;
  * it on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class CommonShareManagerTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
@@ -93,7 +90,7 @@ public class CommonShareManagerTest {
         assertEquals("微信好友专属标题\n房间已开\nhttps://example.com/room/7", send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(shareActivity).receiveResult(send, Activity.RESULT_OK, null);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", toastText());
         assertEquals("success ", events.toString());
     }
 
@@ -126,5 +123,11 @@ public class CommonShareManagerTest {
         command.findViewById(R.id.btn_pos).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制YJ8848打开一局，没装就先下载", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The text of the last toast, in the card layout the app's Application sets for toasts. */
+    private static String toastText() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.baidu.yiju.R.id.tv_toast)).getText().toString();
     }
 }

@@ -11,14 +11,12 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.minivideo.framework.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
  * volume HUD; any other key closes the HUD and goes on as usual.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class VolumeHelperTest {
 
     @Test

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.minivideo.framework.R;
 
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -37,13 +35,15 @@ import stubserver.ApiServerRule;
  * first), searches places by name, and returns the place a person taps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class SelectLocationActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
     @Test
     public void picksANearbyOrSearchedPlace() throws Exception {
+        // the app's start tasks (Fresco for the error view among them) run once privacy is accepted
+        com.baidu.minivideo.privacy.PrivacyManager.INSTANCE.privacyConfirmed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         Field instance = common.lbs.LocationManager.class.getDeclaredField("sLocationManager");
         instance.setAccessible(true);

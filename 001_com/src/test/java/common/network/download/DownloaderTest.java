@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static stubserver.ApiServerRule.await;
 
-import com.baidu.hao123.framework.UiTestApplication;
 
 import common.network.download.task.Config;
 
@@ -27,7 +26,6 @@ import stubserver.ApiServerRule;
  * The resumable downloader against a file the server replacement serves with byte ranges.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = UiTestApplication.class)
 public class DownloaderTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

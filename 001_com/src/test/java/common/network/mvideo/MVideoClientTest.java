@@ -8,7 +8,6 @@ import static stubserver.ApiServerRule.await;
 
 import android.util.Pair;
 
-import com.baidu.hao123.framework.UiTestApplication;
 
 import common.abtest.SidsManager;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +30,6 @@ import stubserver.ApiServerRule;
  * the signer library has been delivered, the legacy form, and a bad API name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class MVideoClientTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

@@ -10,7 +10,6 @@ import com.baidu.minivideo.app.feature.basefunctions.progress.WaitProgressProvid
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProgressTest {
 
     /** A package loader as the app's loaders are: progress and end come from notify calls. */

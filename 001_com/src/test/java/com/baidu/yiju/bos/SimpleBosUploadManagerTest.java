@@ -23,19 +23,16 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import com.baidu.hao123.framework.UiTestApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.ApiServerRule;
 import stubserver.GameApis;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class SimpleBosUploadManagerTest {
     @Rule
     public ApiServerRule apiServer = new ApiServerRule();

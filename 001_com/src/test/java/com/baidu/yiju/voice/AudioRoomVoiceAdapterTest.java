@@ -7,7 +7,6 @@ import static stubserver.ApiServerRule.await;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.searchbox.common.runtime.AppRuntimeInit;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +39,6 @@ import stubserver.chat.RoomServer;
  * server replaced no longer gets in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class AudioRoomVoiceAdapterTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

@@ -8,7 +8,6 @@ import static stubserver.ApiServerRule.await;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.dto.WebLoginDTO;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubserver.ApiServerRule;
 
@@ -37,7 +35,6 @@ import stubserver.ApiServerRule;
  * login; without a login the request fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class LoginDataManagerTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

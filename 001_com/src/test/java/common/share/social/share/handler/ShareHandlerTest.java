@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.baidu.hao123.framework.UiTestApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import common.share.social.share.SocialShare;
  * with its tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class ShareHandlerTest {
 
     private final List<String> outcomes = new ArrayList<>();
@@ -115,11 +112,11 @@ public class ShareHandlerTest {
         shadowOf(app).checkActivities(true);
 
         SocialShare.getInstance(app).share(content(), "sinaweibo", listener, false, false);
-        assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装微博客户端", toastText());
 
         SocialShare.getInstance(app).share(content(), "weixin_friend", listener, false, false);
         Activity shareActivity = Robolectric.buildActivity(LocalShareActivity.class, nextStarted()).setup().get();
-        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装微信客户端", toastText());
         assertEquals("[error not install sina app, error no_valid_weixin_app]", outcomes.toString());
         assertTrue(shareActivity.isFinishing());
     }
@@ -131,5 +128,11 @@ public class ShareHandlerTest {
         Intent sms = handler.getSmsIntent(null);
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertEquals("一局\n来一起玩\nhttps://example.com/room/1", sms.getStringExtra("sms_body"));
+    }
+
+    /** The text of the last toast, in the card layout the app's Application sets for toasts. */
+    private static String toastText() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.baidu.yiju.R.id.tv_toast)).getText().toString();
     }
 }

@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.hao123.framework.UiTestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import common.share.social.share.handler.LocalShareActivity;
 
@@ -22,7 +20,6 @@ import common.share.social.share.handler.LocalShareActivity;
  * that channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class ShareJSDispatcherTest {
 
     @Test
