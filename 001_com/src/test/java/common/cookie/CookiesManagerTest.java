@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.baidu.hao123.framework.BaseApplication;
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
 import common.network.mvideo.MVideoRequest;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ import stubserver.ApiServerRule;
 public class CookiesManagerTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private int responses;
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.mvideo.MVideoClient;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,12 @@ import stubserver.ApiServerRule;
 public class HttpPoolTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private JSONObject result;
     private String error;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static stubserver.ApiServerRule.await;
 
+import com.baidu.minivideo.privacy.PrivacyManager;
 
 import common.network.download.task.Config;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,12 @@ import stubserver.ApiServerRule;
 public class DownloaderTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void startApp() {
+        // the app's start tasks (the network first) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
+    }
 
     private final List<String> events = new ArrayList<>();
     private File downloaded;
