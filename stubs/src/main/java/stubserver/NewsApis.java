@@ -2,7 +2,7 @@
  * API names of messages, friends and groups (news tab): friends and friend requests
  * (friend/myfriend, apply, applymulti, agree, delete, applylist, search), the played-together
  * records and recommendations (game/meetmain, game/meet, game/friendrecommend), groups
- * (group/config, group/create, group/join), user cards (user/userinfomulti, user/businesscard)
+ * (group/config, group/create, group/join; the group switch of sys/update), user cards (user/userinfomulti, user/businesscard)
  * and the official message bar (msg/msgbarlist).
  *
  * Users are the signed-in accounts the server has seen (any request of theirs) and those added
@@ -95,8 +95,10 @@ public class NewsApis implements ApiModule {
     }
 
     @Override
-    public void register(ApiServer server) {
+    public void register(ApiServer server) throws JSONException {
         mServer = server;
+        // the switch of the group chats (sys/update "group")
+        server.config().put("group", new JSONObject().put("group_switch", mData.optInt("group_switch")));
 
         server.api("friend/myfriend", request -> {
             long me = me(request);

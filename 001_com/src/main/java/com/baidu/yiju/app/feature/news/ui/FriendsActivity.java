@@ -49,10 +49,10 @@ public class FriendsActivity extends BaseSwipeActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_friends);
         // The launching intent must carry extras, or getExtras() is null. A missing "count" reads
-        // as 0.
+        // as 0. It is read before setContentView, which runs onApplyData (the badge).
         mNewFriendCount = getIntent().getExtras().getInt("count");
+        setContentView(R.layout.activity_friends);
     }
 
     @Override

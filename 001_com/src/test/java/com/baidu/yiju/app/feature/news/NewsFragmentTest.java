@@ -1,0 +1,60 @@
+package com.baidu.yiju.app.feature.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.feature.news.ui.NewFriendsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServerRule;
+import stubserver.NewsApis;
+import stubserver.chat.ChatServer;
+
+/**
+ * The message tab: the home screen's badge counts friend requests and unread chats; the tab lists
+ * the request row, the official message bar and the chats of friends; the request row opens the
+ * requests and marks them read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void messageTabListsRequestsOfficialBarAndFriendChats() throws Exception {
+        long me = NewsApp.signIn("小明");
+        NewsApis news = api.server().module(NewsApis.class);
+        long friend = news.addUser(2002L, "阿花");
+        news.befriend(me, friend);
+        ChatServer chat = ChatServer.get();
+        chat.send(chat.account(friend).uk, ChatServer.CATEGORY_SINGLE, chat.account(me).uk, 0, "晚上一起玩吗", "2002");
+        news.apply(news.addUser(2003L, "小刚"), me);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View badge = home.findViewById(R.id.tab_news_num);
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return badge.getVisibility() == View.VISIBLE;
+        });
+        home.findViewById(R.id.tab_news).performClick();
+        NewsApp.await(home, "一局小助手");
+        NewsApp.await(home, "晚上一起玩吗");
+        NewsApp.await(home, "阿花");
+
+        ((View) NewsApp.await(home, "好友申请").getParent().getParent().getParent()).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewFriendsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, chat.find(chat.account(me).uk, ChatServer.CATEGORY_SINGLE, ChatServer.NOTICE_UK).getUnread());
+    }
+}
