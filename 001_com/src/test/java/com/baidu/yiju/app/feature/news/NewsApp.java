@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ApiServerRule;
 import stubserver.chat.ChatServer;
@@ -88,6 +90,22 @@ final class NewsApp {
             }
         }
         return null;
+    }
+
+    /** The shown views with this id, in layout order. */
+    static List<View> all(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view.getId() == id) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    found.addAll(all(((ViewGroup) view).getChildAt(i), id));
+                }
+            }
+        }
+        return found;
     }
 
     /** The activity the given one started last, created and shown. */
