@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.android.imsdk.account.AccountManager;
 import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.rm.pass.LoginProxy;
@@ -90,6 +92,14 @@ final class NewsApp {
             }
         }
         return null;
+    }
+
+    /** The list row (the child of the RecyclerView) that holds a view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The shown views with this id, in layout order. */
