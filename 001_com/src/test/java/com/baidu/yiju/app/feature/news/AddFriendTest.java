@@ -1,0 +1,82 @@
+package com.baidu.yiju.app.feature.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.ui.AddActivity;
+import com.baidu.yiju.app.feature.news.ui.MyCardActivity;
+import com.baidu.yiju.app.feature.news.ui.SearchFriendsActivity;
+import com.baidu.yiju.utils.FileUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.ApiServerRule;
+import stubserver.NewsApis;
+import stubserver.chat.ChatServer;
+
+/**
+ * Adding friends: the search finds a user by name and sends the request; "my card" shows the
+ * card from the server and saves it to the gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void searchSendsARequestAndMyCardSavesToTheGallery() throws Exception {
+        NewsApp.signIn("小明");
+        long found = api.server().module(NewsApis.class).addUser(2004L, "大壮");
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+
+        add.findViewById(R.id.layout_search).performClick();
+        SearchFriendsActivity search = NewsApp.next(add, SearchFriendsActivity.class);
+        EditText word = search.findViewById(R.id.search_edit_text);
+        word.setText("大壮");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        NewsApp.await(search, "ID:2004");
+        NewsApp.await(search, "加好友").performClick();
+        ChatServer chat = ChatServer.get();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return chat.find(chat.account(found).uk, ChatServer.CATEGORY_SINGLE, ChatServer.NOTICE_UK) != null;
+        });
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.findViewById(R.id.view_my_card).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, opened).setup().get();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return card.getMImageUrl() != null;
+        });
+        card.findViewById(R.id.text_card_save).performClick();
+        File gallery = new File(FileUtil.getSystemCameraFolder());
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            File[] saved = gallery.listFiles();
+            return saved != null && saved.length == 1 && saved[0].length() > 3;
+        });
+        byte[] saved = Files.readAllBytes(gallery.listFiles()[0].toPath());
+        assertEquals("PNG", new String(saved, 1, 3, StandardCharsets.US_ASCII));
+    }
+}
