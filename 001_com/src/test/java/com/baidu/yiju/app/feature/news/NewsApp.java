@@ -38,10 +38,10 @@ import stubserver.chat.ChatServer;
  * run), a user signed in through the sign-in stand-in with the app's login notice, and the IM
  * online as that user.
  */
-final class NewsApp {
+public final class NewsApp {
 
     /** Starts the app and signs in a new user; returns the user's uid (bduid). */
-    static long signIn(String name) throws Exception {
+    public static long signIn(String name) throws Exception {
         PrivacyManager.INSTANCE.privacyConfirmed();
         ApiServerRule.await(Fresco::hasBeenInitialized);
         ChatServer.reset();
@@ -58,7 +58,7 @@ final class NewsApp {
     }
 
     /** Lets the app run for a while: posted work, delayed polls and server answers. */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -66,7 +66,7 @@ final class NewsApp {
     }
 
     /** Runs the app until a shown view with this text appears, and returns it. */
-    static View await(Activity activity, String text) throws Exception {
+    public static View await(Activity activity, String text) throws Exception {
         View[] found = new View[1];
         ApiServerRule.await(() -> {
             idle(100);
@@ -76,7 +76,7 @@ final class NewsApp {
         return found[0];
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -95,7 +95,7 @@ final class NewsApp {
     }
 
     /** The list row (the child of the RecyclerView) that holds a view. */
-    static View row(View view) {
+    public static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -103,7 +103,7 @@ final class NewsApp {
     }
 
     /** The shown views with this id, in layout order. */
-    static List<View> all(View view, int id) {
+    public static List<View> all(View view, int id) {
         List<View> found = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
             if (view.getId() == id) {
@@ -120,7 +120,7 @@ final class NewsApp {
 
     /** The activity the given one started last, created and shown. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         return (T) Robolectric.buildActivity(type, intent).setup().get();
