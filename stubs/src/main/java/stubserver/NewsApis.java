@@ -2,13 +2,15 @@
  * API names of messages, friends and groups (news tab): friends and friend requests
  * (friend/myfriend, apply, applymulti, agree, delete, applylist, search), the played-together
  * records and recommendations (game/meetmain, game/meet, game/friendrecommend), groups
- * (group/config, group/create, group/join; the group switch of sys/update), user cards (user/userinfomulti, user/businesscard)
+ * (group/config, group/create, group/join; the group switch of sys/update), games to play with a
+ * group (group/gamelist, group/createroom), user cards (user/userinfomulti, user/businesscard)
  * and the official message bar (msg/msgbarlist).
  *
  * Users are the signed-in accounts the server has seen (any request of theirs) and those added
  * with addUser; their names and avatars are the chat server's user directory. A friend request
  * reaches its receiver as a chat-server notice (chat type 23) and a group lives on the chat
- * server, so the IM side sees both. Records of finished games are reported with addRecord (the
+ * server, so the IM side sees both. A room made for a group is a number this server hands out
+ * with the game's link (the game servers are not rebuilt). Records of finished games are reported with addRecord (the
  * game servers are not rebuilt). Rules, notices and texts are the server's own data
  * (stubserver/news.json).
  */
@@ -52,6 +54,7 @@ public class NewsApis implements ApiModule {
     /** When each user last listed the message bar (seconds). */
     private final Map<Long, Long> mOfficialSeen = new ConcurrentHashMap<>();
     private long mNextApplyId = 1;
+    private long mNextRoomId = 1;
     private ApiServer mServer;
 
     /** A friend request. */
@@ -326,12 +329,41 @@ public class NewsApis implements ApiModule {
             return ApiServer.ok(true);
         });
 
+        server.api("group/gamelist", request -> ApiServer.ok(mData.optJSONArray("invite_games")));
+
+        server.api("group/createroom", request -> {
+            long me = me(request);
+            if (me == 0) {
+                return notLogin();
+            }
+            Map<Long, Integer> members = ChatServer.get().groupMembers(request.longParam("group_id", 0));
+            if (members == null || !members.containsKey(me)) {
+                return ApiServer.error(ApiServer.ERRNO_PARAM, "你不在该群聊中");
+            }
+            JSONArray games = mData.optJSONArray("invite_games");
+            for (int i = 0; i < games.length(); i++) {
+                JSONObject game = games.optJSONObject(i);
+                if (game.optLong("type") == request.longParam("type", 0)) {
+                    long roomId;
+                    synchronized (this) {
+                        roomId = mNextRoomId++;
+                    }
+                    String cmd = game.optString("cmd").replaceAll("params=[^&]*", "params="
+                            + urlEncode(new JSONObject().put("roomId", String.valueOf(roomId)).toString()));
+                    return ApiServer.ok(new JSONObject().put("room_id", String.valueOf(roomId))
+                            .put("cmd", cmd).put("is_own_room", 1));
+                }
+            }
+            return ApiServer.error(ApiServer.ERRNO_PARAM, "type");
+        });
+
         server.api("user/userinfomulti", request -> {
             long me = me(request);
             boolean needFriend = "1".equals(request.param("need_friend"));
             JSONArray data = new JSONArray();
             for (long user : users(request.param("uk", ""))) {
-                JSONObject card = card(me, user);
+                // ranks per game type come from the game servers (not rebuilt): none known
+                JSONObject card = card(me, user).put("rank", new JSONObject()).put("platform_level_pic", "");
                 if (!needFriend) {
                     card.remove("is_friend");
                 }

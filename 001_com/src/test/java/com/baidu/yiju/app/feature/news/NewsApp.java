@@ -67,10 +67,15 @@ public final class NewsApp {
 
     /** Runs the app until a shown view with this text appears, and returns it. */
     public static View await(Activity activity, String text) throws Exception {
+        return await(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Runs the app until a shown view with this text appears under the given one. */
+    public static View await(View root, String text) throws Exception {
         View[] found = new View[1];
         ApiServerRule.await(() -> {
             idle(100);
-            found[0] = find(activity.getWindow().getDecorView(), text);
+            found[0] = find(root, text);
             return found[0] != null;
         });
         return found[0];

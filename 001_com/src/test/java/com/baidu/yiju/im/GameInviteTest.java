@@ -1,0 +1,68 @@
+package com.baidu.yiju.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.baidu.searchbox.plugin.api.IMPluginManager;
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.NewsApp;
+import com.baidu.yiju.app.feature.news.ui.DatePlayActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import stubserver.ApiServerRule;
+import stubserver.NewsApis;
+import stubserver.chat.ChatServer;
+
+/**
+ * Inviting a group to play (the group chat's game button): a picked game gets a room from the
+ * server and an invite in the group chat, which the group's date-play list shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameInviteTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void pickedGameSendsAnInviteTheDatePlayListShows() throws Exception {
+        long me = NewsApp.signIn("小明");
+        long friend = api.server().module(NewsApis.class).addUser(2002L, "阿花");
+        ChatServer chat = ChatServer.get();
+        long groupId = chat.createGroup(me, "周末开黑", Collections.singletonList(friend)).groupId;
+        String cmd = new JSONObject().put("key_contactid", groupId).put("key_uid", me).toString();
+
+        new IMPluginManager().loadSearchBoxUi(cmd, IMPluginManager.SET_INVITE_PLAY_GAME);
+        Robolectric.buildActivity(GameInvitePlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Dialog games = ShadowDialog.getLatestDialog();
+        NewsApp.row(NewsApp.await(games.getWindow().getDecorView(), "谁是卧底")).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return chat.find(chat.account(friend).uk, ChatServer.CATEGORY_GROUP, groupId) != null;
+        });
+        JSONObject invite = new JSONObject(chat.find(chat.account(friend).uk, ChatServer.CATEGORY_GROUP, groupId).getLast().content);
+        assertEquals("invite_play", invite.getString("message_type"));
+        assertTrue(invite.getString("cmd").contains(invite.getString("room_id")));
+
+        new IMPluginManager().loadSearchBoxUi(cmd, IMPluginManager.SET_INVITE_PLAY_GAME);
+        GameInvitePlayActivity again = Robolectric.buildActivity(GameInvitePlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite_play_game).performClick();
+        DatePlayActivity datePlay = Robolectric.buildActivity(DatePlayActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        NewsApp.await(datePlay, "谁是卧底");
+        NewsApp.await(datePlay, "小明");
+    }
+}
