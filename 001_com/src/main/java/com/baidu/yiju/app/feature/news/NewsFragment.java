@@ -189,6 +189,9 @@ public class NewsFragment extends HomeTabFragment implements View.OnClickListene
             case MEET_FRAGMENT_TAG:
                 id = R.id.layout_meet;
                 break;
+            case CHAT_GROUP_FRAGMENT_TAG:
+                id = R.id.layout_chat_group;
+                break;
         }
         View view = mRoot.findViewById(id);
         view.performClick();
