@@ -51,16 +51,16 @@ class ChatSettingActivity : BaseSwipeActivity(),AutoApplyTint {
         }
     }
 
-    private val titleView: TextView by lazy { findViewById<View>(R.id.titlebar_title) as TextView }
-    private val backView: View by lazy { findViewById<View>(R.id.titlebar_imgleft)!! }
-    private val loadingView: LoadingView by lazy { findViewById<View>(R.id.loading) as LoadingView }
-    private val userView: View by lazy { findViewById<View>(R.id.user)!! }
-    private val avatarView: SimpleDraweeView by lazy { findViewById<View>(R.id.avatar) as SimpleDraweeView }
-    private val nameView: TextView by lazy { findViewById<View>(R.id.name) as TextView }
-    private val descView: TextView by lazy { findViewById<View>(R.id.desc) as TextView }
-    private val blackView: SettingItemSwitchView by lazy { findViewById<View>(R.id.black) as SettingItemSwitchView }
-    private val clearView: View by lazy { findViewById<View>(R.id.clear)!! }
-    private val reportView: View by lazy { findViewById<View>(R.id.report)!! }
+    private val titleView: TextView by lazy { findViewById(R.id.titlebar_title) as TextView }
+    private val backView: View by lazy { findViewById(R.id.titlebar_imgleft) }
+    private val loadingView: LoadingView by lazy { findViewById(R.id.loading) as LoadingView }
+    private val userView: View by lazy { findViewById(R.id.user) }
+    private val avatarView: SimpleDraweeView by lazy { findViewById(R.id.avatar) as SimpleDraweeView }
+    private val nameView: TextView by lazy { findViewById(R.id.name) as TextView }
+    private val descView: TextView by lazy { findViewById(R.id.desc) as TextView }
+    private val blackView: SettingItemSwitchView by lazy { findViewById(R.id.black) as SettingItemSwitchView }
+    private val clearView: View by lazy { findViewById(R.id.clear) }
+    private val reportView: View by lazy { findViewById(R.id.report) }
     /**
      * A missing extra is parsed as "{}". optLong then yields 0 for absent keys, so uid and
      * contactor fall back to 0.
