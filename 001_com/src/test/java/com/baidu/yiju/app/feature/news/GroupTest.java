@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -26,13 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import stubserver.ApiServerRule;
 import stubserver.NewsApis;
 import stubserver.chat.ChatServer;
 
 /**
  * Groups: the "+" menu creates a group that the group tab lists; its settings ("···" in the chat)
- * invite a friend through the "+" tile and list the members.
+ * invite a friend through the "+" tile, list the members, and let the owner rename, mute and quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -85,5 +88,44 @@ public class GroupTest {
         settings.findViewById(R.id.tv_group_members).performClick();
         NewsApp.await(NewsApp.next(settings, GroupMemberActivity.class), "阿花");
         assertEquals(2, chat.groupMembers(groupId).size());
+    }
+
+    @Test
+    public void ownerRenamesMutesAndQuitsInTheSettings() throws Exception {
+        long me = NewsApp.signIn("小明");
+        long friend = api.server().module(NewsApis.class).addUser(2002L, "阿花");
+        ChatServer chat = ChatServer.get();
+        long groupId = chat.createGroup(me, "周末开黑", Collections.singletonList(friend)).groupId;
+        new IMPluginManager().loadSearchBoxUi(new JSONObject().put("key_contactid", groupId).toString(),
+                IMPluginManager.SearchBoxUIType.GROUPSET);
+        GroupInfoSettingActivity settings = Robolectric.buildActivity(GroupInfoSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        NewsApp.await(settings, "周末开黑");
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return settings.findViewById(R.id.img_group_name_more).getVisibility() == View.VISIBLE;
+        });
+
+        settings.findViewById(R.id.ll_group_name).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_modify_group_name)).setText("夜猫子");
+        rename.findViewById(R.id.btn_modify_group_name).performClick();
+        NewsApp.await(settings, "夜猫子");
+        assertEquals("夜猫子", chat.group(groupId).name);
+
+        settings.findViewById(R.id.img_group_msg_switch).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return chat.groupDisturb(me, groupId) == 1;
+        });
+
+        settings.findViewById(R.id.btn_quit_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return settings.isFinishing();
+        });
+        assertEquals(Collections.singleton(friend), chat.groupMembers(groupId).keySet());
+        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
