@@ -318,13 +318,12 @@ object IMSDKStateMachine {
                     when (intent.action) {
                         android.net.ConnectivityManager.CONNECTIVITY_ACTION -> {
                             // The first delivery, which comes on registration, only records
-                            // availability. Later deliveries force a reconnect only if that
-                            // recorded value was true.
-                            if (isNetworkAvailable == null) {
-                                isNetworkAvailable = com.baidu.hao123.framework.utils.NetworkUtil.isNetworkAvailable(context)
-                            } else if (isNetworkAvailable == true) {
+                            // availability. A later one reconnects when the network is there.
+                            val available = com.baidu.hao123.framework.utils.NetworkUtil.isNetworkAvailable(context)
+                            if (isNetworkAvailable != null && available) {
                                 transit(UnconnectedState)
                             }
+                            isNetworkAvailable = available
                         }
                     }
                 }
