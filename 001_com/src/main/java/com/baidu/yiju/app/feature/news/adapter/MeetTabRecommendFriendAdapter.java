@@ -81,6 +81,9 @@ public class MeetTabRecommendFriendAdapter
                 }
             });
             //加好友
+            // A reused row drops the dimmed, disabled state a tap on another user left on it.
+            holder.mAddFriendView.setAlpha(1.0f);
+            holder.mAddFriendView.setEnabled(true);
             holder.mAddFriendView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
