@@ -1,0 +1,131 @@
+package com.baidu.yiju.app.feature.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.searchbox.plugin.api.IMPluginManager;
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.feature.news.ui.GroupAddFriendActivity;
+import com.baidu.yiju.app.feature.news.ui.GroupMemberActivity;
+import com.baidu.yiju.im.GroupInfoSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import stubserver.ApiServerRule;
+import stubserver.NewsApis;
+import stubserver.chat.ChatServer;
+
+/**
+ * Groups: the "+" menu creates a group that the group tab lists; its settings ("···" in the chat)
+ * invite a friend through the "+" tile, list the members, and let the owner rename, mute and quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void createdGroupIsListedAndInvitesAFriend() throws Exception {
+        long me = NewsApp.signIn("小明");
+        NewsApis news = api.server().module(NewsApis.class);
+        long friend = news.addUser(2002L, "阿花");
+        news.befriend(me, friend);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra(HomeActivity.EXTRA_TAB_INDEX, 2)).setup().get();
+        home.findViewById(R.id.img_add_friends).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu_create_group).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_group_name)).setText("周末开黑");
+        dialog.findViewById(R.id.btn_create_group).performClick();
+        ChatServer chat = ChatServer.get();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return !chat.groupsOf(me).isEmpty();
+        });
+        long groupId = chat.groupsOf(me).get(0);
+        home.findViewById(R.id.layout_chat_group).performClick();
+        NewsApp.await(home, "周末开黑（1）");
+
+        new IMPluginManager().loadSearchBoxUi(new JSONObject().put("key_contactid", groupId).toString(),
+                IMPluginManager.SearchBoxUIType.GROUPSET);
+        GroupInfoSettingActivity settings = Robolectric.buildActivity(GroupInfoSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        NewsApp.await(settings, "周末开黑");
+        RecyclerView members = settings.findViewById(R.id.recyclerview_group_info);
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return members.getChildCount() == 2;
+        });
+        members.getChildAt(1).performClick();
+        GroupAddFriendActivity invite = NewsApp.next(settings, GroupAddFriendActivity.class);
+        NewsApp.row(NewsApp.await(invite, "阿花")).performClick();
+        invite.findViewById(R.id.btn_complete_invite).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return chat.groupMembers(groupId).containsKey(friend);
+        });
+
+        settings.findViewById(R.id.tv_group_members).performClick();
+        NewsApp.await(NewsApp.next(settings, GroupMemberActivity.class), "阿花");
+        assertEquals(2, chat.groupMembers(groupId).size());
+    }
+
+    @Test
+    public void ownerRenamesMutesAndQuitsInTheSettings() throws Exception {
+        long me = NewsApp.signIn("小明");
+        long friend = api.server().module(NewsApis.class).addUser(2002L, "阿花");
+        ChatServer chat = ChatServer.get();
+        long groupId = chat.createGroup(me, "周末开黑", Collections.singletonList(friend)).groupId;
+        new IMPluginManager().loadSearchBoxUi(new JSONObject().put("key_contactid", groupId).toString(),
+                IMPluginManager.SearchBoxUIType.GROUPSET);
+        GroupInfoSettingActivity settings = Robolectric.buildActivity(GroupInfoSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        NewsApp.await(settings, "周末开黑");
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return settings.findViewById(R.id.img_group_name_more).getVisibility() == View.VISIBLE;
+        });
+
+        settings.findViewById(R.id.ll_group_name).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_modify_group_name)).setText("夜猫子");
+        rename.findViewById(R.id.btn_modify_group_name).performClick();
+        NewsApp.await(settings, "夜猫子");
+        assertEquals("夜猫子", chat.group(groupId).name);
+
+        settings.findViewById(R.id.img_group_msg_switch).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return chat.groupDisturb(me, groupId) == 1;
+        });
+
+        settings.findViewById(R.id.btn_quit_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return settings.isFinishing();
+        });
+        assertEquals(Collections.singleton(friend), chat.groupMembers(groupId).keySet());
+        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
