@@ -263,7 +263,12 @@ object IMSDKStateMachine {
 
     fun initialize() {
         // This must run once before any transit() or posting. Starting the thread twice throws,
-        // and the lazy scheduler needs a running thread to get its looper.
+        // and the lazy scheduler needs a running thread to get its looper. A second start of the
+        // app in the same process (the test host makes an Application per test) keeps the
+        // running machine.
+        if (schedulerThread.isAlive) {
+            return
+        }
         schedulerThread.start()
 
         log("initialize")
@@ -313,13 +318,12 @@ object IMSDKStateMachine {
                     when (intent.action) {
                         android.net.ConnectivityManager.CONNECTIVITY_ACTION -> {
                             // The first delivery, which comes on registration, only records
-                            // availability. Later deliveries force a reconnect only if that
-                            // recorded value was true.
-                            if (isNetworkAvailable == null) {
-                                isNetworkAvailable = com.baidu.hao123.framework.utils.NetworkUtil.isNetworkAvailable(context)
-                            } else if (isNetworkAvailable == true) {
+                            // availability. A later one reconnects when the network is there.
+                            val available = com.baidu.hao123.framework.utils.NetworkUtil.isNetworkAvailable(context)
+                            if (isNetworkAvailable != null && available) {
                                 transit(UnconnectedState)
                             }
+                            isNetworkAvailable = available
                         }
                     }
                 }
