@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -35,9 +34,6 @@ import stubserver.ApiServerRule;
  * time from zero again.
  */
 @RunWith(RobolectricTestRunner.class)
-// EventBus reaches the home screen's subscribers only if BaseActivity's are callable (see
-// TeenagerStatusActivityTest).
-@Config(instrumentedPackages = "com.baidu.yiju.app.activity.BaseActivity")
 public class TeenagerNoticeActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();

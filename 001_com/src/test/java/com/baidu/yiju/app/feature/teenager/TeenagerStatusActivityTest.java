@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.ApiServerRule;
 import stubserver.MyApis;
@@ -38,9 +37,6 @@ import stubserver.MyApis;
  * closing asks for the current password and refuses another one.
  */
 @RunWith(RobolectricTestRunner.class)
-// ART lets EventBus call the public subscriber method of BaseActivity's anonymous subscriber; the
-// JVM refuses a class that is not public, so Robolectric loads BaseActivity's classes as public.
-@Config(instrumentedPackages = "com.baidu.yiju.app.activity.BaseActivity")
 public class TeenagerStatusActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
