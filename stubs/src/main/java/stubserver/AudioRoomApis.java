@@ -1058,7 +1058,7 @@ public class AudioRoomApis implements ApiModule {
         return json;
     }
 
-    private String name(String uid) {
+    String name(String uid) {
         ProfileApis profiles = mServer.module(ProfileApis.class);
         Map<String, String> profile = profiles == null ? null : profiles.profileOf(uid);
         if (profile != null && profile.get("nick_name") != null && !profile.get("nick_name").isEmpty()) {
@@ -1072,7 +1072,7 @@ public class AudioRoomApis implements ApiModule {
         return name == null || name.isEmpty() ? "用户" + uid : name;
     }
 
-    private String avatar(String uid) {
+    String avatar(String uid) {
         ProfileApis profiles = mServer.module(ProfileApis.class);
         Map<String, String> profile = profiles == null ? null : profiles.profileOf(uid);
         if (profile != null && profile.get("head_img") != null && !profile.get("head_img").isEmpty()) {
@@ -1083,20 +1083,20 @@ public class AudioRoomApis implements ApiModule {
     }
 
     /** 0 female, 1 male, 2 not told. */
-    private int gender(String uid) {
+    int gender(String uid) {
         ProfileApis profiles = mServer.module(ProfileApis.class);
         Map<String, String> profile = profiles == null ? null : profiles.profileOf(uid);
         String sex = profile == null ? null : profile.get("sex");
         return "女".equals(sex) ? 0 : "男".equals(sex) ? 1 : 2;
     }
 
-    private void seen(SapiAccount account) {
+    void seen(SapiAccount account) {
         if (account.displayname != null) {
             mNames.put(account.uid, account.displayname);
         }
     }
 
-    private static String ext(String uid) {
+    static String ext(String uid) {
         try {
             return new JSONObject().put("uk", SocialEncodeUtils.getSocialEncryption(uid, UK_PREFIX)).toString();
         } catch (JSONException e) {
@@ -1115,7 +1115,7 @@ public class AudioRoomApis implements ApiModule {
         }
     }
 
-    private static String joinCmd(Room room, String entry) throws JSONException {
+    static String joinCmd(Room room, String entry) throws JSONException {
         return "bdyiju://audioroom/join?params=" + encode(new JSONObject().put("room_id", room.id).put("entry", entry).toString());
     }
 

@@ -8,19 +8,20 @@ import android.os.Looper;
 import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
-import com.baidu.yiju.app.feature.audioroom.manager.ChatroomSdkManager;
-import com.baidu.yiju.app.fresco.FrescoInit;
-import com.baidu.yiju.voice.AuthManager;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.syroren.im.Error;
-import com.syroren.im.HMR;
 
 import common.cookie.CookiesManager;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.ApiServer;
 
 /**
  * The app as the audio room tests find it: started (the privacy prompt accepted, so the start
@@ -30,60 +31,10 @@ public final class AudioRoomTestUser {
     private AudioRoomTestUser() {
     }
 
-    /** Set once the app's start tasks ran in this test process (any test class may run them). */
-    public static final String STARTED = "yiju.test.appStarted";
-
-    /**
-     * Accepts the privacy prompt, so that the start tasks run, and clears the sign-in service's
-     * accounts. Robolectric keeps the statics of the process between tests, and the start tasks
-     * set up process-wide singletons (the IM thread, plugins) that start only once: after an
-     * earlier test started them, they are left out. The voice and chat-room logins of an earlier
-     * test's user are dropped, as a new process has none.
-     */
+    /** Accepts the privacy prompt, so that the start tasks run. */
     public static void startApp() {
-        if (!Boolean.getBoolean(STARTED)) {
-            if (Fresco.hasBeenInitialized()) {
-                // a UI test's application set up Fresco in this process already: the start's Fresco
-                // task must not set it up again (a process does it once)
-                markFrescoStarted();
-            }
-            PrivacyManager.INSTANCE.privacyConfirmed();
-            shadowOf(Looper.getMainLooper()).idle();
-            System.setProperty(STARTED, "true");
-        }
-        AuthManager.invalidate();
-        ChatroomSdkManager.INSTANCE.setMOpenWithTokenSuccess(false);
-        AccountStore.get().reset();
-        AccountStore.get().ensureInitialized();
-    }
-
-    private static void markFrescoStarted() {
-        try {
-            Field field = FrescoInit.class.getDeclaredField("isInitialize");
-            field.setAccessible(true);
-            field.set(FrescoInit.getInstance(), true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Closes the chat-room session the room opened and lets go of this test's app in the sign-in
-     * stand-in (its static callback would reach the next test's application).
-     */
-    public static void stopApp() {
-        HMR.close(new HMR.Completion() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailed(Error err) {
-            }
-        });
-        ChatroomSdkManager.INSTANCE.setMOpenWithTokenSuccess(false);
-        AccountStore.get().reset();
-        AccountStore.get().setGlobalCallback(null);
+        PrivacyManager.INSTANCE.privacyConfirmed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen the app started of this class, skipping other screens started before it. */
@@ -95,6 +46,26 @@ public final class AudioRoomTestUser {
             }
         }
         return null;
+    }
+
+    /**
+     * A request of another user's phone to the API server (name, value, ...); returns the answer.
+     */
+    public static JSONObject otherDevice(SapiAccount user, String api, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(params[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.get().getBaseUrl() + "/"
+                + ApiServer.PATH_PREFIX + "/" + api).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", "BDUSS=" + user.bduss);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Signs in (a new session replaces the one before) with the cookie the app then sends. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
-import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.stopApp;
 import static stubserver.ApiServerRule.await;
 
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomImManager;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,11 +53,6 @@ public class AudioRoomActivityTest {
                 ((JSONObject) any).getString("join_cmd")));
         await(() -> joinCmd != null);
         guest = login("13800000002", "听众");
-    }
-
-    @After
-    public void tearDown() {
-        stopApp();
     }
 
     @Test

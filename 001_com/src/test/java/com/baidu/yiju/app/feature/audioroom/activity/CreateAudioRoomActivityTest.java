@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
-import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.stopApp;
 import static stubserver.ApiServerRule.await;
 
 import android.Manifest;
@@ -22,7 +21,6 @@ import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,11 +60,6 @@ public class CreateAudioRoomActivityTest {
         AccountStore.get().setFlag(owner.uid, "realname", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        stopApp();
     }
 
     @Test

@@ -1,0 +1,121 @@
+package com.baidu.yiju.app.feature.audioroom.widget;
+
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.otherDevice;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stubserver.ApiServerRule.await;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
+import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
+import com.baidu.yiju.app.scheme.SchemeBuilder;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServerRule;
+import stubserver.AudioRoomApis;
+
+/**
+ * Managing a room from a person's card: the owner opens the card of a guest on a seat, bans the
+ * guest from speaking and sends the guest out of the room; the guest's room then closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCardDialogTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private AudioRoomApis.Room room;
+    private AudioRoomActivity activity;
+    private SapiAccount owner;
+    private SapiAccount guest;
+
+    @Before
+    public void setUp() throws Exception {
+        startApp();
+        // the guest signs in on another phone: the sign-in service knows the session, this app
+        // stays the owner's
+        guest = com.baidu.sapi2.stub.AccountStore.get().login("13800000022", "听众");
+        owner = login("13800000021", "房主");
+        String[] joinCmd = new String[1];
+        AudioRoomDataManager.INSTANCE.createRoom("", "狼人之夜", null, AudioRoomApis.MODE_CHAT, new IDataListener() {
+            @Override
+            public void onFailed(String error) {
+            }
+
+            @Override
+            public void onSuccess(Object any) {
+                joinCmd[0] = ((JSONObject) any).optString("join_cmd");
+            }
+        });
+        await(() -> joinCmd[0] != null);
+        room = api.server().module(AudioRoomApis.class).rooms().get(0);
+        new SchemeBuilder(joinCmd[0]).go(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup().get();
+    }
+
+    @Test
+    public void ownerBansAndSendsOutAGuestOnASeat() throws Exception {
+        await(() -> room.isMember(owner.uid));
+        otherDevice(guest, "audioroom/joinroom", "room_id", room.id);
+        otherDevice(guest, "audioroom/onseat", "room_id", room.id, "number", "1");
+        // the owner's app sees the guest on seat 1 (the room's signal or the next poll)
+        RecyclerView seats = activity.findViewById(R.id.wheat_recycler);
+        await(() -> layout(seats).getChildCount() > 1
+                && "听众".contentEquals(((TextView) seats.getChildAt(1).findViewById(R.id.tv_wheat_name)).getText()));
+
+        seats.getChildAt(1).findViewById(R.id.user_avatar).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PersonCardDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("听众", ((TextView) card.findViewById(R.id.player_name)).getText().toString());
+
+        action(card, "禁言").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await(() -> room.isBanned(guest.uid));
+
+        seats.getChildAt(1).findViewById(R.id.user_avatar).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog() instanceof PersonCardDialog);
+        action(ShadowDialog.getLatestDialog(), "踢出房间").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await(() -> !room.isMember(guest.uid) && room.seatUser(1) == null);
+        // sent out, the guest cannot come back
+        assertTrue(otherDevice(guest, "audioroom/joinroom", "room_id", room.id).optInt("errno") != 0);
+    }
+
+    /** The management entry of the card with this name. */
+    private static View action(Dialog card, String name) {
+        RecyclerView actions = layout(card.findViewById(R.id.room_manage_recylerview));
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            TextView label = actions.getChildAt(i).findViewById(R.id.item_room_manage_name);
+            if (name.contentEquals(label.getText())) {
+                return actions.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1));
+        return list;
+    }
+}
