@@ -10,9 +10,16 @@ import static stubserver.ApiServerRule.await;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
+import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServerRule;
+import stubserver.AudioRoomApis;
 
 /**
  * Starting a game from its link (bdyiju://game/killer): the game's parts load behind the progress
@@ -54,5 +63,37 @@ public class GameLauncherTest {
 
         GameLauncher.INSTANCE.kill(GameLauncher.AMONG_US);
         await(() -> game.get().isFinishing());
+    }
+
+    /** A game started while a room is open: the room asks first, then closes and the game starts. */
+    @Test
+    public void gameFromAnOpenRoomClosesTheRoomFirst() throws Exception {
+        IGameLoader loader = GameLauncher.INSTANCE.getGameLoader(GameLauncher.AMONG_US);
+        loader.load();
+        await(() -> loader.getProgressProvider().isCompleted());
+        String[] joinCmd = new String[1];
+        AudioRoomDataManager.INSTANCE.createRoom("", "开黑房", null, AudioRoomApis.MODE_CHAT, new IDataListener() {
+            @Override
+            public void onFailed(String error) {
+            }
+
+            @Override
+            public void onSuccess(Object any) {
+                joinCmd[0] = ((JSONObject) any).optString("join_cmd");
+            }
+        });
+        await(() -> joinCmd[0] != null);
+        new SchemeBuilder(joinCmd[0]).go(RuntimeEnvironment.getApplication());
+        ActivityController<AudioRoomActivity> room = Robolectric.buildActivity(AudioRoomActivity.class,
+                nextStarted(AudioRoomActivity.class)).setup();
+
+        GameLauncher.INSTANCE.launch(GameLauncher.AMONG_US);
+        room.newIntent(nextStarted(AudioRoomActivity.class));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.btn_agree).performClick();
+        assertTrue(room.get().isFinishing());
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = nextStarted(CocosGameActivity.class)) != null);
     }
 }
