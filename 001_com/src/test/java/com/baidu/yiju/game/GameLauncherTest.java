@@ -1,5 +1,7 @@
 package com.baidu.yiju.game;
 
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
@@ -15,11 +17,7 @@ import android.content.Intent;
 
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
-import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
-import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
-
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServerRule;
-import stubserver.AudioRoomApis;
 
 /**
  * Starting a game from its link (bdyiju://game/killer): the game's parts load behind the progress
@@ -71,21 +68,7 @@ public class GameLauncherTest {
         IGameLoader loader = GameLauncher.INSTANCE.getGameLoader(GameLauncher.AMONG_US);
         loader.load();
         await(() -> loader.getProgressProvider().isCompleted());
-        String[] joinCmd = new String[1];
-        AudioRoomDataManager.INSTANCE.createRoom("", "开黑房", null, AudioRoomApis.MODE_CHAT, new IDataListener() {
-            @Override
-            public void onFailed(String error) {
-            }
-
-            @Override
-            public void onSuccess(Object any) {
-                joinCmd[0] = ((JSONObject) any).optString("join_cmd");
-            }
-        });
-        await(() -> joinCmd[0] != null);
-        new SchemeBuilder(joinCmd[0]).go(RuntimeEnvironment.getApplication());
-        ActivityController<AudioRoomActivity> room = Robolectric.buildActivity(AudioRoomActivity.class,
-                nextStarted(AudioRoomActivity.class)).setup();
+        ActivityController<AudioRoomActivity> room = enterRoom(createRoom("开黑房"));
 
         GameLauncher.INSTANCE.launch(GameLauncher.AMONG_US);
         room.newIntent(nextStarted(AudioRoomActivity.class));

@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.feature.audioroom;
 
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ApiServerRule.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -8,11 +9,17 @@ import android.os.Looper;
 import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
+import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
+import com.baidu.yiju.app.scheme.SchemeBuilder;
 
 import common.cookie.CookiesManager;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
@@ -22,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.ApiServer;
+import stubserver.AudioRoomApis;
 
 /**
  * The app as the audio room tests find it: started (the privacy prompt accepted, so the start
@@ -35,6 +43,30 @@ public final class AudioRoomTestUser {
     public static void startApp() {
         PrivacyManager.INSTANCE.privacyConfirmed();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates a chat room as the signed-in user, through the app's manager; returns its join command. */
+    public static String createRoom(String name) throws Exception {
+        String[] joinCmd = new String[1];
+        AudioRoomDataManager.INSTANCE.createRoom("", name, null, AudioRoomApis.MODE_CHAT, new IDataListener() {
+            @Override
+            public void onFailed(String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onSuccess(Object any) {
+                joinCmd[0] = ((JSONObject) any).optString("join_cmd");
+            }
+        });
+        await(() -> joinCmd[0] != null);
+        return joinCmd[0];
+    }
+
+    /** Opens a room's join command as the app does, and starts the room screen it asks for. */
+    public static ActivityController<AudioRoomActivity> enterRoom(String joinCmd) {
+        new SchemeBuilder(joinCmd).go(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup();
     }
 
     /** The next screen the app started of this class, skipping other screens started before it. */

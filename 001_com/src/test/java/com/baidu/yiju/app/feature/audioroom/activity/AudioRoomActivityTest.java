@@ -3,8 +3,9 @@ package com.baidu.yiju.app.feature.audioroom.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
-import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static stubserver.ApiServerRule.await;
 
@@ -14,19 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.yiju.R;
-import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
-import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
 import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomImManager;
-import com.baidu.yiju.app.scheme.SchemeBuilder;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServerRule;
@@ -49,16 +44,14 @@ public class AudioRoomActivityTest {
     public void setUp() throws Exception {
         startApp();
         owner = login("13800000001", "房主");
-        AudioRoomDataManager.INSTANCE.createRoom("", "周末派对", null, AudioRoomApis.MODE_CHAT, listener(any -> joinCmd =
-                ((JSONObject) any).getString("join_cmd")));
-        await(() -> joinCmd != null);
+        joinCmd = createRoom("周末派对");
         guest = login("13800000002", "听众");
     }
 
     @Test
     public void guestEntersTakesASeatSpeaksAndLeaves() throws Exception {
         AudioRoomApis.Room room = rooms().rooms().get(0);
-        ActivityController<AudioRoomActivity> controller = enter();
+        ActivityController<AudioRoomActivity> controller = enterRoom(joinCmd);
         AudioRoomActivity activity = controller.get();
         await(() -> room.isMember(guest.uid) && activity.<TextView>findViewById(R.id.room_title).getText().length() > 0);
         assertEquals("周末派对", activity.<TextView>findViewById(R.id.room_title).getText().toString());
@@ -85,34 +78,7 @@ public class AudioRoomActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private ActivityController<AudioRoomActivity> enter() {
-        new SchemeBuilder(joinCmd).go(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup();
-    }
-
     private AudioRoomApis rooms() {
         return api.server().module(AudioRoomApis.class);
-    }
-
-    interface Success {
-        void run(Object any) throws Exception;
-    }
-
-    private static IDataListener listener(Success success) {
-        return new IDataListener() {
-            @Override
-            public void onFailed(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onSuccess(Object any) {
-                try {
-                    success.run(any);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
     }
 }

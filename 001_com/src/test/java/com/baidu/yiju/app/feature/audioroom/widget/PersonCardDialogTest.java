@@ -1,7 +1,8 @@
 package com.baidu.yiju.app.feature.audioroom.widget;
 
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
-import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.otherDevice;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static org.junit.Assert.assertEquals;
@@ -17,18 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
-import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
-import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
-import com.baidu.yiju.app.scheme.SchemeBuilder;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServerRule;
@@ -55,21 +50,9 @@ public class PersonCardDialogTest {
         // stays the owner's
         guest = com.baidu.sapi2.stub.AccountStore.get().login("13800000022", "听众");
         owner = login("13800000021", "房主");
-        String[] joinCmd = new String[1];
-        AudioRoomDataManager.INSTANCE.createRoom("", "狼人之夜", null, AudioRoomApis.MODE_CHAT, new IDataListener() {
-            @Override
-            public void onFailed(String error) {
-            }
-
-            @Override
-            public void onSuccess(Object any) {
-                joinCmd[0] = ((JSONObject) any).optString("join_cmd");
-            }
-        });
-        await(() -> joinCmd[0] != null);
+        String joinCmd = createRoom("狼人之夜");
         room = api.server().module(AudioRoomApis.class).rooms().get(0);
-        new SchemeBuilder(joinCmd[0]).go(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup().get();
+        activity = enterRoom(joinCmd).get();
     }
 
     @Test
