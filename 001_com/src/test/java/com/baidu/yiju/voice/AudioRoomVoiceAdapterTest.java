@@ -1,5 +1,7 @@
 package com.baidu.yiju.voice;
 
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ApiServerRule.await;
@@ -7,23 +9,16 @@ import static stubserver.ApiServerRule.await;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.baidu.hao123.framework.UiTestApplication;
 import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.stub.AccountStore;
-import com.baidu.searchbox.common.runtime.AppRuntimeInit;
 import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
 import com.thunder.livesdk.ThunderEngine;
 import com.thunder.livesdk.ThunderEventHandler;
-
-import common.cookie.CookiesManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +36,6 @@ import stubserver.chat.RoomServer;
  * server replaced no longer gets in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class AudioRoomVoiceAdapterTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
@@ -62,11 +56,8 @@ public class AudioRoomVoiceAdapterTest {
 
     @Test
     public void roomJoinsVoiceWithTheServersTokenAndLeaves() throws Exception {
-        AppRuntimeInit.onApplicationattachBaseContext(RuntimeEnvironment.getApplication());
-        AccountStore.get().reset();
-        SapiAccount account = AccountStore.get().login("13800001111", "138****1111");
-        CookiesManager.setBduss(account.bduss);
-        AuthManager.invalidate();
+        startApp();
+        SapiAccount account = login("13800001111", "138****1111");
 
         FacadeRtcManager.getInstance().register(new ThunderEventHandler() {
             @Override

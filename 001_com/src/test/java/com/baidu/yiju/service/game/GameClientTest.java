@@ -19,7 +19,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
-import com.baidu.hao123.framework.UiTestApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.ApiServerRule;
 
@@ -36,7 +34,6 @@ import stubserver.ApiServerRule;
  * on 127.0.0.1 that answers the client's frames.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UiTestApplication.class)
 public class GameClientTest {
     /** Starts the app's network layer, whose HTTP client the game client builds on. */
     @Rule

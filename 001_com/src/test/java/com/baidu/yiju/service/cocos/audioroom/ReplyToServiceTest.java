@@ -12,10 +12,8 @@ import com.baidu.pyramid.runtime.service.ServiceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ReplyToServiceTest {
 
     /** The game engine stores its reply Messenger in one lookup and reads it back in another. */

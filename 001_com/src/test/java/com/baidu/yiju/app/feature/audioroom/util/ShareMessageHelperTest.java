@@ -7,7 +7,6 @@ import com.baidu.android.imsdk.BIMManager;
 import com.baidu.android.imsdk.account.ILoginListener;
 import com.baidu.android.imsdk.chatmessage.ChatSession;
 import com.baidu.searchbox.SocialEncodeUtils;
-import com.baidu.searchbox.common.runtime.AppRuntimeInit;
 import com.baidu.yiju.app.feature.news.model.ChatCoreDataLoader;
 
 import common.share.ShareEntity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import stubserver.chat.ChatServer;
  * sharer, and finds it as an unread chat in the session list the message tab loads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShareMessageHelperTest {
     private final List<String> events = new ArrayList<>();
 
@@ -57,7 +54,6 @@ public class ShareMessageHelperTest {
 
     @Test
     public void friendsFindTheSharedGameAsUnreadChat() throws Exception {
-        AppRuntimeInit.onApplicationattachBaseContext(RuntimeEnvironment.getApplication());
         BIMManager.init(RuntimeEnvironment.getApplication(), 1L, 0, "cuid");
         login("1001");
         ShareEntity.InternalShareInfo info = new ShareEntity.InternalShareInfo();
