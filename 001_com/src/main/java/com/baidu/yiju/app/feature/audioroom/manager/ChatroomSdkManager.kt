@@ -157,11 +157,11 @@ object ChatroomSdkManager
 
     @Synchronized
     fun leaveChatRoom(completion: HMR.Completion) {
-        // Like joinChatRoom, a missing or non-numeric room id, or an unopened SDK, never calls
-        // completion.
-        val roomId = RoomEntity.get()?.chatRoomId ?: return
+        // A missing room id or an unopened SDK leaves no chat room to leave: the leave is done,
+        // so the room screen can still close.
+        val roomId = RoomEntity.get()?.chatRoomId ?: return completion.onSuccess()
 
-        if (TextUtils.isEmpty(roomId) || !mOpenWithTokenSuccess) return;
+        if (TextUtils.isEmpty(roomId) || !mOpenWithTokenSuccess) return completion.onSuccess()
         try {
             val room = ChatRoom(roomId.toLong())
             HMR.getService(ChatRoomService::class.java).leave(room, completion)
