@@ -5,6 +5,9 @@ import static stubserver.ApiServerRule.await;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.sapi2.SapiAccount;
@@ -67,6 +70,14 @@ public final class AudioRoomTestUser {
     public static ActivityController<AudioRoomActivity> enterRoom(String joinCmd) {
         new SchemeBuilder(joinCmd).go(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup();
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist as views. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1));
+        return list;
     }
 
     /** The next screen the app started of this class, skipping other screens started before it. */

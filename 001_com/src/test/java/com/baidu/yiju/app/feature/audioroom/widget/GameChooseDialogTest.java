@@ -2,6 +2,7 @@ package com.baidu.yiju.app.feature.audioroom.widget;
 
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.laidOut;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,7 @@ public class GameChooseDialogTest {
         await(() -> room.isMember(owner.uid) && activity.findViewById(R.id.game_select_layout).isClickable());
         activity.findViewById(R.id.game_select_layout).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        RecyclerView games = chooser.findViewById(R.id.game_list);
-        games.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        games.layout(0, 0, 1080, games.getMeasuredHeight());
+        RecyclerView games = laidOut(chooser.findViewById(R.id.game_list));
         for (int i = 0; i < games.getChildCount(); i++) {
             if ("谁是卧底".contentEquals(((TextView) games.getChildAt(i).findViewById(R.id.game_choose_name)).getText())) {
                 games.getChildAt(i).performClick();

@@ -2,6 +2,7 @@ package com.baidu.yiju.app.feature.audioroom.widget;
 
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.laidOut;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.otherDevice;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
@@ -62,7 +63,7 @@ public class PersonCardDialogTest {
         otherDevice(guest, "audioroom/onseat", "room_id", room.id, "number", "1");
         // the owner's app sees the guest on seat 1 (the room's signal or the next poll)
         RecyclerView seats = activity.findViewById(R.id.wheat_recycler);
-        await(() -> layout(seats).getChildCount() > 1
+        await(() -> laidOut(seats).getChildCount() > 1
                 && "听众".contentEquals(((TextView) seats.getChildAt(1).findViewById(R.id.tv_wheat_name)).getText()));
 
         seats.getChildAt(1).findViewById(R.id.user_avatar).performClick();
@@ -85,7 +86,7 @@ public class PersonCardDialogTest {
 
     /** The management entry of the card with this name. */
     private static View action(Dialog card, String name) {
-        RecyclerView actions = layout(card.findViewById(R.id.room_manage_recylerview));
+        RecyclerView actions = laidOut(card.findViewById(R.id.room_manage_recylerview));
         for (int i = 0; i < actions.getChildCount(); i++) {
             TextView label = actions.getChildAt(i).findViewById(R.id.item_room_manage_name);
             if (name.contentEquals(label.getText())) {
@@ -93,12 +94,5 @@ public class PersonCardDialogTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1));
-        return list;
     }
 }

@@ -2,6 +2,7 @@ package com.baidu.yiju.app.feature.audioroom.widget;
 
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.createRoom;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.enterRoom;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.laidOut;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.otherDevice;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
@@ -53,9 +54,7 @@ public class UserListWithLoadingDialogTest {
                 .findViewById(R.id.audio_room_user_list_container)).getRecyclerView();
         Map<String, String> rows = new LinkedHashMap<>();
         await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1));
+            laidOut(list);
             rows.clear();
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.audio_room_user_list_user_name);
