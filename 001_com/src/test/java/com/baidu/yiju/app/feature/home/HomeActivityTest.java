@@ -1,0 +1,122 @@
+package com.baidu.yiju.app.feature.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
+import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
+import com.baidu.yiju.app.feature.my.MyFragment;
+import com.baidu.yiju.app.feature.news.NewsFragment;
+import com.baidu.yiju.app.login.LoginActivity;
+import com.baidu.yiju.app.scheme.SchemeBuilder;
+import com.baidu.yiju.app.widget.view.InvitationDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.ApiRequest;
+import stubserver.ApiServerRule;
+
+/**
+ * The home screen's tabs: switched by the bottom bar and by schemes on the running screen (with
+ * the news page a scheme names), and the news tab of a logged-out user asks for the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Before
+    public void setUp() {
+        AccountStore.get().reset();
+    }
+
+    private static Fragment tab(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void tabsSwitchByTheBarAndBySchemesInPlace() throws Exception {
+        AppHost host = new AppHost(false);
+        HomeActivity home = (HomeActivity) host.firstStart("13800000002");
+
+        home.findViewById(R.id.tab_my).performClick();
+        host.settle();
+        assertEquals(TabTracker.TAB_MY, home.getTabTracker().getCurrentTab());
+        assertTrue(tab(home, TabTracker.TAB_MY) instanceof MyFragment);
+        assertFalse(tab(home, TabTracker.TAB_MY).isHidden());
+        assertTrue(tab(home, TabTracker.TAB_INDEX).isHidden());
+
+        // the meet page of the news tab, opened on the running home screen
+        assertTrue(new SchemeBuilder("bdyiju://friends/meetPage").go(home));
+        host.settle();
+        assertEquals(1, host.stack().size());
+        assertEquals(TabTracker.TAB_NEWS, home.getTabTracker().getCurrentTab());
+        NewsFragment news = (NewsFragment) tab(home, TabTracker.TAB_NEWS);
+        assertFalse(news.isHidden());
+        assertTrue(tab(home, TabTracker.TAB_MY).isHidden());
+        Fragment meet = news.getChildFragmentManager().findFragmentByTag(NewsFragment.MEET_FRAGMENT_TAG);
+        assertTrue(meet != null && !meet.isHidden());
+
+        assertTrue(new SchemeBuilder("bdyiju://home/index").go(home));
+        host.settle();
+        assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
+        assertTrue(news.isHidden());
+    }
+
+    @Test
+    public void newsTabOfALoggedOutUserAsksForTheLogin() throws Exception {
+        AppHost host = new AppHost(false);
+        host.launch();
+        host.acceptPrivacy();
+        assertTrue(host.top() instanceof LoginActivity);
+        assertTrue(new SchemeBuilder("bdyiju://home/index").go(host.top()));
+        host.settle();
+        HomeActivity home = (HomeActivity) host.top();
+        assertTrue(tab(home, TabTracker.TAB_NEWS) == null);
+
+        home.findViewById(R.id.tab_news).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof LoginActivity);
+        Intent next = host.top().getIntent().getParcelableExtra(LoginActivity.KEY_NEXT);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(HomeActivity.EXTRA_TAB_INDEX, 0));
+        assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
+    }
+
+    @Test
+    public void theShownTabAsksForSystemInvitesAndTheInviteOpensItsGame() throws Exception {
+        AppHost host = new AppHost(false);
+        HomeActivity home = (HomeActivity) host.firstStart("13800000004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        ApiServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof InvitationDialog);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertTrue(invite.isShowing());
+        ApiRequest request = server.server().lastRequest("sys/popupwindow");
+        assertEquals("1", request.param("from"));
+        assertEquals("0", request.param("times"));
+        assertTrue(AppHost.texts(invite.getWindow().getDecorView()).contains("谁是卧底正缺一人，快来一起玩！"));
+
+        invite.findViewById(R.id.btn_invitation_agree).performClick();
+        Intent quickStart = shadowOf(home.getApplication()).peekNextStartedActivity();
+        assertEquals(QuickStartActivity.class.getName(), quickStart.getComponent().getClassName());
+        assertEquals("1", quickStart.getStringExtra("game_id"));
+        assertFalse(invite.isShowing());
+    }
+}
