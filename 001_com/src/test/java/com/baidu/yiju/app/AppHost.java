@@ -33,6 +33,7 @@ import java.util.List;
 public class AppHost {
     private final android.app.Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
     private final boolean mVerbose;
 
     public AppHost(boolean verbose) {
@@ -96,6 +97,33 @@ public class AppHost {
         return top();
     }
 
+    /** The app goes to the background: the top activity is paused and stopped. */
+    public void background() throws Exception {
+        stop(mStack.get(mStack.size() - 1));
+        idle(200);
+    }
+
+    private void stop(ActivityController<? extends Activity> controller) {
+        if (!mStopped.contains(controller)) {
+            controller.pause().stop();
+            mStopped.add(controller);
+        }
+    }
+
+    private void resume(ActivityController<? extends Activity> controller) {
+        if (mStopped.remove(controller)) {
+            controller.restart().resume();
+        }
+    }
+
+    /** Closes every activity, as when the process ends; tests leave the app so. */
+    public void closeAll() {
+        while (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).get().finish();
+            close(mStack.size() - 1, false);
+        }
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
@@ -123,12 +151,12 @@ public class AppHost {
                     break;
                 }
                 existing.newIntent(intent);
-                existing.restart().resume();
+                resume(existing);
                 return;
             }
         }
         if (!mStack.isEmpty() && !top().isFinishing()) {
-            mStack.get(mStack.size() - 1).pause().stop();
+            stop(mStack.get(mStack.size() - 1));
         }
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -162,13 +190,12 @@ public class AppHost {
     private void close(int index, boolean resumeNext) {
         boolean wasTop = index == mStack.size() - 1;
         ActivityController<? extends Activity> gone = mStack.remove(index);
-        if (wasTop) {
-            gone.pause().stop();
-        }
+        stop(gone);
+        mStopped.remove(gone);
         gone.destroy();
         log("closes: " + gone.get().getClass().getName());
         if (wasTop && resumeNext && !mStack.isEmpty()) {
-            mStack.get(mStack.size() - 1).restart().resume();
+            resume(mStack.get(mStack.size() - 1));
         }
     }
 

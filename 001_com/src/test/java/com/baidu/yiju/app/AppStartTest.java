@@ -34,6 +34,7 @@ import stubserver.ApiServerRule;
 public class AppStartTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
+    private final AppHost host = new AppHost(false);
 
     @Before
     public void setUp() {
@@ -43,6 +44,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        host.closeAll();
         // Tests that sign in on the sign-in stand-in with a stand-in application must not be
         // asked to initialize it through this test's Application.
         AccountStore.get().setGlobalCallback(null);
@@ -52,7 +54,6 @@ public class AppStartTest {
     public void firstStartAsksPrivacyAndLoginThenLaterStartsGoStraightHome() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Application);
-        AppHost host = new AppHost(false);
         assertTrue(host.launch() instanceof SplashActivity);
         Intent connectivity = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
         assertTrue(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());

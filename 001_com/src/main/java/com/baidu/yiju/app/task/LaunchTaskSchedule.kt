@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.task
 
 import android.util.Log
+import com.baidu.yiju.app.Application
 import java.util.concurrent.Executors
 
 /**
@@ -10,7 +11,7 @@ class LaunchTaskSchedule private constructor() {
 
     private var processType: Int = 0
     private var pool: TaskPool? = null
-    private val started = HashSet<String>()
+    private var startedFor: Application? = null
 
     fun init(processType: Int, pool: TaskPool): LaunchTaskSchedule {
         this.processType = processType
@@ -20,13 +21,17 @@ class LaunchTaskSchedule private constructor() {
 
     /**
      * With one thread the tasks run on the calling thread, one after the other; with more they are
-     * handed, still in order, to a pool of that many threads. A task runs once per process: a start
-     * asked again (another pool, a repeated privacy confirmation) skips the tasks already run.
+     * handed, still in order, to a pool of that many threads. The tasks run once for the
+     * Application: a start asked again for it (a repeated privacy confirmation) does nothing.
      */
     @Synchronized
     fun start(threads: Int) {
-        val tasks = pool?.tasks?.filter { it.process and processType != 0 && started.add(it.name) } ?: return
+        val tasks = pool?.tasks?.filter { it.process and processType != 0 } ?: return
         pool = null
+        if (startedFor === Application.get()) {
+            return
+        }
+        startedFor = Application.get()
         if (threads <= 1) {
             tasks.forEach { run(it) }
         } else {

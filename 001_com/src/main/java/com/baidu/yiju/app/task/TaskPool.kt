@@ -33,7 +33,13 @@ class TaskPool {
             }
         },
         task("MEG") { MEG.initialize(APP_NAME) },
-        task("IMSDKStateMachine", MAIN) { IMSDKStateMachine.initialize() },
+        task("IMSDKStateMachine", MAIN) {
+            // its thread starts once per process
+            if (!sImStarted) {
+                sImStarted = true
+                IMSDKStateMachine.initialize()
+            }
+        },
         task("APS") { APSProxy.initialize() },
         task("NPS") { NPSProxy.initialize() },
         task("broadcast", MAIN) { AppBroadcastReceiver.getInstance().initFilter() },
@@ -69,5 +75,6 @@ class TaskPool {
         private const val MAIN = 1
         private const val APP_NAME = "yiju"
         private const val RES_MANIFEST = "res-manifest.json"
+        private var sImStarted = false
     }
 }

@@ -15,6 +15,7 @@ import com.baidu.yiju.app.preference.GamePreference;
 import com.baidu.yiju.app.preference.GroupPreference;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,12 @@ import stubserver.ShellApis;
 public class CommonConfigTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
+    private final AppHost host = new AppHost(false);
+
+    @After
+    public void closeApp() {
+        host.closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -44,7 +51,6 @@ public class CommonConfigTest {
     @Test
     public void aGameOpenedDuringMaintenanceShowsTheServersText() throws Exception {
         server.server().module(ShellApis.class).setMaintenance(true, "游戏停服维护至22:00");
-        AppHost host = new AppHost(false);
         host.firstStart("13800000003");
         assertTrue(GamePreference.isMaintenance());
         assertTrue(GroupPreference.isShowGroup());

@@ -21,6 +21,7 @@ import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,12 @@ import stubserver.ApiServerRule;
 public class HomeActivityTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
+    private final AppHost host = new AppHost(false);
+
+    @After
+    public void closeApp() {
+        host.closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -53,7 +60,6 @@ public class HomeActivityTest {
 
     @Test
     public void tabsSwitchByTheBarAndBySchemesInPlace() throws Exception {
-        AppHost host = new AppHost(false);
         HomeActivity home = (HomeActivity) host.firstStart("13800000002");
 
         home.findViewById(R.id.tab_my).performClick();
@@ -82,7 +88,6 @@ public class HomeActivityTest {
 
     @Test
     public void newsTabOfALoggedOutUserAsksForTheLogin() throws Exception {
-        AppHost host = new AppHost(false);
         host.launch();
         host.acceptPrivacy();
         assertTrue(host.top() instanceof LoginActivity);
@@ -102,7 +107,6 @@ public class HomeActivityTest {
 
     @Test
     public void theShownTabAsksForSystemInvitesAndTheInviteOpensItsGame() throws Exception {
-        AppHost host = new AppHost(false);
         HomeActivity home = (HomeActivity) host.firstStart("13800000004");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         ApiServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof InvitationDialog);
