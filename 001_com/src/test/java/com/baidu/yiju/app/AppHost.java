@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.login.LoginActivity;
 
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +101,26 @@ public class AppHost {
             settle();
         }
         return top();
+    }
+
+    /**
+     * Runs the work the app queued with the job scheduler, as the system does. Robolectric's
+     * scheduler keeps each job but not its work item, so the job's service handles one plain work
+     * item for it.
+     */
+    public void runJobs() throws Exception {
+        JobScheduler scheduler = mApp.getSystemService(JobScheduler.class);
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            log("runs job: " + job.getService().getClassName());
+            Class<? extends Service> cls = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(cls).create().get();
+            handle.invoke(service, new Intent().setComponent(job.getService()));
+            service.onDestroy();
+        }
+        settle();
     }
 
     /** The app goes to the background: the top activity is paused and stopped. */
