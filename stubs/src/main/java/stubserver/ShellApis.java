@@ -1,6 +1,6 @@
 /*
  * API names of the app shell: the shell's keys of the common config (sys/update: home, maintenance,
- * group, share, audio_room, tourist_conf), the maintenance state (sys/maintenance) and the home
+ * group, share, audio_room, tourist_conf, pop_window: the home screen's popup, none unless set), the maintenance state (sys/maintenance) and the home
  * tabs' system invites (sys/popupwindow).
  */
 package stubserver;
@@ -47,5 +47,15 @@ public class ShellApis implements ApiModule {
     /** Starts or ends a maintenance of the game servers (the config's "maintenance" key). */
     public void setMaintenance(boolean on, String text) throws JSONException {
         mServer.config().put("maintenance", new JSONObject().put("is_maintenance", on ? 1 : 0).put("text", text));
+    }
+
+    /**
+     * Sets the home screen's popup (the config's "pop_window" key) to a template with its text; the
+     * app sends the interact_params back with its next config fetch.
+     */
+    public void setHomePopup(String template, String text) throws JSONException {
+        mServer.config().put("pop_window", new JSONObject()
+                .put("pop_info", new JSONObject().put("tpl_name", template).put("text", text))
+                .put("interact_params", new JSONObject().put("tpl_name", template).toString()));
     }
 }

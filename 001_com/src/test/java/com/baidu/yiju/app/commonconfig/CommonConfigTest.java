@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import common.network.mvideo.MVideoClient;
+import common.network.sign.Signer;
 import stubserver.ApiServerRule;
 import stubserver.ShellApis;
 
 /**
- * The common config the home screen fetches (sys/update) reaches the app's preferences; with the
+ * The common config the home screen fetches (sys/update) reaches the app's preferences and the
+ * request signer (which fetches its library from the config's address); with the
  * game servers under maintenance, a game opened from home shows the server's maintenance text
  * instead of starting.
  */
@@ -54,6 +57,7 @@ public class CommonConfigTest {
         host.firstStart("13800000003");
         assertTrue(GamePreference.isMaintenance());
         assertTrue(GroupPreference.isShowGroup());
+        ApiServerRule.await(((Signer) MVideoClient.getInstance().getSigner())::isLoaded);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // (a game whose plugin is not loaded yet shows the loader's progress until it is)

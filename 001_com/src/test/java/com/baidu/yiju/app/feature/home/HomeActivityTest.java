@@ -14,9 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
+import com.baidu.yiju.app.external.guide.HomeCommonGuide;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
+import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
 import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
@@ -33,10 +35,12 @@ import java.time.Duration;
 
 import stubserver.ApiRequest;
 import stubserver.ApiServerRule;
+import stubserver.ShellApis;
 
 /**
  * The home screen's tabs: switched by the bottom bar and by schemes on the running screen (with
- * the news page a scheme names), and the news tab of a logged-out user asks for the login.
+ * the news page a scheme names), and the news tab of a logged-out user asks for the login; the
+ * popup the common config names shows on the index tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -122,5 +126,20 @@ public class HomeActivityTest {
         assertEquals(QuickStartActivity.class.getName(), quickStart.getComponent().getClassName());
         assertEquals("1", quickStart.getStringExtra("game_id"));
         assertFalse(invite.isShowing());
+    }
+
+    @Test
+    public void thePopupOfTheConfigShowsOnTheIndexTab() throws Exception {
+        server.server().module(ShellApis.class).setHomePopup("teenager_mode", "青少年模式上线啦");
+        host.firstStart("13800000006");
+        ApiServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof TeenagerNoticeDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(popup.getWindow().getDecorView()).contains("青少年模式上线啦"));
+        assertTrue(HomeCommonGuide.mIsGuidePop);
+
+        popup.findViewById(R.id.button).performClick();
+        host.settle();
+        assertFalse(popup.isShowing());
+        assertFalse(HomeCommonGuide.mIsGuidePop);
     }
 }
