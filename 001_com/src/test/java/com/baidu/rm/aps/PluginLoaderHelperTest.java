@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.rm.ProgressRecorder;
 import com.baidu.searchbox.aps.base.Plugin;
 import com.baidu.searchbox.aps.base.db.PluginControl;
-import com.baidu.searchbox.common.runtime.AppRuntimeInit;
 import com.baidu.searchbox.plugin.api.InvokeCallback;
 
 import org.junit.Before;
@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * APS plugin load as the game and IM screens start it: PluginLoaderHelper asks the installer,
  * which fetches the package through the app's request callback and records it in PluginControl.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PluginLoaderHelperTest {
 
     private Context mContext;
@@ -34,8 +32,8 @@ public class PluginLoaderHelperTest {
     @Before
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
-        AppRuntimeInit.onApplicationattachBaseContext(RuntimeEnvironment.getApplication());
-        APSProxy.INSTANCE.initialize();
+        // the app's start tasks (APS among them) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
         long deadline = System.currentTimeMillis() + 10000;
         while (PluginLoaderHelper.getBuildin().isIniting() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.nps.pm.manager.NPSPackageManager;
-import com.baidu.rm.nps.NPSProxy;
 import com.baidu.searchbox.aps.center.net.manager.PluginNetManager;
-import com.baidu.searchbox.common.runtime.AppRuntimeInit;
 import com.baidu.searchbox.pms.bean.PackageInfo;
 import com.baidu.searchbox.pms.init.PmsManager;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import java.util.List;
  * start-up turns into silent bundle installs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PmsContextTest {
 
     private static final int NPS_INSTALLED = 43;
@@ -37,8 +34,8 @@ public class PmsContextTest {
     @Test
     public void registeredFetchInstallsTheNpsBundlesAndOffersTheApsPlugins() {
         Context context = RuntimeEnvironment.getApplication();
-        AppRuntimeInit.onApplicationattachBaseContext(RuntimeEnvironment.getApplication());
-        NPSProxy.INSTANCE.initialize();
+        // the app's start tasks (NPS among them) run once the privacy prompt is accepted
+        PrivacyManager.INSTANCE.privacyConfirmed();
 
         PmsManager.getInstance().execute(PmsContext_Factory.get().getRegisterParams("0"));
         long deadline = System.currentTimeMillis() + 10000;
