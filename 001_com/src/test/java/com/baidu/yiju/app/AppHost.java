@@ -21,6 +21,7 @@ import androidx.core.app.JobIntentService;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.login.LoginActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,8 +36,9 @@ import java.util.List;
  * an activity stack (started activities open on top, finished ones close, the one that comes back
  * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
  * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
+ * As a test rule it closes the app's activities after each test.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     private final android.app.Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
@@ -129,6 +131,12 @@ public class AppHost {
         idle(200);
     }
 
+    /** The app comes back to the foreground: the top activity is restarted and resumed. */
+    public void foreground() throws Exception {
+        resume(mStack.get(mStack.size() - 1));
+        settle();
+    }
+
     private void stop(ActivityController<? extends Activity> controller) {
         if (!mStopped.contains(controller)) {
             controller.pause().stop();
@@ -140,6 +148,11 @@ public class AppHost {
         if (mStopped.remove(controller)) {
             controller.restart().resume();
         }
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
     }
 
     /** Closes every activity, as when the process ends; tests leave the app so. */

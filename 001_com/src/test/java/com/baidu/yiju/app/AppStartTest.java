@@ -13,10 +13,6 @@ import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.feature.index.IndexFragment;
 import com.baidu.yiju.app.login.LoginActivity;
 
-import com.baidu.sapi2.stub.AccountStore;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +30,8 @@ import stubserver.ApiServerRule;
 public class AppStartTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-    private final AppHost host = new AppHost(false);
-
-    @Before
-    public void setUp() {
-        // a new device: nobody is signed in on the sign-in stand-in
-        AccountStore.get().reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.closeAll();
-        // Tests that sign in on the sign-in stand-in with a stand-in application must not be
-        // asked to initialize it through this test's Application.
-        AccountStore.get().setGlobalCallback(null);
-    }
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Test
     public void firstStartAsksPrivacyAndLoginThenLaterStartsGoStraightHome() throws Exception {

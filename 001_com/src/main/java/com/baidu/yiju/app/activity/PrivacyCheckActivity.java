@@ -10,6 +10,7 @@ import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.rm.pass.SapiProxy;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.fresco.FrescoInit;
 import com.baidu.yiju.app.login.LoginActivity;
 
 import java.util.ArrayList;
@@ -85,6 +86,9 @@ public abstract class PrivacyCheckActivity extends BaseActivity {
                     .setOnLinkClickListener(new PrivacyDialog.Builder.OnLinkClickListener() {
                         @Override
                         public void onClick(String title, String url) {
+                            // The web screen shows Fresco views; the start's tasks set Fresco up
+                            // only once the prompt is accepted.
+                            FrescoInit.getInstance().initialize();
                             WebViewActivity.start(PrivacyCheckActivity.this, url, title);
                         }
                     });

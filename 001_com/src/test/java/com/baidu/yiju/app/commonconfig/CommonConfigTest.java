@@ -8,15 +8,12 @@ import android.Manifest;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.preference.GamePreference;
 import com.baidu.yiju.app.preference.GroupPreference;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +36,8 @@ import stubserver.ShellApis;
 public class CommonConfigTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-    private final AppHost host = new AppHost(false);
-
-    @After
-    public void closeApp() {
-        host.closeAll();
-    }
-
-    @Before
-    public void setUp() {
-        AccountStore.get().reset();
-    }
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Test
     public void aGameOpenedDuringMaintenanceShowsTheServersText() throws Exception {

@@ -23,7 +23,6 @@ import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,15 +45,12 @@ import stubserver.ShellApis;
 public class HomeActivityTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-    private final AppHost host = new AppHost(false);
-
-    @After
-    public void closeApp() {
-        host.closeAll();
-    }
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Before
     public void setUp() {
+        // the tests of this class share one process: each starts on a device nobody signed in on
         AccountStore.get().reset();
     }
 

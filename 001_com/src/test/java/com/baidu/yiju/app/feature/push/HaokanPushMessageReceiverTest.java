@@ -16,7 +16,6 @@ import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.preference.Preference;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,8 @@ import stubserver.ApiServerRule;
 public class HaokanPushMessageReceiverTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-    private final AppHost host = new AppHost(false);
-
-    @After
-    public void closeApp() {
-        host.closeAll();
-    }
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Test
     public void aMessageInTheBackgroundBecomesANotificationThatOpensNews() throws Exception {
