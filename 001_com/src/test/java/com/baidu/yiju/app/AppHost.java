@@ -26,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,10 +241,21 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /**
+     * Runs the main thread's due tasks while the app's other threads work, for about the given
+     * time. A task that keeps posting itself (a scroll animation) gets a frame of the app's clock
+     * for every hundred runs, as its clock runs on on a device.
+     */
     public static void idle(long millis) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int run = 1; !looper.isIdle(); run++) {
+                looper.runOneTask();
+                if (run % 100 == 0) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }

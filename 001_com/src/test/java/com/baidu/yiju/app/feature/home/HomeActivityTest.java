@@ -16,6 +16,7 @@ import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.external.guide.HomeCommonGuide;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
+import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
 import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
@@ -52,6 +53,16 @@ public class HomeActivityTest {
     public void setUp() {
         // the tests of this class share one process: each starts on a device nobody signed in on
         AccountStore.get().reset();
+    }
+
+    /** The shown dialog of the type (the start's other pop-ups may show above it). */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static Fragment tab(HomeActivity home, String tag) {
@@ -108,9 +119,12 @@ public class HomeActivityTest {
     @Test
     public void theShownTabAsksForSystemInvitesAndTheInviteOpensItsGame() throws Exception {
         HomeActivity home = (HomeActivity) host.firstStart("13800000004");
+        // the start's operation pop-up shows first; the person closes it
+        ApiServerRule.await(() -> shown(CommonOperationDialog.class) != null);
+        shown(CommonOperationDialog.class).findViewById(R.id.common_operation_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        ApiServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof InvitationDialog);
-        Dialog invite = ShadowDialog.getLatestDialog();
+        ApiServerRule.await(() -> shown(InvitationDialog.class) != null);
+        Dialog invite = shown(InvitationDialog.class);
         assertTrue(invite.isShowing());
         ApiRequest request = server.server().lastRequest("sys/popupwindow");
         assertEquals("1", request.param("from"));
@@ -128,8 +142,8 @@ public class HomeActivityTest {
     public void thePopupOfTheConfigShowsOnTheIndexTab() throws Exception {
         server.server().module(ShellApis.class).setHomePopup("teenager_mode", "青少年模式上线啦");
         host.firstStart("13800000006");
-        ApiServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof TeenagerNoticeDialog);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        ApiServerRule.await(() -> shown(TeenagerNoticeDialog.class) != null);
+        Dialog popup = shown(TeenagerNoticeDialog.class);
         assertTrue(AppHost.texts(popup.getWindow().getDecorView()).contains("青少年模式上线啦"));
         assertTrue(HomeCommonGuide.mIsGuidePop);
 
