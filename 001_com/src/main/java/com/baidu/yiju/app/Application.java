@@ -27,6 +27,8 @@ import com.baidu.yiju.app.task.TaskPool;
 import com.baidu.yiju.app.widget.ImageToast;
 import com.baidu.yiju.botsdk.BotMessageListener;
 import com.baidu.yiju.botsdk.BotSDKUtils;
+import com.baidu.yiju.log.LogDelegation;
+import com.baidu.yiju.log.ProcessActivityLifecycleCallbacks;
 import com.baidu.yiju.utils.RomBugFixController;
 
 /**
@@ -111,6 +113,14 @@ public class Application extends BaseApplication {
             mInitSAndB.run();
         }
 
+        // Registered before any screen starts, also while the privacy prompt waits: LogDelegation
+        // counts the started screens (push asks it whether the app is in front) and waits for the
+        // prompt itself before it logs.
+        if (mIsMainProcess) {
+            registerActivityLifecycleCallbacks(LogDelegation.INSTANCE);
+        } else {
+            registerActivityLifecycleCallbacks(ProcessActivityLifecycleCallbacks.INSTANCE);
+        }
         MToast.setCustomToastRes(R.layout.view_custom_card_toast, R.id.tv_toast);
         ImageToast.setCustomToastRes(R.layout.view_pic_toast, R.id.toast_image, R.id.toast_text);
         BotSdk.getInstance().init(Application.this);

@@ -12,8 +12,6 @@ import com.baidu.yiju.app.task.item.ClipboardCommandTask
 import com.baidu.yiju.app.task.item.CyberPlayerTask
 import com.baidu.yiju.app.task.item.InitPassTask
 import com.baidu.yiju.im.IMSDKStateMachine
-import com.baidu.yiju.log.LogDelegation
-import com.baidu.yiju.log.ProcessActivityLifecycleCallbacks
 import com.baidu.yiju.soloader.SoLoaderManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import common.network.NetworkInitializer
@@ -43,10 +41,6 @@ class TaskPool {
         task("APS") { APSProxy.initialize() },
         task("NPS") { NPSProxy.initialize() },
         task("broadcast", MAIN) { AppBroadcastReceiver.getInstance().initFilter() },
-        task("LogDelegation", MAIN) { Application.get().registerActivityLifecycleCallbacks(LogDelegation) },
-        task("ProcessLifecycle", MAIN.inv()) {
-            Application.get().registerActivityLifecycleCallbacks(ProcessActivityLifecycleCallbacks)
-        },
         task("push", MAIN) {
             PushConfig.getInstance().initFromApplication(Application.get())
             PushConfig.getInstance().init(Application.get(), PushConfig.TRIGGER_TIME_OPEN_APP)

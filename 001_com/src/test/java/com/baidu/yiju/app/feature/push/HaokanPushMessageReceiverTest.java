@@ -28,9 +28,9 @@ import common.db.Shared;
 import stubserver.ApiServerRule;
 
 /**
- * Push: the app's start opens it, which binds the device (the app keeps the bind type and channel); a message that
- * arrives while the app is in the background becomes a chat notification whose tap opens the news
- * tab of the home screen.
+ * Push: the app's start opens it, which binds the device (the app keeps the bind type and
+ * channel); a message that arrives while the app is in the background (not in the foreground)
+ * becomes a chat notification whose tap opens the news tab of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaokanPushMessageReceiverTest {
@@ -49,10 +49,15 @@ public class HaokanPushMessageReceiverTest {
         assertEquals(PushManager.BIND_TYPE_CHANNEL, Preference.getBindtype());
         assertTrue(Shared.get(app).getCacheString("push_channelid", "").length() > 0);
 
+        // in the foreground the app shows the message itself: no notification
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(PushManager.deliverMessage(app, "{\"title\":\"小红\"}", "{}", 6));
+        AppHost.idle(200);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
         host.background();
         assertTrue(PushManager.deliverMessage(app, "{\"title\":\"小明\",\"description\":\"来一局谁是卧底吗？\"}", "{}", 7));
         AppHost.idle(200);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
