@@ -1,6 +1,6 @@
 /*
  * API names of the app shell: the shell's keys of the common config (sys/update: home, maintenance,
- * group, share, audio_room, tourist_conf, pop_window: the home screen's popup, none unless set), the maintenance state (sys/maintenance) and the home
+ * group, share, audio_room, tourist_conf; pop_window, the home screen's popup, once one is set), the maintenance state (sys/maintenance) and the home
  * tabs' system invites (sys/popupwindow).
  */
 package stubserver;
