@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,14 +16,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.login.LoginActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +39,12 @@ import java.util.List;
  * an activity stack (started activities open on top, finished ones close, the one that comes back
  * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
  * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
+ * As a test rule it closes the app's activities after each test.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     private final android.app.Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
     private final boolean mVerbose;
 
     public AppHost(boolean verbose) {
@@ -96,6 +108,64 @@ public class AppHost {
         return top();
     }
 
+    /**
+     * Runs the work the app queued with the job scheduler, as the system does. Robolectric's
+     * scheduler keeps each job but not its work item, so the job's service handles one plain work
+     * item for it.
+     */
+    public void runJobs() throws Exception {
+        JobScheduler scheduler = mApp.getSystemService(JobScheduler.class);
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            log("runs job: " + job.getService().getClassName());
+            Class<? extends Service> cls = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(cls).create().get();
+            handle.invoke(service, new Intent().setComponent(job.getService()));
+            service.onDestroy();
+        }
+        settle();
+    }
+
+    /** The app goes to the background: the top activity is paused and stopped. */
+    public void background() throws Exception {
+        stop(mStack.get(mStack.size() - 1));
+        idle(200);
+    }
+
+    /** The app comes back to the foreground: the top activity is restarted and resumed. */
+    public void foreground() throws Exception {
+        resume(mStack.get(mStack.size() - 1));
+        settle();
+    }
+
+    private void stop(ActivityController<? extends Activity> controller) {
+        if (!mStopped.contains(controller)) {
+            controller.pause().stop();
+            mStopped.add(controller);
+        }
+    }
+
+    private void resume(ActivityController<? extends Activity> controller) {
+        if (mStopped.remove(controller)) {
+            controller.restart().resume();
+        }
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
+    }
+
+    /** Closes every activity, as when the process ends; tests leave the app so. */
+    public void closeAll() {
+        while (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).get().finish();
+            close(mStack.size() - 1, false);
+        }
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
@@ -123,12 +193,12 @@ public class AppHost {
                     break;
                 }
                 existing.newIntent(intent);
-                existing.restart().resume();
+                resume(existing);
                 return;
             }
         }
         if (!mStack.isEmpty() && !top().isFinishing()) {
-            mStack.get(mStack.size() - 1).pause().stop();
+            stop(mStack.get(mStack.size() - 1));
         }
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -162,20 +232,30 @@ public class AppHost {
     private void close(int index, boolean resumeNext) {
         boolean wasTop = index == mStack.size() - 1;
         ActivityController<? extends Activity> gone = mStack.remove(index);
-        if (wasTop) {
-            gone.pause().stop();
-        }
+        stop(gone);
+        mStopped.remove(gone);
         gone.destroy();
         log("closes: " + gone.get().getClass().getName());
         if (wasTop && resumeNext && !mStack.isEmpty()) {
-            mStack.get(mStack.size() - 1).restart().resume();
+            resume(mStack.get(mStack.size() - 1));
         }
     }
 
+    /**
+     * Runs the main thread's due tasks while the app's other threads work, for about the given
+     * time. A task that keeps posting itself (a scroll animation) gets a frame of the app's clock
+     * for every hundred runs, as its clock runs on on a device.
+     */
     public static void idle(long millis) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int run = 1; !looper.isIdle(); run++) {
+                looper.runOneTask();
+                if (run % 100 == 0) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }

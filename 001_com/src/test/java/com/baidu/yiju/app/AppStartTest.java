@@ -13,10 +13,6 @@ import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.feature.index.IndexFragment;
 import com.baidu.yiju.app.login.LoginActivity;
 
-import com.baidu.sapi2.stub.AccountStore;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +30,13 @@ import stubserver.ApiServerRule;
 public class AppStartTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    @Before
-    public void setUp() {
-        // a new device: nobody is signed in on the sign-in stand-in
-        AccountStore.get().reset();
-    }
-
-    @After
-    public void tearDown() {
-        // Tests that sign in on the sign-in stand-in with a stand-in application must not be
-        // asked to initialize it through this test's Application.
-        AccountStore.get().setGlobalCallback(null);
-    }
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Test
     public void firstStartAsksPrivacyAndLoginThenLaterStartsGoStraightHome() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Application);
-        AppHost host = new AppHost(false);
         assertTrue(host.launch() instanceof SplashActivity);
         Intent connectivity = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
         assertTrue(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());

@@ -12,8 +12,6 @@ import com.baidu.yiju.app.task.item.ClipboardCommandTask
 import com.baidu.yiju.app.task.item.CyberPlayerTask
 import com.baidu.yiju.app.task.item.InitPassTask
 import com.baidu.yiju.im.IMSDKStateMachine
-import com.baidu.yiju.log.LogDelegation
-import com.baidu.yiju.log.ProcessActivityLifecycleCallbacks
 import com.baidu.yiju.soloader.SoLoaderManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import common.network.NetworkInitializer
@@ -33,14 +31,16 @@ class TaskPool {
             }
         },
         task("MEG") { MEG.initialize(APP_NAME) },
-        task("IMSDKStateMachine", MAIN) { IMSDKStateMachine.initialize() },
+        task("IMSDKStateMachine", MAIN) {
+            // its thread starts once per process
+            if (!sImStarted) {
+                sImStarted = true
+                IMSDKStateMachine.initialize()
+            }
+        },
         task("APS") { APSProxy.initialize() },
         task("NPS") { NPSProxy.initialize() },
         task("broadcast", MAIN) { AppBroadcastReceiver.getInstance().initFilter() },
-        task("LogDelegation", MAIN) { Application.get().registerActivityLifecycleCallbacks(LogDelegation) },
-        task("ProcessLifecycle", MAIN.inv()) {
-            Application.get().registerActivityLifecycleCallbacks(ProcessActivityLifecycleCallbacks)
-        },
         task("push", MAIN) {
             PushConfig.getInstance().initFromApplication(Application.get())
             PushConfig.getInstance().init(Application.get(), PushConfig.TRIGGER_TIME_OPEN_APP)
@@ -69,5 +69,6 @@ class TaskPool {
         private const val MAIN = 1
         private const val APP_NAME = "yiju"
         private const val RES_MANIFEST = "res-manifest.json"
+        private var sImStarted = false
     }
 }
