@@ -263,12 +263,7 @@ object IMSDKStateMachine {
 
     fun initialize() {
         // This must run once before any transit() or posting. Starting the thread twice throws,
-        // and the lazy scheduler needs a running thread to get its looper. A second start of the
-        // app in the same process (the test host makes an Application per test) keeps the
-        // running machine.
-        if (schedulerThread.isAlive) {
-            return
-        }
+        // and the lazy scheduler needs a running thread to get its looper.
         schedulerThread.start()
 
         log("initialize")
