@@ -111,7 +111,7 @@ class GameEntranceView : RelativeLayout, View.OnClickListener {
                 // Below API 22 (LOLLIPOP_MR1), commands containing "swangame" are not started and
                 // only a toast is shown.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    MToast.showToastMessage("当前系统不支持")
+                    MToast.showToastMessage(R.string.input_room_id)
                 } else {
                     SwanProxy.start(mCmd!!)
                 }
