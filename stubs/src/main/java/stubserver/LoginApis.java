@@ -1,7 +1,8 @@
 /*
- * API names of the login: the report the app makes after each login (user/login). The server knows
- * the account of a request from its BDUSS cookie, which it checks with the sign-in stand-in (as the
- * real server checks it with the pass server); other modules can do the same through account().
+ * API names of the login: the report the app makes after each login (user/login) and the account's
+ * ban (user/baninfo). The server knows the account of a request from its BDUSS cookie, which it
+ * checks with the sign-in stand-in (as the real server checks it with the pass server); other
+ * modules can do the same through account().
  */
 package stubserver;
 
@@ -32,6 +33,14 @@ public class LoginApis implements ApiModule {
             data.put("first_login", mKnownUsers.add(account.uid) ? 1 : 0);
             data.put("ban_info", banInfo(account.uid));
             return ApiServer.ok(data);
+        });
+        // the ban a game start asks about
+        server.api("user/baninfo", request -> {
+            SapiAccount account = account(request);
+            if (account == null) {
+                return ApiServer.error(ApiServer.ERRNO_NOT_LOGIN, "未登录");
+            }
+            return ApiServer.ok(banInfo(account.uid));
         });
     }
 
