@@ -102,7 +102,7 @@ class GameBootLoaderActivity : BaseActivity() {
                                 try {
                                     // Each entry is looked up on its own, so a package that is no
                                     // longer installed is skipped without dropping the others.
-                                    gameList.add(packageManager.getPackageInfo(jsonArray.getString(i), 0).applicationInfo!!)
+                                    gameList.add(packageManager.getPackageInfo(jsonArray.getString(i), 0).applicationInfo)
                                 } catch (e: Exception) { }
                             }
                         } catch (e: Exception) { }

@@ -41,23 +41,23 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
      * Views are looked up lazily, so none of them may be touched before setContentView in
      * onCreate.
      */
-    private val phone: View by lazy { findViewById<View>(R.id.login_phone_button)!! }
-    private val weixin: View by lazy { findViewById<View>(R.id.login_weixin_button)!! }
-    private val share: View by lazy { findViewById<View>(R.id.login_share_button)!! }
-    private val shareAvatar: AvatarView by lazy { findViewById<AvatarView>(R.id.login_share_avatar)!! }
-    private val shareName: TextView by lazy { findViewById<TextView>(R.id.login_share_name)!! }
-    private val shareDesc: TextView by lazy { findViewById<TextView>(R.id.login_share_desc)!! }
-    private val sharePhone: View by lazy { findViewById<View>(R.id.login_share_phone)!! }
-    private val oneKeyPhoneNum: TextView by lazy { findViewById<TextView>(R.id.login_one_key_phone_num)!! }
-    private val oneKeyDesc: TextView by lazy { findViewById<TextView>(R.id.login_one_key_desc)!! }
-    private val oneKey: View by lazy { findViewById<View>(R.id.login_one_key_button)!! }
-    private val oneKeyOther: View by lazy { findViewById<View>(R.id.login_one_key_other_button)!! }
-    private val iconWeixin: View by lazy { findViewById<View>(R.id.login_icon_weixin)!! }
-    private val iconQQ: View by lazy { findViewById<View>(R.id.login_icon_qq)!! }
-    private val iconWeibo: View by lazy { findViewById<View>(R.id.login_icon_weibo)!! }
-    private val checkbox: MyImageView by lazy { findViewById<MyImageView>(R.id.login_agreement_checkbox)!! }
-    private val agreement: TextView by lazy { findViewById<TextView>(R.id.login_agreement)!! }
-    private val loading: LoadingView by lazy { findViewById<LoadingView>(R.id.login_loading)!! }
+    private val phone: View by lazy { findViewById<View>(R.id.login_phone_button) }
+    private val weixin: View by lazy { findViewById<View>(R.id.login_weixin_button) }
+    private val share: View by lazy { findViewById<View>(R.id.login_share_button) }
+    private val shareAvatar: AvatarView by lazy { findViewById<AvatarView>(R.id.login_share_avatar) }
+    private val shareName: TextView by lazy { findViewById<TextView>(R.id.login_share_name) }
+    private val shareDesc: TextView by lazy { findViewById<TextView>(R.id.login_share_desc) }
+    private val sharePhone: View by lazy { findViewById<View>(R.id.login_share_phone) }
+    private val oneKeyPhoneNum: TextView by lazy { findViewById<TextView>(R.id.login_one_key_phone_num) }
+    private val oneKeyDesc: TextView by lazy { findViewById<TextView>(R.id.login_one_key_desc) }
+    private val oneKey: View by lazy { findViewById<View>(R.id.login_one_key_button) }
+    private val oneKeyOther: View by lazy { findViewById<View>(R.id.login_one_key_other_button) }
+    private val iconWeixin: View by lazy { findViewById<View>(R.id.login_icon_weixin) }
+    private val iconQQ: View by lazy { findViewById<View>(R.id.login_icon_qq) }
+    private val iconWeibo: View by lazy { findViewById<View>(R.id.login_icon_weibo) }
+    private val checkbox: MyImageView by lazy { findViewById<MyImageView>(R.id.login_agreement_checkbox) }
+    private val agreement: TextView by lazy { findViewById<TextView>(R.id.login_agreement) }
+    private val loading: LoadingView by lazy { findViewById<LoadingView>(R.id.login_loading) }
     /**
      * The presenter's last argument lets it rerun checkLoginStatus after a login finishes inside
      * the presenter's own flow.

@@ -19,7 +19,7 @@ class MyFragment : HomeTabFragment() {
 
     override fun onFindView(rootView: View) {
         super.onFindView(rootView)
-        val topBar = rootView.findViewById<View>(R.id.top_bar)!!
+        val topBar = rootView.findViewById<View>(R.id.top_bar)
         // Only when the host activity tints itself: the top bar is resized to the status bar
         // height and handed over to be tinted.
         if (activity is SelfApplyTint) {

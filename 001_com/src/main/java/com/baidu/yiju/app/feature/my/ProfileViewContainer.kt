@@ -368,8 +368,8 @@ class ProfileViewContainer : FrameLayout, View.OnClickListener, IBaseView {
     ) {
         var view =
             LayoutInflater.from(context).inflate(R.layout.mine_navigation_item, null)
-        var icon = view.findViewById<SimpleDraweeView>(R.id.icon)!!
-        var redRot = view.findViewById<MyImageView>(R.id.red_dot)!!
+        var icon = view.findViewById<SimpleDraweeView>(R.id.icon)
+        var redRot = view.findViewById<MyImageView>(R.id.red_dot)
         // The red dot shows only when red_dot is exactly 1.
         redRot.visibility = if (entity.red_dot == 1) {
             VISIBLE
@@ -384,7 +384,7 @@ class ProfileViewContainer : FrameLayout, View.OnClickListener, IBaseView {
 
         icon.controller = controller
 
-        var title = view.findViewById<TextView>(R.id.title)!!
+        var title = view.findViewById<TextView>(R.id.title)
         title.text = entity.text
         view.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
@@ -394,7 +394,7 @@ class ProfileViewContainer : FrameLayout, View.OnClickListener, IBaseView {
         })
         // The arrow gets its own copy of the row handler, so tapping it navigates and logs the
         // same way as tapping the row.
-        view.findViewById<View>(R.id.arrow)!!.setOnClickListener(object : OnClickListener {
+        view.findViewById<View>(R.id.arrow).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 SchemeBuilder(entity.cmd).go(context)
                 addLog(entity.id)

@@ -85,14 +85,14 @@ import org.json.JSONObject
 @Schemer(host = "audioroom", path = "/join")
 class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressReceiver {
 
-    private val mRoomBg: SimpleDraweeView by lazy { findViewById<SimpleDraweeView>(R.id.bg_room_iv)!! }
-    private val mTopView: AudioRoomTopView by lazy { findViewById<AudioRoomTopView>(R.id.top_view)!! }
-    private val mTopViewLand: AudioRoomTopViewLand by lazy { findViewById<AudioRoomTopViewLand>(R.id.top_view_land)!! }
-    private val mWheatContainer: WheatContainer by lazy { findViewById<WheatContainer>(R.id.wheat_container)!! }
-    private val mBottomView: AudioRoomBottomView by lazy { findViewById<AudioRoomBottomView>(R.id.bottom_view)!! }
-    private val mImDoubleView: AudioRoomImDoubleView by lazy { findViewById<AudioRoomImDoubleView>(R.id.im_view)!! }
-    private val mImPanel: AudioRoomImPanelView by lazy { findViewById<AudioRoomImPanelView>(R.id.im_panel_view)!! }
-    private val mImContainer: ImContainer by lazy { findViewById<ImContainer>(R.id.im_container)!! }
+    private val mRoomBg: SimpleDraweeView by lazy { findViewById<SimpleDraweeView>(R.id.bg_room_iv) }
+    private val mTopView: AudioRoomTopView by lazy { findViewById<AudioRoomTopView>(R.id.top_view) }
+    private val mTopViewLand: AudioRoomTopViewLand by lazy { findViewById<AudioRoomTopViewLand>(R.id.top_view_land) }
+    private val mWheatContainer: WheatContainer by lazy { findViewById<WheatContainer>(R.id.wheat_container) }
+    private val mBottomView: AudioRoomBottomView by lazy { findViewById<AudioRoomBottomView>(R.id.bottom_view) }
+    private val mImDoubleView: AudioRoomImDoubleView by lazy { findViewById<AudioRoomImDoubleView>(R.id.im_view) }
+    private val mImPanel: AudioRoomImPanelView by lazy { findViewById<AudioRoomImPanelView>(R.id.im_panel_view) }
+    private val mImContainer: ImContainer by lazy { findViewById<ImContainer>(R.id.im_container) }
 
     /**
      * First access also assigns mFrameLayout as a side effect, so nothing may touch mGameView
@@ -127,8 +127,8 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         }
     }
 
-    private val mGameLoadingView: LinearLayout by lazy { findViewById<LinearLayout>(R.id.game_loading_ll)!! }
-    private val mGameLoadingText: TextView by lazy { findViewById<TextView>(R.id.game_loading_txt)!! }
+    private val mGameLoadingView: LinearLayout by lazy { findViewById<LinearLayout>(R.id.game_loading_ll) }
+    private val mGameLoadingText: TextView by lazy { findViewById<TextView>(R.id.game_loading_txt) }
 
     private val jsBridge = object : ICocos2dxJavascriptJavaBridge {
         // The script is queued on the GL thread and 0 is returned at once, so the value is never
@@ -839,7 +839,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
                 try {
                     // The non-plugin path runs a game installed as its own app, read from its
                     // sourceDir.
-                    apkPath = packageManager.getApplicationInfo(resPackageName!!, 0).sourceDir
+                    apkPath = packageManager.getApplicationInfo(resPackageName, 0).sourceDir
                     init(resPackageName, apkPath, isLandscapeGame)
                 } catch (e: PackageManager.NameNotFoundException) {
                     MToast.showToastMessage("未找到本地游戏")

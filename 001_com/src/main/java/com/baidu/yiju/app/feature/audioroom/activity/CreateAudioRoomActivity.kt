@@ -75,19 +75,19 @@ import pub.devrel.easypermissions.EasyPermissions
 @Schemer(host = "audioroom", path = "/create")
 class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoApplyTint, EasyPermissions.PermissionCallbacks {
 
-    private val mBack: ImageView by lazy { findViewById<ImageView>(R.id.img_back)!! }
-    private val mTvTitle: TextView by lazy { findViewById<TextView>(R.id.text_title)!! }
-    private val mEtInput: EditText by lazy { findViewById<EditText>(R.id.et_input_title)!! }
-    private val mTvConfirm: TextView by lazy { findViewById<TextView>(R.id.create_btn)!! }
-    private val mLoading: MyImageView by lazy { findViewById<MyImageView>(R.id.loading_view)!! }
+    private val mBack: ImageView by lazy { findViewById<ImageView>(R.id.img_back) }
+    private val mTvTitle: TextView by lazy { findViewById<TextView>(R.id.text_title) }
+    private val mEtInput: EditText by lazy { findViewById<EditText>(R.id.et_input_title) }
+    private val mTvConfirm: TextView by lazy { findViewById<TextView>(R.id.create_btn) }
+    private val mLoading: MyImageView by lazy { findViewById<MyImageView>(R.id.loading_view) }
 
-    private val mSelectGameGrid: YijuGridView by lazy { findViewById<YijuGridView>(R.id.select_game_type)!! }
+    private val mSelectGameGrid: YijuGridView by lazy { findViewById<YijuGridView>(R.id.select_game_type) }
     private val mSelectGameAdapter: SelectGameTypeAdapter by lazy { SelectGameTypeAdapter(mContext) }
 
-    private val mConfirmLayout: FrameLayout by lazy { findViewById<FrameLayout>(R.id.create_btn_layout)!! }
-    private val mModifyCoverTv: TextView by lazy { findViewById<TextView>(R.id.tv_modify_avatar)!! }
-    private val mModifyCoverIcon: HyperellipticView by lazy { findViewById<HyperellipticView>(R.id.icon_modify_cover)!! }
-    private val mRandomTitleBtn: ImageView by lazy { findViewById<ImageView>(R.id.iv_title_random)!! }
+    private val mConfirmLayout: FrameLayout by lazy { findViewById<FrameLayout>(R.id.create_btn_layout) }
+    private val mModifyCoverTv: TextView by lazy { findViewById<TextView>(R.id.tv_modify_avatar) }
+    private val mModifyCoverIcon: HyperellipticView by lazy { findViewById<HyperellipticView>(R.id.icon_modify_cover) }
+    private val mRandomTitleBtn: ImageView by lazy { findViewById<ImageView>(R.id.iv_title_random) }
 
     private var mEtInputDialog: EditInputDialog? = null
 
@@ -96,8 +96,8 @@ class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoA
     private var mGameId: String? = null
     private var mSelectEntity: RoomModeEntity? = null
 
-    private val mAgreementCheckbox: MyImageView by lazy { findViewById<MyImageView>(R.id.checkbox_agreement)!! }
-    private val mAgreementTv: TextView by lazy { findViewById<TextView>(R.id.tv_agreement)!! }
+    private val mAgreementCheckbox: MyImageView by lazy { findViewById<MyImageView>(R.id.checkbox_agreement) }
+    private val mAgreementTv: TextView by lazy { findViewById<TextView>(R.id.tv_agreement) }
 
     private val loadingView: LoadingView by lazy { LoadingView(this) }
     private val content: View? by lazy { findViewById<View>(android.R.id.content) }

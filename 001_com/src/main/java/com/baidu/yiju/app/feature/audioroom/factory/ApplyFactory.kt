@@ -38,19 +38,19 @@ class ApplyFactory(private val type: Int) : FeedTemplateFactory<BaseUserEntity>(
          * Each lookup runs once, on first access inside bind, then is cached for this holder.
          */
         private val avatarView by lazy {
-            view.findViewById<AvatarView>(R.id.apply_user_avatar)!!
+            view.findViewById<AvatarView>(R.id.apply_user_avatar)
         }
 
         private val username by lazy {
-            view.findViewById<TextView>(R.id.apply_user_name)!!
+            view.findViewById<TextView>(R.id.apply_user_name)
         }
 
         private val btnOk by lazy {
-            view.findViewById<TextView>(R.id.apply_btn_agree)!!
+            view.findViewById<TextView>(R.id.apply_btn_agree)
         }
 
         private val btnCancel by lazy {
-            view.findViewById<TextView>(R.id.apply_btn_deny)!!
+            view.findViewById<TextView>(R.id.apply_btn_deny)
         }
 
         override fun bind(model: FeedModel?) {

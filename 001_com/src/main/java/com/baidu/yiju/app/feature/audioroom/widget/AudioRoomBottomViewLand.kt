@@ -33,7 +33,7 @@ class AudioRoomBottomViewLand : FrameLayout, View.OnClickListener, AudioRoomBott
         findViewById<ImageView>(R.id.audio_room_bottom_open_wheat_icon_round_land)
     }
     private val mVoiceOpen: ImageView by lazy {
-        findViewById<ImageView>(R.id.audio_room_bottom_voice_open_land)!!
+        findViewById<ImageView>(R.id.audio_room_bottom_voice_open_land)
     }
 
     private var mRoot: View? = null

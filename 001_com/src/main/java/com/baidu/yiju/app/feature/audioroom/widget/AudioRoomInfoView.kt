@@ -54,7 +54,7 @@ class AudioRoomInfoView : LinearLayout, View.OnClickListener {
         this@AudioRoomInfoView.findViewById<MyImageView>(R.id.room_collect)
     }
     private val mCover by lazy {
-        this@AudioRoomInfoView.findViewById<HyperellipticView>(R.id.room_cover)!!
+        this@AudioRoomInfoView.findViewById<HyperellipticView>(R.id.room_cover)
     }
 
     /**

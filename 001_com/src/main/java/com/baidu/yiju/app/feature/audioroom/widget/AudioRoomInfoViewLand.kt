@@ -28,7 +28,7 @@ class AudioRoomInfoViewLand : LinearLayout {
     private val mGameTitleTv by lazy { findViewById<LimitTextView?>(R.id.game_title) }
 
     private val mCover by lazy {
-        findViewById<HyperellipticView>(R.id.room_cover)!!
+        findViewById<HyperellipticView>(R.id.room_cover)
     }
 
     constructor(context: Context?) : super(context){

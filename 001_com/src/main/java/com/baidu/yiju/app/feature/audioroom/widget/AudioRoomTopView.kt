@@ -34,13 +34,13 @@ class AudioRoomTopView : LinearLayout, View.OnClickListener, Observer {
         findViewById(R.id.room_info_view)
     }
     private val mCloseIcon: ImageView by lazy {
-        findViewById(R.id.icon_room_close)!!
+        findViewById(R.id.icon_room_close)
     }
     private val mMemberCountTv: TextView? by lazy {
         findViewById(R.id.room_member_count)
     }
     private val mAudienceListView: AudienceListView by lazy {
-        findViewById(R.id.audience_list)!!
+        findViewById(R.id.audience_list)
     }
 
     constructor(context: Context) : super(context) {

@@ -27,7 +27,7 @@ class AudioRoomTopViewLand : LinearLayout, View.OnClickListener, Observer {
         findViewById(R.id.room_info_view)
     }
     private val mCloseIcon: ImageView by lazy {
-        findViewById(R.id.icon_room_close)!!
+        findViewById(R.id.icon_room_close)
     }
     private val mMemberCountTv: TextView? by lazy {
         findViewById(R.id.room_member_count)

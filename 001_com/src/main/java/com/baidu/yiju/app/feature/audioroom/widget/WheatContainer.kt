@@ -18,11 +18,11 @@ import java.util.Observer
 class WheatContainer : LinearLayout, Observer {
 
     private val mGridWheat: WheatGridView by lazy {
-        findViewById<WheatGridView>(R.id.wheat_grid)!!
+        findViewById<WheatGridView>(R.id.wheat_grid)
     }
 
     private val mListWheat: WheatListView by lazy {
-        findViewById<WheatListView>(R.id.wheat_list)!!
+        findViewById<WheatListView>(R.id.wheat_list)
     }
 
     constructor(context: Context) : super(context) {

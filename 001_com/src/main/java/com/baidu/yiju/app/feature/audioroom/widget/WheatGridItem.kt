@@ -37,15 +37,15 @@ class WheatGridItem : WheatBaseView {
     override fun initInflate(inflater: LayoutInflater): View {
         // Inflates with this view as root, so the layout's children attach directly to the item.
         mRoot = inflater.inflate(R.layout.wheat_grid_item, this)
-        mNameTv = findViewById<LimitTextView>(R.id.tv_wheat_name)!!
-        mNumberTv = findViewById<TextView>(R.id.tv_wheat_number)!!
-        mAvatar = findViewById<SimpleDraweeView>(R.id.user_avatar)!!
-        mTopLayout = findViewById<FrameLayout>(R.id.top_layout)!!
-        mBottomLayout = findViewById<LinearLayout>(R.id.bottom_layout)!!
-        mSpeakAnim = findViewById<LottieAnimationView>(R.id.speak_anim)!!
-        mWheatLayout = findViewById<FrameLayout>(R.id.wheat_layout)!!
-        mEmptyWheatIv = findViewById<ImageView>(R.id.empty_wheat_layout)!!
-        mMuteIv = findViewById<ImageView>(R.id.iv_mute)!!
+        mNameTv = findViewById<LimitTextView>(R.id.tv_wheat_name)
+        mNumberTv = findViewById<TextView>(R.id.tv_wheat_number)
+        mAvatar = findViewById<SimpleDraweeView>(R.id.user_avatar)
+        mTopLayout = findViewById<FrameLayout>(R.id.top_layout)
+        mBottomLayout = findViewById<LinearLayout>(R.id.bottom_layout)
+        mSpeakAnim = findViewById<LottieAnimationView>(R.id.speak_anim)
+        mWheatLayout = findViewById<FrameLayout>(R.id.wheat_layout)
+        mEmptyWheatIv = findViewById<ImageView>(R.id.empty_wheat_layout)
+        mMuteIv = findViewById<ImageView>(R.id.iv_mute)
         // initParams uses !! on the views found above, so the layout must contain all of their
         // ids.
         initParams()

@@ -36,15 +36,15 @@ import java.util.LinkedList
  */
 class WheatItemView : LinearLayout {
 
-    private val mNameTv by lazy { findViewById<LimitTextView>(R.id.tv_wheat_name)!! }
+    private val mNameTv by lazy { findViewById<LimitTextView>(R.id.tv_wheat_name) }
     private val mNumberTv by lazy { findViewById<TextView>(R.id.tv_wheat_number) }
-    private val mAvatar by lazy { findViewById<SimpleDraweeView>(R.id.user_avatar)!! }
-    private val mTopLayout by lazy { findViewById<FrameLayout>(R.id.top_layout)!! }
-    private val mBottomLayout by lazy { findViewById<LinearLayout>(R.id.bottom_layout)!! }
+    private val mAvatar by lazy { findViewById<SimpleDraweeView>(R.id.user_avatar) }
+    private val mTopLayout by lazy { findViewById<FrameLayout>(R.id.top_layout) }
+    private val mBottomLayout by lazy { findViewById<LinearLayout>(R.id.bottom_layout) }
     private val mSpeakAnim by lazy { findViewById<LottieAnimationView>(R.id.speak_anim) }
     private val mWheatLayout by lazy { findViewById<FrameLayout>(R.id.wheat_layout) }
-    private val mEmptyWheatIv by lazy { findViewById<ImageView>(R.id.empty_wheat_layout)!! }
-    private val mMuteIv by lazy { findViewById<ImageView>(R.id.iv_mute)!! }
+    private val mEmptyWheatIv by lazy { findViewById<ImageView>(R.id.empty_wheat_layout) }
+    private val mMuteIv by lazy { findViewById<ImageView>(R.id.iv_mute) }
 
     /**
      * Screen width minus 28dp, split into four equal columns; computed once per view. With a

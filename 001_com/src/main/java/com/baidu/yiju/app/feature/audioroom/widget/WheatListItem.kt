@@ -41,13 +41,13 @@ class WheatListItem : WheatBaseView {
         // With a non-null root, inflate attaches the layout to this view and returns this view, so
         // mRoot is the item itself.
         mRoot = inflater.inflate(R.layout.wheat_list_item, this)
-        mAvatar = findViewById<SimpleDraweeView>(R.id.user_avatar)!!
-        mSpeakAnim = findViewById<LottieAnimationView>(R.id.speak_anim)!!
-        mGameStatus = findViewById<GameStatusView>(R.id.game_status)!!
-        mWheatLayout = findViewById<FrameLayout>(R.id.wheat_layout)!!
-        mEmptyWheatIv = findViewById<ImageView>(R.id.empty_wheat_layout)!!
-        mHost = findViewById<ImageView>(R.id.host)!!
-        mMuteIv = findViewById<ImageView>(R.id.iv_mute)!!
+        mAvatar = findViewById<SimpleDraweeView>(R.id.user_avatar)
+        mSpeakAnim = findViewById<LottieAnimationView>(R.id.speak_anim)
+        mGameStatus = findViewById<GameStatusView>(R.id.game_status)
+        mWheatLayout = findViewById<FrameLayout>(R.id.wheat_layout)
+        mEmptyWheatIv = findViewById<ImageView>(R.id.empty_wheat_layout)
+        mHost = findViewById<ImageView>(R.id.host)
+        mMuteIv = findViewById<ImageView>(R.id.iv_mute)
         // Must run after mRoot is set; before that the null-safe call would skip it. For example,
         // at density 3 the item becomes 138px square.
         initParams()

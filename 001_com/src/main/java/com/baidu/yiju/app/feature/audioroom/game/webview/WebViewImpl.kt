@@ -181,7 +181,7 @@ object WebViewImpl {
                 val data = msg.data.getString("data")
                 val mimeType = msg.data.getString("mime_type")
                 val encoding = msg.data.getString("encoding")
-                cache[index]?.loadDataWithBaseURL(baseUrl, data!!, mimeType, encoding, null)
+                cache[index]?.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null)
                 log("loadData($data,$mimeType,$encoding,$baseUrl)")
                 returnMessage(msg)
             }
@@ -189,14 +189,14 @@ object WebViewImpl {
             WHAT_LOAD_HTML_STRING -> {
                 val baseUrl = msg.data.getString("base_url")
                 val data = msg.data.getString("data")
-                cache[index]?.loadDataWithBaseURL(baseUrl, data!!, null, null, null)
+                cache[index]?.loadDataWithBaseURL(baseUrl, data, null, null, null)
                 log("loadHTMLString($data,$baseUrl)")
                 returnMessage(msg)
             }
 
             WHAT_LOAD_URL -> {
                 val url = msg.data.getString("url")
-                cache[index]?.loadUrl(url!!)
+                cache[index]?.loadUrl(url)
                 log("loadUrl($url)")
                 returnMessage(msg)
             }
@@ -204,7 +204,7 @@ object WebViewImpl {
             WHAT_LOAD_FILE -> {
                 val file = msg.data.getString("file_path")
                 // The path goes to loadUrl unchanged.
-                cache[index]?.loadUrl(file!!)
+                cache[index]?.loadUrl(file)
                 log("loadFile($file)")
                 returnMessage(msg)
             }
