@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the push service SDK's receiver base: turns the broadcasts of PushManager
  * (action "com.baidu.android.pushservice.action.RECEIVE", to be declared in the app's manifest
- * filter) into the callbacks the app implements.
+ * filter) into the callbacks the app implements: bind, unbind, pass-through messages, and the
+ * arrival and click of notification messages.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -31,6 +32,14 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onMessage(context, intent.getStringExtra(PushManager.EXTRA_MESSAGE),
                     intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT),
                     intent.getIntExtra(PushManager.EXTRA_NOTIFY_ID, 0));
+        } else if (PushManager.METHOD_NOTIFICATION_ARRIVED.equals(method)) {
+            onNotificationArrived(context, intent.getStringExtra(PushManager.EXTRA_TITLE),
+                    intent.getStringExtra(PushManager.EXTRA_DESCRIPTION),
+                    intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
+        } else if (PushManager.METHOD_NOTIFICATION_CLICKED.equals(method)) {
+            onNotificationClicked(context, intent.getStringExtra(PushManager.EXTRA_TITLE),
+                    intent.getStringExtra(PushManager.EXTRA_DESCRIPTION),
+                    intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
         }
     }
 

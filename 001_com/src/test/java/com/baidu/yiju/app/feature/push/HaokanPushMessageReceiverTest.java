@@ -14,6 +14,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.home.TabTracker;
+import com.baidu.yiju.app.feature.my.settings.SettingActivity;
 import com.baidu.yiju.app.preference.Preference;
 
 import org.junit.Rule;
@@ -30,7 +31,8 @@ import stubserver.ApiServerRule;
 /**
  * Push: the app's start opens it, which binds the device (the app keeps the bind type and
  * channel); a message that arrives while the app is in the background (not in the foreground)
- * becomes a chat notification whose tap opens the news tab of the home screen.
+ * becomes a chat notification whose tap opens the news tab of the home screen; a notification
+ * message that the push service shows opens the scheme of its custom content when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaokanPushMessageReceiverTest {
@@ -40,7 +42,7 @@ public class HaokanPushMessageReceiverTest {
     public AppHost host = new AppHost(false);
 
     @Test
-    public void aMessageInTheBackgroundBecomesANotificationThatOpensNews() throws Exception {
+    public void aMessageInTheBackgroundOpensNewsAndANotificationMessageItsScheme() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         HomeActivity home = (HomeActivity) host.firstStart("13800000005");
         // the start queued the open-push work from its worker thread
@@ -69,5 +71,14 @@ public class HaokanPushMessageReceiverTest {
         host.settle();
         assertEquals(1, host.stack().size());
         assertEquals(TabTracker.TAB_NEWS, home.getTabTracker().getCurrentTab());
+
+        // (the start binds push once per process, so the notification message is in this test too)
+        assertTrue(PushManager.deliverNotification(app, "一局", "设置里有新开关", "{\"scheme\":\"bdyiju://my/setting\"}", 8));
+        AppHost.idle(200);
+        notification = shadowOf(manager).getNotification(8);
+        assertEquals("设置里有新开关", shadowOf(notification).getContentText().toString());
+        notification.contentIntent.send();
+        host.settle();
+        assertTrue(host.top() instanceof SettingActivity);
     }
 }
