@@ -21,6 +21,7 @@ final class ApiModules {
         modules.add(new IndexApis());
         modules.add(new NewsApis());
         modules.add(new AudioRoomApis());
+        modules.add(new UpdateApis());
         return modules;
     }
 
