@@ -9,6 +9,7 @@ import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static stubserver.ApiServerRule.await;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,8 @@ import stubserver.AudioRoomApis;
 
 /**
  * The audio room: a user enters a room from its join command, is a member of it and of its chat
- * room, sees its name, takes a seat, speaks in the room's messages, and leaves.
+ * room, sees its name and the seats, takes an empty seat, speaks in the room's messages, and
+ * leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomActivityTest {
@@ -56,12 +58,16 @@ public class AudioRoomActivityTest {
         await(() -> room.isMember(guest.uid) && activity.<TextView>findViewById(R.id.room_title).getText().length() > 0);
         assertEquals("周末派对", activity.<TextView>findViewById(R.id.room_title).getText().toString());
 
-        // the first seat after the host's
+        // the host's seat on the screen, then the first seat after it: an empty seat shape to tap
         RecyclerView seats = activity.findViewById(R.id.wheat_recycler);
-        seats.measure(0, 0);
-        seats.layout(0, 0, 1080, 1920);
-        seats.getChildAt(1).findViewById(R.id.empty_wheat_layout).performClick();
-        await(() -> room.seatOf(guest.uid) == 1);
+        await(() -> seats.getChildCount() == 9);
+        View host = seats.getChildAt(0);
+        assertTrue(host.getLeft() + ".." + host.getRight(), host.getLeft() >= 0 && host.getRight() <= seats.getWidth());
+        View empty = seats.getChildAt(1).findViewById(R.id.empty_wheat_layout);
+        assertTrue(empty.isShown());
+        empty.performClick();
+        await(() -> room.seatOf(guest.uid) == 1 && seats.getChildAt(1).findViewById(R.id.user_avatar).isShown()
+                && !seats.getChildAt(1).findViewById(R.id.empty_wheat_layout).isShown());
 
         int before = AudioRoomImManager.getInstance().getMessageList().size();
         activity.findViewById(R.id.fr_txt).performClick();
