@@ -538,7 +538,7 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         }
         RoomEntity.get().deleteObserver(this)
         JSSDKCall.detach()
-        JSSDKBridge.detach()
+        JSSDKBridge.detach(mAudioRoomBridge)
         // Passive leave: no kick-out toast, no game stop and no extra finish.
         leaveChatRoom(false, false)
         AudioRoomVoiceAdapter.onDestroy()

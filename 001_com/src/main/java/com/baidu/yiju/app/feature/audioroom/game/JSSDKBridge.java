@@ -64,9 +64,14 @@ public class JSSDKBridge {
     }
 
     /**
-     * Clearing both fields turns later callbacks that check for null into no-ops.
+     * Clearing both fields turns later callbacks that check for null into no-ops. Only the room
+     * whose bridge is attached clears them: a room screen closes after the next one has attached
+     * (a room left and entered again), and leaves that one's bridge in place.
      */
-    public static void detach() {
+    public static void detach(final IAudioRoomBridge audioRoomBridge) {
+        if (sAudioRoomBridge != audioRoomBridge) {
+            return;
+        }
         if (sAudioRoomBridge != null) {
             sAudioRoomBridge.setOnVolumeChangeListener(null);
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.audioroom.game.JSSDKBridge;
 import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomImManager;
 
 import org.junit.Before;
@@ -30,8 +31,8 @@ import stubserver.AudioRoomApis;
 
 /**
  * The audio room: a user enters a room from its join command, is a member of it and of its chat
- * room, sees its name and the seats, takes an empty seat, speaks in the room's messages, and
- * leaves.
+ * room, sees its name and the seats, takes an empty seat, speaks in the room's messages, leaves,
+ * and enters again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomActivityTest {
@@ -51,7 +52,7 @@ public class AudioRoomActivityTest {
     }
 
     @Test
-    public void guestEntersTakesASeatSpeaksAndLeaves() throws Exception {
+    public void guestEntersTakesASeatSpeaksLeavesAndComesBack() throws Exception {
         AudioRoomApis.Room room = rooms().rooms().get(0);
         ActivityController<AudioRoomActivity> controller = enterRoom(joinCmd);
         AudioRoomActivity activity = controller.get();
@@ -81,7 +82,11 @@ public class AudioRoomActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         await(() -> !room.isMember(guest.uid) && activity.isFinishing());
+
+        // entered again before the left screen has closed: the game's bridge is the new screen's
+        enterRoom(joinCmd);
         controller.pause().stop().destroy();
+        assertEquals(0, JSSDKBridge.getRoomMode());
     }
 
     private AudioRoomApis rooms() {
