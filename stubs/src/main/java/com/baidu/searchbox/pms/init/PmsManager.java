@@ -1,6 +1,7 @@
 // Stand-in for the package service (PMS) SDK: the package server and its downloader. The server's
 // package list is the data file pms/packages.json of the stand-in; a fetch answers each channel
-// from it, and a download writes a placeholder file for the package (no code is fetched or loaded).
+// from it, and a download writes a package file without code: a zip with the manifest naming the
+// package and an empty assets folder, which the platform's package manager opens.
 // On first use it fetches the channels the host registers at start (the host's IPmsContext, named
 // in the manifest meta-data under the interface's name).
 package com.baidu.searchbox.pms.init;
@@ -27,11 +28,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class PmsManager implements IPmsManager {
 
@@ -120,8 +125,8 @@ public class PmsManager implements IPmsManager {
     }
 
     /**
-     * Reports start, progress in steps of the listed size and success once the placeholder file
-     * is at packageInfo.filePath; a package the server does not list or a missing path fails.
+     * Reports start, progress in steps of the listed size and success once the package file is
+     * at packageInfo.filePath; a package the server does not list or a missing path fails.
      */
     @Override
     public void download(final PackageInfo packageInfo, DownloadOptions options, final DownloadCallback callback) {
@@ -148,8 +153,11 @@ public class PmsManager implements IPmsManager {
                 if (dir != null && !dir.exists() && !dir.mkdirs()) {
                     throw new IOException("cannot create " + dir);
                 }
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(entry.toString().getBytes(StandardCharsets.UTF_8));
+                try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+                    out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                    out.write(manifest(packageInfo.packageName));
+                    out.putNextEntry(new ZipEntry("assets/"));
+                    out.closeEntry();
                 }
             } catch (IOException e) {
                 callback.onDownloadError(packageInfo, new ErrorInfo(ERROR_FILE, e.getMessage()));
@@ -157,6 +165,43 @@ public class PmsManager implements IPmsManager {
             }
             callback.onDownloadSuccess(packageInfo, null);
         });
+    }
+
+    /**
+     * The manifest <manifest package="packageName"/> in Android's binary XML: the document chunk,
+     * a string pool of UTF-16 strings, the start tag with its one string attribute, the end tag.
+     */
+    private static byte[] manifest(String packageName) {
+        String[] strings = {"manifest", "package", packageName};
+        int poolSize = 28 + 4 * strings.length;
+        for (String string : strings) {
+            poolSize += 2 * string.length() + 4;
+        }
+        poolSize = (poolSize + 3) & ~3;
+        ByteBuffer xml = ByteBuffer.allocate(8 + poolSize + 56 + 24).order(ByteOrder.LITTLE_ENDIAN);
+        xml.putShort((short) 0x0003).putShort((short) 8).putInt(xml.capacity());
+        xml.putShort((short) 0x0001).putShort((short) 28).putInt(poolSize).putInt(strings.length)
+                .putInt(0).putInt(0).putInt(28 + 4 * strings.length).putInt(0);
+        int offset = 0;
+        for (String string : strings) {
+            xml.putInt(offset);
+            offset += 2 * string.length() + 4;
+        }
+        for (String string : strings) {
+            xml.putShort((short) string.length());
+            for (char c : string.toCharArray()) {
+                xml.putChar(c);
+            }
+            xml.putShort((short) 0);
+        }
+        xml.position(8 + poolSize);
+        // start tag: line 1, no comment, no namespace, name 0, one attribute (package = string 2)
+        xml.putShort((short) 0x0102).putShort((short) 16).putInt(56).putInt(1).putInt(-1)
+                .putInt(-1).putInt(0).putShort((short) 20).putShort((short) 20).putShort((short) 1)
+                .putShort((short) 0).putShort((short) 0).putShort((short) 0)
+                .putInt(-1).putInt(1).putInt(2).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(2);
+        xml.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(0);
+        return xml.array();
     }
 
     private JSONObject find(String channelId, String packageName) {

@@ -6,10 +6,12 @@ import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.laidOut;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.baidu.sapi2.SapiAccount;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +33,8 @@ import stubserver.ApiServerRule;
 import stubserver.AudioRoomApis;
 
 /**
- * A room's game: the owner picks a game for the room; the room turns to game mode and loads the
- * game's plugin into its game area.
+ * A room's game: the owner picks a game for the room in the chooser of the room's top bar; the room
+ * turns to game mode and loads the game's plugin into its game area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameChooseDialogTest {
@@ -53,7 +56,8 @@ public class GameChooseDialogTest {
 
     @Test
     public void ownerPicksAGameAndTheRoomLoadsIt() throws Exception {
-        await(() -> room.isMember(owner.uid) && activity.findViewById(R.id.game_select_layout).isClickable());
+        await(() -> room.isMember(owner.uid) && activity.findViewById(R.id.game_select_layout).isClickable()
+                && activity.findViewById(R.id.game_select_layout).isShown());
         activity.findViewById(R.id.game_select_layout).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView games = laidOut(chooser.findViewById(R.id.game_list));
@@ -67,5 +71,7 @@ public class GameChooseDialogTest {
                 && activity.findViewById(R.id.game_loading_ll).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.im_container).getVisibility());
         assertEquals("谁是卧底", ((TextView) activity.findViewById(R.id.game_title)).getText().toString());
+        // the engine runs the installed package in the room's game area
+        assertTrue(((ViewGroup) activity.findViewById(R.id.game_content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
     }
 }
