@@ -177,13 +177,11 @@ public class MinePageModel {
             return;
         }
         int length = data.length();
-        // An empty array returns before the list is replaced, so earlier achievements stay.
+        // The array replaces the previous list, an empty one too. Non-object entries are skipped.
+        mUserInfoEntity.achievementEntityList = new ArrayList<>();
         if (length <= 0) {
             return;
         }
-
-        // A non-empty array replaces the previous list. Non-object entries are skipped.
-        mUserInfoEntity.achievementEntityList = new ArrayList<>();
 
         for (int index = 0; index < length; index ++) {
 
