@@ -1,15 +1,22 @@
 package com.baidu.yiju.app.feature.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
+import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.news.ui.AddActivity;
 import com.baidu.yiju.app.feature.news.ui.MyCardActivity;
 import com.baidu.yiju.app.feature.news.ui.SearchFriendsActivity;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,7 +41,7 @@ import stubserver.chat.ChatServer;
 
 /**
  * Adding friends: the search finds a user by name and sends the request; "my card" shows the
- * card from the server and saves it to the gallery.
+ * card from the server, saves it to the gallery and, from the app's start, shares its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
@@ -78,5 +86,28 @@ public class AddFriendTest {
         });
         byte[] saved = Files.readAllBytes(gallery.listFiles()[0].toPath());
         assertEquals("PNG", new String(saved, 1, 3, StandardCharsets.US_ASCII));
+    }
+    @Test
+    public void myCardIsSharedByCopyingItsLink() throws Exception {
+        AccountStore.get().reset();
+        AppHost host = new AppHost(false);
+        HomeActivity home = (HomeActivity) host.firstStart("13800000031");
+        home.findViewById(R.id.tab_news).performClick();
+        home.findViewById(R.id.img_add_friends).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_add_friend).performClick();
+        host.settle();
+        host.top().findViewById(R.id.view_my_card).performClick();
+        host.settle();
+        MyCardActivity card = (MyCardActivity) host.top();
+        ApiServerRule.await(() -> card.getMShareUrl() != null);
+
+        card.findViewById(R.id.text_card_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        panel.findViewById(R.id.share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(card.getMShareUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        host.closeAll();
     }
 }
