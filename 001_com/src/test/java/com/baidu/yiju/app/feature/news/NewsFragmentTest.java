@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.feature.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.news.ui.NewFriendsActivity;
+import com.baidu.yiju.im.IMPlugin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ApiServerRule;
 import stubserver.NewsApis;
@@ -23,8 +26,8 @@ import stubserver.chat.ChatServer;
 
 /**
  * The message tab: the home screen's badge counts friend requests and unread chats; the tab lists
- * the request row, the official message bar and the chats of friends; the request row opens the
- * requests and marks them read.
+ * the request row, the official message bar and the chats of friends; a chat row hands the chat to
+ * the chat plugin; the request row opens the requests and marks them read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -50,7 +53,14 @@ public class NewsFragmentTest {
         home.findViewById(R.id.tab_news).performClick();
         NewsApp.await(home, "一局小助手");
         NewsApp.await(home, "晚上一起玩吗");
-        NewsApp.await(home, "阿花");
+        View chatRow = NewsApp.row(NewsApp.await(home, "阿花"));
+        // a chat opens in the chat plugin, installed at the first tap; the hand-off carries the chat
+        chatRow.performClick();
+        ApiServerRule.await(() -> IMPlugin.INSTANCE.isLoaded());
+        chatRow.performClick();
+        String handOff = ShadowLog.getLogsForTag("APS|PluginInvoker").get(0).msg;
+        assertTrue(handOff, handOff.contains("startIMPlugin") && handOff.contains("\"nickname\":\"阿花\"")
+                && handOff.contains("\"msgtype\":0"));
 
         ((View) NewsApp.await(home, "好友申请").getParent().getParent().getParent()).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
