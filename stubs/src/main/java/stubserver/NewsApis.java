@@ -3,7 +3,8 @@
  * (friend/myfriend, apply, applymulti, agree, delete, applylist, search), the played-together
  * records and recommendations (game/meetmain, game/meet, game/friendrecommend), groups
  * (group/config, group/create, group/join; the group switch of sys/update), games to play with a
- * group (group/gamelist, group/createroom), user cards (user/userinfomulti, user/businesscard)
+ * group (group/gamelist, group/createroom), the state of the audio rooms that group invites name
+ * (group/mgetroominfo), user cards (user/userinfomulti, user/businesscard)
  * and the official message bar (msg/msgbarlist).
  *
  * Users are the signed-in accounts the server has seen (any request of theirs) and those added
@@ -330,6 +331,27 @@ public class NewsApis implements ApiModule {
         });
 
         server.api("group/gamelist", request -> ApiServer.ok(mData.optJSONArray("invite_games")));
+
+        // the audio rooms that date-play invites name: the seats taken, and join while a seat is free
+        server.api("group/mgetroominfo", request -> {
+            JSONArray list = new JSONArray();
+            for (String id : request.param("room_ids", "").split(",")) {
+                AudioRoomApis.Room room = mServer.module(AudioRoomApis.class).room(id.trim());
+                if (room == null) {
+                    continue;
+                }
+                int seated = 0;
+                boolean free = false;
+                for (int i = 0; i < room.seats.length; i++) {
+                    seated += room.seatUser(i) == null ? 0 : 1;
+                    free |= i > 0 && room.seatUser(i) == null && !room.isLocked(i);
+                }
+                list.put(new JSONObject().put("room_id", room.id)
+                        .put("process", String.format(mData.optString("room_process"), seated, room.seats.length))
+                        .put("button_text", mData.optString(free ? "room_join" : "room_watch")));
+            }
+            return ApiServer.ok(list);
+        });
 
         server.api("group/createroom", request -> {
             long me = me(request);

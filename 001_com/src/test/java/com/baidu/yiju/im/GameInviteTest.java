@@ -8,6 +8,7 @@ import android.app.Dialog;
 
 import com.baidu.searchbox.plugin.api.IMPluginManager;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser;
 import com.baidu.yiju.app.feature.news.NewsApp;
 import com.baidu.yiju.app.feature.news.ui.DatePlayActivity;
 
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import stubserver.ApiServerRule;
+import stubserver.AudioRoomApis;
 import stubserver.NewsApis;
 import stubserver.chat.ChatServer;
 
 /**
  * Inviting a group to play (the group chat's game button): a picked game gets a room from the
- * server and an invite in the group chat, which the group's date-play list shows.
+ * server and an invite in the group chat, which the group's date-play list shows; an invite to an
+ * audio room shows the room's state from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInviteTest {
@@ -56,6 +59,13 @@ public class GameInviteTest {
         assertEquals("invite_play", invite.getString("message_type"));
         assertTrue(invite.getString("cmd").contains(invite.getString("room_id")));
 
+        // a friend invites the group to an audio room: the list shows how the room stands
+        AudioRoomTestUser.createRoom("一起来聊天");
+        String roomId = api.server().module(AudioRoomApis.class).rooms().get(0).id;
+        chat.send(chat.account(friend).uk, ChatServer.CATEGORY_GROUP, groupId, 0, new JSONObject()
+                .put("message_type", "invite_play").put("game_type", 1001).put("room_id", roomId)
+                .put("name", "谁是卧底").put("nick_name", "阿花").toString(), String.valueOf(friend));
+
         new IMPluginManager().loadSearchBoxUi(cmd, IMPluginManager.SET_INVITE_PLAY_GAME);
         GameInvitePlayActivity again = Robolectric.buildActivity(GameInvitePlayActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -64,5 +74,6 @@ public class GameInviteTest {
                 shadowOf(again).getNextStartedActivity()).setup().get();
         NewsApp.await(datePlay, "谁是卧底");
         NewsApp.await(datePlay, "小明");
+        NewsApp.await(datePlay, roomId + "房 0/9人");
     }
 }
