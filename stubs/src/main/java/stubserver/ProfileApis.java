@@ -4,7 +4,8 @@
  * of "media" users (user/uploadHeadImg, served back under /files/). Profiles are kept per uid; a
  * new one starts from the account's display name. The city list (ids the app sends, names it
  * shows) is the server's own data (stubserver/profile.json). A changed nickname or avatar is also
- * given to the chat server's user directory, where the other screens read user cards.
+ * given to the chat server's user directory, where the other screens read user cards; so is a
+ * portrait set at the sign-in service (setPortrait).
  */
 package stubserver;
 
@@ -130,6 +131,18 @@ public class ProfileApis implements ApiModule {
     /** The profile of this uid as plain values (row keys and "user_type"), or null. */
     public Map<String, String> profileOf(String uid) {
         return mProfiles.get(uid);
+    }
+
+    /**
+     * A portrait set at the sign-in service, which owns it: served under /files/ as the user's
+     * avatar (head_img), which the chat server's user directory shows too.
+     */
+    public void setPortrait(SapiAccount account, byte[] image) {
+        String name = "portrait_" + account.uid + "_" + mUploads.incrementAndGet() + ".jpg";
+        mServer.putFile(name, image);
+        Map<String, String> profile = profile(account);
+        profile.put("head_img", mServer.fileUrl(name));
+        ChatServer.get().setProfile(Long.parseLong(account.uid), profile.get("nick_name"), profile.get("head_img"));
     }
 
     /** Makes the user a "media" user (or back, with ""), which changes the avatar upload path. */

@@ -1,5 +1,6 @@
 // Stand-in for the pass (sign-in) SDK's account service: each call is answered for the current
-// account of the local account store (com.baidu.sapi2.stub.AccountStore).
+// account of the local account store (com.baidu.sapi2.stub.AccountStore); a new portrait also goes
+// to the app's API server replacement (stubserver.ProfileApis), which serves it as the avatar.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -21,6 +22,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.ApiServer;
+import stubserver.ProfileApis;
+
 public class SapiAccountService {
     static final String LOGIN_EXPIRED = "登录已失效，请重新登录";
 
@@ -37,6 +41,12 @@ public class SapiAccountService {
                     result.with(SapiResult.ERROR_CODE_UNAVAILABLE, "头像设置失败");
                     callback.onFailure(result);
                 } else {
+                    // the pass server serves the portrait: the app's server answers it as the
+                    // user's avatar
+                    ApiServer server = ApiServer.get();
+                    if (server != null) {
+                        server.module(ProfileApis.class).setPortrait(store.getSession(), image);
+                    }
                     callback.onSuccess(result);
                 }
             } catch (IOException e) {
