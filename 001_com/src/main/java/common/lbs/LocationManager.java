@@ -44,8 +44,9 @@ public class LocationManager {
     }
 
     /**
-     * Double-checked locking on the volatile field; the first caller's application context is
-     * kept, never an Activity.
+     * Double-checked locking on the volatile field; the caller's application context is kept,
+     * never an Activity, so the manager locates through the application that runs now, not one
+     * that an earlier caller of the process had.
      */
     public static LocationManager get(Context context){
         if (sLocationManager == null) {
@@ -55,7 +56,7 @@ public class LocationManager {
                 }
             }
         }
-
+        sLocationManager.mContext = context.getApplicationContext();
         return sLocationManager;
     }
 

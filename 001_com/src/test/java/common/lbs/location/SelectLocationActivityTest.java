@@ -12,52 +12,80 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.minivideo.framework.R;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 import stubserver.ApiServerRule;
 
 /**
- * The location picker: it locates the device, lists the server's places nearest to it (the city
- * first), searches places by name, and returns the place a person taps.
+ * The location picker, started through its own public start: it locates the device, lists the
+ * server's places nearest to it (the city first), searches places by name, and returns the place a
+ * person taps; without a position it shows the error page, whose retry lists the places once the
+ * position is known. The tests run in order in one process, the second after an Application that
+ * the first had (as the location manager outlives it).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SelectLocationActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
+    /** Started through its own public start, as a screen of the app starts it for the result. */
+    private static SelectLocationActivity start() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectLocationActivity.startActivityForResult(caller, null, false, null, null, "my");
+        return Robolectric.buildActivity(SelectLocationActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The platform's last known position, from the network, with the permission granted. */
+    private static void locateAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
     @Test
-    public void picksANearbyOrSearchedPlace() throws Exception {
+    public void aPickerWithoutAPositionRetriesOnceItIsKnown() throws Exception {
+        com.baidu.minivideo.privacy.PrivacyManager.INSTANCE.privacyConfirmed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SelectLocationActivity picker = start();
+        View error = picker.findViewById(R.id.select_location_error);
+        await(() -> error.isShown());
+        assertEquals(null, api.server().lastRequest("poisByLocation"));
+
+        locateAt(39.9436, 116.3268);
+        error.performClick();
+        ListView list = picker.findViewById(R.id.list_view);
+        await(() -> list.isShown() && list.getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void bPicksANearbyOrSearchedPlace() throws Exception {
         // the app's start tasks (Fresco for the error view among them) run once privacy is accepted
         com.baidu.minivideo.privacy.PrivacyManager.INSTANCE.privacyConfirmed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Application app = RuntimeEnvironment.getApplication();
-        Field instance = common.lbs.LocationManager.class.getDeclaredField("sLocationManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9436);
-        fix.setLongitude(116.3268);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locateAt(39.9436, 116.3268);
 
-        ActivityController<SelectLocationActivity> controller = Robolectric.buildActivity(SelectLocationActivity.class,
-                new Intent(app, SelectLocationActivity.class)).setup();
-        SelectLocationActivity picker = controller.get();
+        SelectLocationActivity picker = start();
         ListView list = picker.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() > 2);
         // header "不显示位置", then the nearest place first
