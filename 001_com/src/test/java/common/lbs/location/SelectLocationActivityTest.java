@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.minivideo.framework.R;
+import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.yiju.app.AppHost;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ApiServerRule;
 
 /**
- * The location picker, started through its own public start: it locates the device, lists the
+ * The location picker, started through its own public start from the app's home screen: it locates the device, lists the
  * server's places nearest to it (the city first), searches places by name, and returns the place a
  * person taps; without a position it shows the error page, whose retry lists the places once the
  * position is known. The tests run in order in one process, the second after an Application that
@@ -43,12 +45,15 @@ public class SelectLocationActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    /** Started through its own public start, as a screen of the app starts it for the result. */
-    private static SelectLocationActivity start() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectLocationActivity.startActivityForResult(caller, null, false, null, null, "my");
-        return Robolectric.buildActivity(SelectLocationActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+    @Rule
+    public AppHost host = new AppHost(false);
+
+    /** Started through its own public start from the home screen of the app's start. */
+    private SelectLocationActivity start(String phone) throws Exception {
+        AccountStore.get().reset();
+        SelectLocationActivity.startActivityForResult(host.firstStart(phone), null, false, null, null, "my");
+        host.settle();
+        return (SelectLocationActivity) host.top();
     }
 
     /** The platform's last known position, from the network, with the permission granted. */
@@ -64,10 +69,8 @@ public class SelectLocationActivityTest {
 
     @Test
     public void aPickerWithoutAPositionRetriesOnceItIsKnown() throws Exception {
-        com.baidu.minivideo.privacy.PrivacyManager.INSTANCE.privacyConfirmed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SelectLocationActivity picker = start();
+        SelectLocationActivity picker = start("13800000041");
         View error = picker.findViewById(R.id.select_location_error);
         await(() -> error.isShown());
         assertEquals(null, api.server().lastRequest("poisByLocation"));
@@ -80,16 +83,13 @@ public class SelectLocationActivityTest {
 
     @Test
     public void bPicksANearbyOrSearchedPlace() throws Exception {
-        // the app's start tasks (Fresco for the error view among them) run once privacy is accepted
-        com.baidu.minivideo.privacy.PrivacyManager.INSTANCE.privacyConfirmed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        locateAt(39.9436, 116.3268);
-
-        SelectLocationActivity picker = start();
+        // the device is elsewhere now
+        locateAt(39.8949, 116.3220);
+        SelectLocationActivity picker = start("13800000042");
         ListView list = picker.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() > 2);
         // header "不显示位置", then the nearest place first
-        assertEquals("国家图书馆", ((LocationInfoModel) list.getAdapter().getItem(1)).getName());
+        assertEquals("北京西站", ((LocationInfoModel) list.getAdapter().getItem(1)).getName());
 
         ((EditText) picker.findViewById(R.id.search_edit_text)).setText("大学");
         await(() -> ((LocationInfoModel) list.getAdapter().getItem(1)).getName().contains("大学"));
