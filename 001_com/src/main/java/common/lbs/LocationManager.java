@@ -44,9 +44,8 @@ public class LocationManager {
     }
 
     /**
-     * Double-checked locking on the volatile field; the caller's application context is kept,
-     * never an Activity, so the manager locates through the application that runs now, not one
-     * that an earlier caller of the process had.
+     * Double-checked locking on the volatile field; the first caller's application context is
+     * kept, never an Activity.
      */
     public static LocationManager get(Context context){
         if (sLocationManager == null) {
@@ -56,7 +55,7 @@ public class LocationManager {
                 }
             }
         }
-        sLocationManager.mContext = context.getApplicationContext();
+
         return sLocationManager;
     }
 

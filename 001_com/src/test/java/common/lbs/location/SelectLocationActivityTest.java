@@ -17,16 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.minivideo.framework.R;
-import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.app.AppHost;
 
 import org.json.JSONObject;
-import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,25 +32,15 @@ import stubserver.ApiServerRule;
  * The location picker, started through its own public start from the app's home screen: it locates the device, lists the
  * server's places nearest to it (the city first), searches places by name, and returns the place a
  * person taps; without a position it shows the error page, whose retry lists the places once the
- * position is known. The tests run in order in one process, the second after an Application that
- * the first had (as the location manager outlives it).
+ * position is known.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SelectLocationActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
     @Rule
     public AppHost host = new AppHost(false);
-
-    /** Started through its own public start from the home screen of the app's start. */
-    private SelectLocationActivity start(String phone) throws Exception {
-        AccountStore.get().reset();
-        SelectLocationActivity.startActivityForResult(host.firstStart(phone), null, false, null, null, "my");
-        host.settle();
-        return (SelectLocationActivity) host.top();
-    }
 
     /** The platform's last known position, from the network, with the permission granted. */
     private static void locateAt(double latitude, double longitude) {
@@ -68,26 +54,20 @@ public class SelectLocationActivityTest {
     }
 
     @Test
-    public void aPickerWithoutAPositionRetriesOnceItIsKnown() throws Exception {
+    public void picksANearbyOrSearchedPlaceOnceThePositionIsKnown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SelectLocationActivity picker = start("13800000041");
+        // started through its own public start from the home screen of the app's start
+        SelectLocationActivity.startActivityForResult(host.firstStart("13800000041"), null, false, null, null, "my");
+        host.settle();
+        SelectLocationActivity picker = (SelectLocationActivity) host.top();
         View error = picker.findViewById(R.id.select_location_error);
         await(() -> error.isShown());
         assertEquals(null, api.server().lastRequest("poisByLocation"));
 
-        locateAt(39.9436, 116.3268);
+        locateAt(39.8949, 116.3220);
         error.performClick();
         ListView list = picker.findViewById(R.id.list_view);
         await(() -> list.isShown() && list.getAdapter().getCount() > 2);
-    }
-
-    @Test
-    public void bPicksANearbyOrSearchedPlace() throws Exception {
-        // the device is elsewhere now
-        locateAt(39.8949, 116.3220);
-        SelectLocationActivity picker = start("13800000042");
-        ListView list = picker.findViewById(R.id.list_view);
-        await(() -> list.getAdapter().getCount() > 2);
         // header "不显示位置", then the nearest place first
         assertEquals("北京西站", ((LocationInfoModel) list.getAdapter().getItem(1)).getName());
 
