@@ -10,9 +10,11 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -244,7 +248,8 @@ public class AppHost extends ExternalResource {
     /**
      * Runs the main thread's due tasks while the app's other threads work, for about the given
      * time. A task that keeps posting itself (a scroll animation) gets a frame of the app's clock
-     * for every hundred runs, as its clock runs on on a device.
+     * for every hundred runs, as its clock runs on on a device. The shown windows that changed are
+     * drawn after the tasks, as a device's display draws its frames.
      */
     public static void idle(long millis) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -256,8 +261,27 @@ public class AppHost extends ExternalResource {
                     ShadowSystemClock.advanceBy(Duration.ofMillis(16));
                 }
             }
+            drawFrame();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Draws each shown window that changed since it was last drawn (native graphics only, the
+     * legacy canvas has no pixels). What goes on from frame to frame, such as a drawee's fade-in
+     * of its image from the first frame that draws it, goes on only where windows are drawn.
+     */
+    private static void drawFrame() {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && root.isDirty() && root.getWidth() > 0) {
+                Picture frame = new Picture();
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+        }
     }
 
     /** The texts a person sees in the view tree, in drawing order. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,12 +24,14 @@ import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
 import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,6 +73,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsSwitchByTheBarAndBySchemesInPlace() throws Exception {
         HomeActivity home = (HomeActivity) host.firstStart("13800000002");
 
@@ -79,6 +83,9 @@ public class HomeActivityTest {
         assertTrue(tab(home, TabTracker.TAB_MY) instanceof MyFragment);
         assertFalse(tab(home, TabTracker.TAB_MY).isHidden());
         assertTrue(tab(home, TabTracker.TAB_INDEX).isHidden());
+        // the selected tab's icon (its image resource, loaded by Fresco)
+        SimpleDraweeView icon = (SimpleDraweeView) ((ViewGroup) home.findViewById(R.id.tab_my)).getChildAt(0);
+        assertTrue(icon.isShown() && icon.getHierarchy().hasImage());
 
         // the meet page of the news tab, opened on the running home screen
         assertTrue(new SchemeBuilder("bdyiju://friends/meetPage").go(home));

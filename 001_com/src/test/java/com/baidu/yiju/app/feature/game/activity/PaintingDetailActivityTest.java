@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +23,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import stubserver.ApiServerRule;
 import stubserver.GameApis;
@@ -49,12 +60,34 @@ public class PaintingDetailActivityTest {
         return page;
     }
 
+    /** The colour at the middle of the view as it is drawn. */
+    private static int drawnColor(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     @Test
-    public void sendsGiftToAnothersPainting() throws Exception {
-        JSONObject painting = games.savePainting(me + 1, "别人", "http://127.0.0.1/3.jpg", "灯笼");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void showsAnothersPaintingAndSendsItAGift() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        api.server().putFile("3.png", png.toByteArray());
+        JSONObject painting = games.savePainting(me + 1, "别人", api.server().fileUrl("3.png"), "灯笼");
         PaintingDetailActivity page = openPainting(painting.getString("painting_id"), "灯笼");
         assertTrue(texts(page.getWindow().getDecorView()).contains("别人"));
         assertEquals(View.GONE, page.findViewById(R.id.img_right).getVisibility());
+        // the picture fades in on the frames the screen draws while its clock runs
+        SimpleDraweeView shown = page.findViewById(R.id.painting);
+        await(() -> shown.getHierarchy().hasImage());
+        for (int frame = 0; frame < 20; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            AppHost.idle(0);
+        }
+        assertEquals(Color.RED, drawnColor(shown));
 
         View gift = page.findViewById(R.id.draw_gift_left);
         assertTrue(texts(gift).contains("免费3次"));
