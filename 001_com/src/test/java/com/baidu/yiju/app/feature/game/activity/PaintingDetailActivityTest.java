@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
@@ -35,8 +37,9 @@ import stubserver.ApiServerRule;
 import stubserver.GameApis;
 
 /**
- * A painting (bdyiju://user/paintingDetail?painting_id=): the painter, the picture and its gifts;
- * a gift sent to another's painting; hiding and deleting one's own painting from its menu.
+ * A painting (bdyiju://user/paintingDetail?painting_id=): the painter, the picture, its gifts and
+ * players (the add-friend button shows its whole text); a gift sent to another's painting; hiding
+ * and deleting one's own painting from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintingDetailActivityTest {
@@ -67,6 +70,14 @@ public class PaintingDetailActivityTest {
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** Whether the text is drawn whole: on one line within the view's padding. */
+    private static boolean fits(TextView view) {
+        Layout text = view.getLayout();
+        return text.getLineCount() == 1
+                && text.getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom()
+                && text.getLineWidth(0) <= view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -88,6 +99,10 @@ public class PaintingDetailActivityTest {
             AppHost.idle(0);
         }
         assertEquals(Color.RED, drawnColor(shown));
+        // the players of the round: another player's add-friend button shows its whole text
+        TextView add = page.findViewById(R.id.add_friend);
+        assertEquals("加好友", add.getText().toString());
+        assertTrue(fits(add));
 
         View gift = page.findViewById(R.id.draw_gift_left);
         assertTrue(texts(gift).contains("免费3次"));
