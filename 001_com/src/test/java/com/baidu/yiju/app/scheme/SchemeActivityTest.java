@@ -6,25 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.baidu.minivideo.privacy.PrivacyConfirmation;
 import com.baidu.minivideo.privacy.PreferenceUtils;
+import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.feature.game.activity.PaintingDetailActivity;
 import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServerRule;
 
 /**
  * A bdyiju:// link from outside (a browser, a push click) reaches SchemeActivity, which routes it:
@@ -33,6 +43,10 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+    @Rule
+    public AppHost host = new AppHost(false);
 
     @Before
     public void setUp() {
@@ -83,5 +97,20 @@ public class SchemeActivityTest {
         scheme.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bdyiju://user/scanFriendQRCode")));
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(scheme.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The game-mode dialog that a web page's link opens shows its title and a highlighted rule icon. */
+    @Test
+    public void gameModeLinkShowsItsDialog() throws Exception {
+        PrivacyManager.INSTANCE.privacyConfirmed();
+        ApiServerRule.await(Fresco::hasBeenInitialized);
+        host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("bdyiju://chooseGameType/dialog?params="
+                + Uri.encode("{\"title\":\"选择模式\",\"rule_highlight\":\"1\"}")))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
+        host.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("选择模式", ((TextView) dialog.findViewById(R.id.game_mode_title)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.game_mode_rule).getWidth() > 0);
     }
 }
