@@ -31,9 +31,7 @@ class PictionaryGame : AbsNPSGame() {
         (instance as? IPictionaryGame)?.start(AppRuntime.getAppContext(), params)
     }
 
-    /**
-     * Kill does nothing for this game.
-     */
     override fun kill(instance: Any, params: JSONObject) {
+        (instance as? IPictionaryGame)?.kill(AppRuntime.getAppContext(), params)
     }
 }

@@ -62,6 +62,19 @@ public class GameLauncherTest {
         await(() -> game.get().isFinishing());
     }
 
+    /** The drawing game (no voice) opens its game screen from its link, and killing it closes the screen. */
+    @Test
+    public void drawingGameOpensAndKillingItClosesIt() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new SchemeBuilder("bdyiju://game/pictionary").go(from);
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = nextStarted(CocosGameActivity.class)) != null);
+        ActivityController<CocosGameActivity> game = Robolectric.buildActivity(CocosGameActivity.class, started[0]).setup();
+
+        GameLauncher.INSTANCE.kill(GameLauncher.PICTIONARY);
+        await(() -> game.get().isFinishing());
+    }
+
     /** A game started while a room is open: the room asks first, then closes and the game starts. */
     @Test
     public void gameFromAnOpenRoomClosesTheRoomFirst() throws Exception {

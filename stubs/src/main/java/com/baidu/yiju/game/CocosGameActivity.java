@@ -23,7 +23,7 @@ public class CocosGameActivity extends Activity {
 
     private IKillerActivity mKiller;
 
-    static void finishRunning() {
+    public static void finishRunning() {
         CocosGameActivity running = sRunning == null ? null : sRunning.get();
         if (running != null) {
             running.finish();

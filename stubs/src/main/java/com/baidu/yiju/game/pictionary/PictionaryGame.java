@@ -1,5 +1,6 @@
 // Stands in for the "你画我猜" plugin's entry class (bundle com.baidu.yiju.game.pictionary, loaded
-// by NPS): no game runs here. start() opens the plugin's game screen (the engine placeholder).
+// by NPS): no game runs here. start() opens the plugin's game screen (the engine placeholder);
+// kill() closes it.
 package com.baidu.yiju.game.pictionary;
 
 import android.content.Context;
@@ -20,5 +21,6 @@ public class PictionaryGame implements IPictionaryGame {
 
     @Override
     public void kill(Context context, JSONObject data) {
+        CocosGameActivity.finishRunning();
     }
 }
