@@ -15,6 +15,7 @@ import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.external.guide.HomeCommonGuide;
+import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 import com.baidu.yiju.app.feature.my.MyFragment;
@@ -35,6 +36,7 @@ import java.time.Duration;
 
 import stubserver.ApiRequest;
 import stubserver.ApiServerRule;
+import stubserver.AudioRoomApis;
 import stubserver.ShellApis;
 
 /**
@@ -136,6 +138,10 @@ public class HomeActivityTest {
         assertEquals(QuickStartActivity.class.getName(), quickStart.getComponent().getClassName());
         assertEquals("1", quickStart.getStringExtra("game_id"));
         assertFalse(invite.isShowing());
+        // the quick start matches the user into a room of the invite's game, which opens
+        host.settle();
+        assertTrue(host.top() instanceof AudioRoomActivity);
+        assertEquals("谁是卧底房间", server.server().module(AudioRoomApis.class).rooms().get(0).name);
     }
 
     @Test

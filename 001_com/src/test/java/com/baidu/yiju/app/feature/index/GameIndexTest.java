@@ -67,8 +67,8 @@ public class GameIndexTest {
 
     @Test
     public void hallListsTheGamesRoomsAndPlayersAndJoinsOne() throws Exception {
-        String room = room(signIn("phone:13800000002", "小红").bduss, "卧底局", "1001");
-        room(signIn("phone:13800000003", "小画").bduss, "画画局", "1002");
+        String room = room(signIn("phone:13800000002", "小红").bduss, "卧底局", "1");
+        room(signIn("phone:13800000003", "小画").bduss, "画画局", "2");
         CookiesManager.setBduss(signIn("phone:13800000001", "小明").bduss);
         hall = Robolectric.buildActivity(KillerIndexActivity.class).setup();
         FeedContainer feed = hall.get().findViewById(R.id.game_index_container);
@@ -98,7 +98,7 @@ public class GameIndexTest {
 
     @Test
     public void hallSearchFindsOnlyRoomsOfItsGame() throws Exception {
-        String draw = room(signIn("phone:13800000003", "小画").bduss, "画画局", "1002");
+        String draw = room(signIn("phone:13800000003", "小画").bduss, "画画局", "2");
         CookiesManager.setBduss(signIn("phone:13800000001", "小明").bduss);
         hall = Robolectric.buildActivity(KillerIndexActivity.class).setup();
         FeedContainer feed = hall.get().findViewById(R.id.game_index_container);

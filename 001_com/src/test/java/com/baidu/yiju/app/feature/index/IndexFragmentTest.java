@@ -122,7 +122,7 @@ public class IndexFragmentTest {
 
     @Test
     public void hallShowsUserGamesAndRoomsAndJoinsARoom() throws Exception {
-        String room = room(login("phone:13800000002", "小红"), "一起来玩", "1001");
+        String room = room(login("phone:13800000002", "小红"), "一起来玩", "1");
         startHome(login("phone:13800000001", "小明"));
 
         assertTrue(types().toString(), types().containsAll(java.util.Arrays.asList(2, 3, 4, 5, 12, 9, 13, 14)));
@@ -139,7 +139,7 @@ public class IndexFragmentTest {
 
     @Test
     public void searchOnTheCardJoinsTheRoomOrSaysItIsMissing() throws Exception {
-        String room = room(login("phone:13800000002", "小红"), "一起来玩", "1002");
+        String room = room(login("phone:13800000002", "小红"), "一起来玩", "2");
         startHome(login("phone:13800000001", "小明"));
         closeOperationPopUp();
 
@@ -194,9 +194,9 @@ public class IndexFragmentTest {
     public void filterReplacesTheRoomsAndRefreshStartsPagingAgain() throws Exception {
         // one person is in one room at a time: eight people, eight rooms
         for (int i = 0; i < 7; i++) {
-            room(login("phone:1390000000" + i, "玩家" + i), "卧底" + i, "1001");
+            room(login("phone:1390000000" + i, "玩家" + i), "卧底" + i, "1");
         }
-        room(login("phone:13900000009", "画家"), "画画", "1002");
+        room(login("phone:13900000009", "画家"), "画画", "2");
         startHome(login("phone:13800000001", "小明"));
         // a tall screen shows the whole first page, so the second one loads at once
         await(() -> count(14) == 8);
@@ -208,7 +208,7 @@ public class IndexFragmentTest {
         layout(games);
         childWithText(games, "你画我猜").performClick();
         await(() -> count(14) == 1);
-        assertEquals("1002", api.server().lastRequest("home/audiohotroom").param("game_id"));
+        assertEquals("2", api.server().lastRequest("home/audiohotroom").param("game_id"));
         assertEquals("你画我猜", text(itemOf(13), R.id.index_hot_room_title_current));
 
         // a pull to refresh shows the hall's first page of all games; the next page is its second
@@ -228,12 +228,12 @@ public class IndexFragmentTest {
         startHome(login("phone:13800000001", "小明"));
         assertEquals(0, count(14));
 
-        room(signIn("phone:13800000002", "小红").bduss, "新房间", "1001");
+        room(signIn("phone:13800000002", "小红").bduss, "新房间", "1");
         poll();
         await(() -> count(14) == 1);
 
         home.pause();
-        room(signIn("phone:13800000003", "小刚").bduss, "又一个房间", "1002");
+        room(signIn("phone:13800000003", "小刚").bduss, "又一个房间", "2");
         poll();
         idle();
         assertEquals(1, count(14));
@@ -256,7 +256,7 @@ public class IndexFragmentTest {
         itemOf(12).findViewById(R.id.index_recommend_game_cover).performClick();
         Intent quickStart = nextActivity();
         assertEquals(QuickStartActivity.class.getName(), quickStart.getComponent().getClassName());
-        assertEquals("1001", quickStart.getStringExtra("game_id"));
+        assertEquals("1", quickStart.getStringExtra("game_id"));
 
         itemOf(9).findViewById(R.id.game_entrance_iv).performClick();
         assertEquals(KillerIndexActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -277,7 +277,7 @@ public class IndexFragmentTest {
         assertEquals(CreateAudioRoomActivity.class.getName(), nextActivity().getComponent().getClassName());
         home.pause().stop().destroy();
 
-        String room = room(bduss, "我的房间", "1001");
+        String room = room(bduss, "我的房间", "1");
         startHome(bduss);
         itemOf(2).findViewById(R.id.index_audio_room_create).performClick();
         Intent next = nextActivity();
@@ -357,7 +357,7 @@ public class IndexFragmentTest {
     @Test
     public void roomNotLeftIsOfferedBackAndCanBeRefused() throws Exception {
         String bduss = login("phone:13800000001", "小明");
-        room(bduss, "我的房间", "1001");
+        room(bduss, "我的房间", "1");
         startHome(bduss);
         // the operation pop-up may come first; the offer waits behind it
         await(() -> ShadowDialog.getLatestDialog() instanceof RecoveryDialog
