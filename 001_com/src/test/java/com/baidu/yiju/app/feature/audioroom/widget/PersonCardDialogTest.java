@@ -11,20 +11,28 @@ import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.sapi2.SapiAccount;
+import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.scheme.SchemeActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServerRule;
@@ -38,6 +46,8 @@ import stubserver.AudioRoomApis;
 public class PersonCardDialogTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+    @Rule
+    public AppHost host = new AppHost(false);
 
     private AudioRoomApis.Room room;
     private AudioRoomActivity activity;
@@ -82,6 +92,19 @@ public class PersonCardDialogTest {
         await(() -> !room.isMember(guest.uid) && room.seatUser(1) == null);
         // sent out, the guest cannot come back
         assertTrue(otherDevice(guest, "audioroom/joinroom", "room_id", room.id).optInt("errno") != 0);
+    }
+
+    /** The card link of a name in the room's chat, sent to the app from outside, opens that person's card. */
+    @Test
+    public void cardLinkFromOutsideOpensTheCard() throws Exception {
+        await(() -> room.isMember(owner.uid));
+        String ext = new JSONObject().put("uk", SocialEncodeUtils.getSocialEncryption(owner.uid, "baiduuid_")).toString();
+        host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("bdyiju://audioroom/personcard?params="
+                + Uri.encode(new JSONObject().put("ext", ext).toString())))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
+        host.settle();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PersonCardDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("房主", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.player_name)).getText().toString());
     }
 
     /** The management entry of the card with this name. */
