@@ -10,6 +10,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
@@ -39,16 +41,21 @@ import java.util.List;
  * an activity stack (started activities open on top, finished ones close, the one that comes back
  * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
  * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
+ * As a device it has free storage, lets the main looper's clock pass while the app runs, and
+ * records the intents for other apps (a share target, the permission screen) without opening them.
  * As a test rule it closes the app's activities after each test.
  */
 public class AppHost extends ExternalResource {
     private final android.app.Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
+    private final List<Intent> mOtherApps = new ArrayList<>();
     private final boolean mVerbose;
 
     public AppHost(boolean verbose) {
         mVerbose = verbose;
+        // 2 GiB free on the data partition, which downloads check
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Starts the launcher activity of the manifest and runs until the app rests. */
@@ -178,7 +185,17 @@ public class AppHost extends ExternalResource {
         return activities;
     }
 
+    /** The intents the app started for other apps, oldest first. */
+    public List<Intent> otherApps() {
+        return mOtherApps;
+    }
+
     public void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !mApp.getPackageName().equals(intent.getComponent().getPackageName())) {
+            log("for another app: " + intent.toUri(0));
+            mOtherApps.add(intent);
+            return;
+        }
         String name = intent.getComponent().getClassName();
         log("opens: " + name);
         ActivityInfo info = mApp.getPackageManager().getActivityInfo(intent.getComponent(), 0);
@@ -243,21 +260,29 @@ public class AppHost extends ExternalResource {
 
     /**
      * Runs the main thread's due tasks while the app's other threads work, for about the given
-     * time. A task that keeps posting itself (a scroll animation) gets a frame of the app's clock
-     * for every hundred runs, as its clock runs on on a device.
+     * time, and lets the main looper's clock pass with the time waited, as on a device, so that
+     * delayed work comes due. A task that keeps posting itself (a scroll animation) gets a frame of
+     * the app's clock for every hundred runs.
      */
     public static void idle(long millis) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + millis;
-        do {
+        long passed = System.currentTimeMillis();
+        long end = passed + millis;
+        while (true) {
             for (int run = 1; !looper.isIdle(); run++) {
                 looper.runOneTask();
                 if (run % 100 == 0) {
                     ShadowSystemClock.advanceBy(Duration.ofMillis(16));
                 }
             }
+            if (passed >= end) {
+                return;
+            }
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - passed));
+            passed = now;
+        }
     }
 
     /** The texts a person sees in the view tree, in drawing order. */

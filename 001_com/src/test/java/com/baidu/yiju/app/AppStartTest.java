@@ -13,25 +13,33 @@ import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.feature.index.IndexFragment;
 import com.baidu.yiju.app.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ApiServerRule;
+import stubserver.ApiServer;
 
 /**
  * The app's start from the launcher: the privacy prompt on the first start, the start's tasks after
  * it is accepted, the login screen for a logged-out user, then the home screen; a later start of a
- * logged-in user goes straight home.
+ * logged-in user goes straight home, its requests signed with the library the first start
+ * downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule
-    public ApiServerRule server = new ApiServerRule();
-    @Rule
     public AppHost host = new AppHost(false);
+    private ApiServer server;
+
+    /** The server as the README's start has it: no test rule gives the device anything. */
+    @Before
+    public void setUp() {
+        server = ApiServer.start();
+        server.reset();
+    }
 
     @Test
     public void firstStartAsksPrivacyAndLoginThenLaterStartsGoStraightHome() throws Exception {
@@ -50,11 +58,13 @@ public class AppStartTest {
         assertEquals(host.stack().toString(), 1, host.stack().size());
         assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(TabTracker.TAB_INDEX) instanceof IndexFragment);
-        assertTrue(server.server().lastRequest("sys/update") != null);
+        assertTrue(server.lastRequest("sys/update") != null);
 
         home.finish();
         host.settle();
         assertTrue(host.launch() instanceof HomeActivity);
         assertEquals(host.stack().toString(), 1, host.stack().size());
+        // the signer's library, which the first config named, was downloaded: requests are signed
+        assertTrue(server.lastRequest("sys/update").signed);
     }
 }

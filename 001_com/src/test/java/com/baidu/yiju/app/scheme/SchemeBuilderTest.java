@@ -57,7 +57,7 @@ public class SchemeBuilderTest {
      * the one the config sends) and an app takes it; otherwise the link's __fallback runs.
      */
     @Test
-    public void externalSchemeOpensAppOrFallsBack() {
+    public void externalSchemeOpensAppOrFallsBack() throws Exception {
         String fallback = "&__fallback=" + Uri.encode("bdyiju://utils/copy?content=fb");
         assertTrue(new SchemeBuilder("weixin://dl/chat?x=1" + fallback).go(page));
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -65,15 +65,20 @@ public class SchemeBuilderTest {
         assertEquals(null, shadowOf(page).getNextStartedActivity());
 
         ExternalSchemeMatcher.applyWhiteList("[\"weixin\"]");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("weixin");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName app = new ComponentName("com.tencent.mm", "com.tencent.mm.Main");
-        shadowOf(page.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(page.getPackageManager()).addIntentFilterForActivity(app, filter);
+        installApp(page, "com.tencent.mm", "weixin");
         assertTrue(new SchemeBuilder("weixin://dl/chat?x=1" + fallback).go(page));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("weixin", opened.getData().getScheme());
+    }
+
+    /** Installs another app that opens the links of the scheme. */
+    public static void installApp(Context context, String packageName, String scheme) throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }

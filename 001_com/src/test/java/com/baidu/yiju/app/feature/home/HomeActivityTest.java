@@ -22,6 +22,7 @@ import com.baidu.yiju.app.feature.news.NewsFragment;
 import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
 import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
+import com.baidu.yiju.app.scheme.SchemeBuilderTest;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
 
 import org.junit.Before;
@@ -32,15 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.ApiRequest;
 import stubserver.ApiServerRule;
+import stubserver.NewsApis;
 import stubserver.ShellApis;
+import stubserver.chat.ChatServer;
 
 /**
  * The home screen's tabs: switched by the bottom bar and by schemes on the running screen (with
  * the news page a scheme names), and the news tab of a logged-out user asks for the login; the
- * popup the common config names shows on the index tab.
+ * news tab lists the chats; the popup the common config names shows on the index tab; another
+ * app's link goes to that app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -151,5 +156,36 @@ public class HomeActivityTest {
         host.settle();
         assertFalse(popup.isShowing());
         assertFalse(HomeCommonGuide.mIsGuidePop);
+    }
+
+    /** The chat list fills once the three answers came, which the loader checks every 500 ms. */
+    @Test
+    public void theNewsTabTappedOnHomeListsTheChatsOfTheChatServer() throws Exception {
+        // the uid the sign-in stand-in gives this phone
+        long me = Long.parseLong(AccountStore.get().login("phone:13800000008", "138****0008").uid);
+        AccountStore.get().reset();
+        NewsApis news = server.server().module(NewsApis.class);
+        long friend = news.addUser(2008L, "阿花");
+        news.befriend(me, friend);
+        ChatServer chat = ChatServer.get();
+        chat.send(chat.account(friend).uk, ChatServer.CATEGORY_SINGLE, chat.account(me).uk, 0, "晚上一起玩吗", "2008");
+
+        HomeActivity home = (HomeActivity) host.firstStart("13800000008");
+        home.findViewById(R.id.tab_news).performClick();
+        host.settle();
+        List<String> texts = AppHost.texts(tab(home, TabTracker.TAB_NEWS).getView());
+        assertTrue(texts.toString(), texts.contains("阿花") && texts.contains("晚上一起玩吗"));
+    }
+
+    /** A link of another app on the white list goes to that app; home stays below it. */
+    @Test
+    public void anotherAppsLinkGoesToThatApp() throws Exception {
+        HomeActivity home = (HomeActivity) host.firstStart("13800000009");
+        SchemeBuilderTest.installApp(home, "com.baidu.BaiduMap", "baidumap");
+        assertTrue(new SchemeBuilder("baidumap://map/show?center=31.23,121.47").go(home));
+        host.settle();
+        assertEquals(1, host.otherApps().size());
+        assertEquals("baidumap://map/show?center=31.23,121.47", host.otherApps().get(0).getDataString());
+        assertTrue(host.top() == home);
     }
 }
