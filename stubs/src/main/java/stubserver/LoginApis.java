@@ -54,7 +54,8 @@ public class LoginApis implements ApiModule {
         mBans.put(uid, new JSONObject().put("is_banned", 1).put("expire_time", expireTime).put("text", text));
     }
 
-    private JSONObject banInfo(String uid) throws JSONException {
+    /** The account's ban_info: its ban while it lasts, else none. */
+    JSONObject banInfo(String uid) throws JSONException {
         JSONObject ban = mBans.get(uid);
         if (ban != null && ban.optLong("expire_time") * 1000 > System.currentTimeMillis()) {
             return ban;

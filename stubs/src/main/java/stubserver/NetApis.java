@@ -1,9 +1,12 @@
 /*
- * API names of the network layer and the start: the common config (sys/update), the legacy POI
+ * API names of the network layer and the start: the common config (sys/update, with the ban of the
+ * requesting account from the login module), the legacy POI
  * lookup the location picker makes through HttpPool (poisByLocation), and the request signer's
  * library package the config names (served as a file).
  */
 package stubserver;
+
+import com.baidu.sapi2.SapiAccount;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ public class NetApis implements ApiModule {
             signer.put("android_file", server.fileUrl(SIGN_LIBRARY));
             signer.put("android_md5", libraryMd5);
             data.put("dynamic_token", signer);
+            SapiAccount account = LoginApis.account(request);
+            data.put("ban_info", server.module(LoginApis.class).banInfo(account == null ? "" : account.uid));
             JSONObject answer = ApiServer.ok(data);
             answer.put("timestamp", mData.getLong("config_timestamp"));
             return answer;

@@ -1,7 +1,8 @@
 /*
  * API names of the app shell: the shell's keys of the common config (sys/update: home, maintenance,
- * group, share, audio_room, tourist_conf; pop_window, the home screen's popup, once one is set), the maintenance state (sys/maintenance) and the home
- * tabs' system invites (sys/popupwindow).
+ * group, share, audio_room, tourist_conf, scheme_white_list; pop_window, the home screen's popup,
+ * with no popup until one is set), the maintenance state (sys/maintenance) and the home tabs'
+ * system invites (sys/popupwindow).
  */
 package stubserver;
 

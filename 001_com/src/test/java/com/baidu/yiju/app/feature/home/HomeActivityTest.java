@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.external.guide.HomeCommonGuide;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
+import com.baidu.yiju.app.feature.index.wigdet.LoginTaskDialog;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
 import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
@@ -44,8 +46,8 @@ import stubserver.chat.ChatServer;
 /**
  * The home screen's tabs: switched by the bottom bar and by schemes on the running screen (with
  * the news page a scheme names), and the news tab of a logged-out user asks for the login; the
- * news tab lists the chats; the popup the common config names shows on the index tab; another
- * app's link goes to that app.
+ * news tab lists the chats; the popup the common config names shows on the index tab, and with no
+ * popup the day's sign-in award shows there; another app's link goes to that app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -156,6 +158,21 @@ public class HomeActivityTest {
         host.settle();
         assertFalse(popup.isShowing());
         assertFalse(HomeCommonGuide.mIsGuidePop);
+    }
+
+    @Test
+    public void aPlainStartBringsTheDaysSignInAwardToTheIndex() throws Exception {
+        HomeActivity home = (HomeActivity) host.firstStart("13800000007");
+        ApiServerRule.await(() -> {
+            // the operation pop-up may come first: the person closes it
+            if (shown(CommonOperationDialog.class) != null) {
+                shown(CommonOperationDialog.class).findViewById(R.id.common_operation_close).performClick();
+            }
+            return ShadowDialog.getShownDialogs().stream().anyMatch(LoginTaskDialog.class::isInstance);
+        });
+        Dialog task = ShadowDialog.getShownDialogs().stream().filter(LoginTaskDialog.class::isInstance).findFirst().get();
+        assertEquals("10", ((TextView) task.findViewById(R.id.tv_toast_num)).getText().toString());
+        assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
     }
 
     /** The chat list fills once the three answers came, which the loader checks every 500 ms. */

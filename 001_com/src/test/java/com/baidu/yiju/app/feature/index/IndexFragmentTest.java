@@ -287,14 +287,9 @@ public class IndexFragmentTest {
 
     @Test
     public void guideClosedBringsTheSignInAwardOncePerDay() throws Exception {
-        startHome(login("phone:13800000001", "小明"));
-        closeOperationPopUp();
+        startHome(operationPopUpClosedBefore(login("phone:13800000001", "小明")));
 
-        HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(true));
-        idle();
-        assertNull(api.server().lastRequest("task/signin"));
-
-        HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(false));
+        // the config names no home popup: the guide says so by itself
         await(() -> ShadowDialog.getLatestDialog() instanceof LoginTaskDialog);
         Dialog task = ShadowDialog.getLatestDialog();
         assertEquals("10", text(task.getWindow().getDecorView(), R.id.tv_toast_num));
@@ -306,6 +301,10 @@ public class IndexFragmentTest {
         assertEquals("10", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.receive_icon_num));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // a home popup that shows asks for nothing; once it closes the day's award is not given twice
+        HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(true));
+        idle();
+        assertEquals(1, api.server().requests().stream().filter(r -> r.apiName.equals("task/signin")).count());
         HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(false));
         await(() -> api.server().requests().stream().filter(r -> r.apiName.equals("task/signin")).count() == 2);
         idle();
@@ -319,10 +318,9 @@ public class IndexFragmentTest {
         award.awardInfo = "bdyiju://registeredSucc/dialog?params={\"title_msg\":\"注册成功\",\"coin_withdraw\":\"5\","
                 + "\"content\":\"邀请你的@小红\",\"nick_name\":\"@小红\",\"button_msg\":\"知道了\",\"cmd\":\"bdyiju://my/index\"}";
         EventBus.getDefault().postSticky(award);
-        startHome(login("phone:13800000001", "小明"));
-        closeOperationPopUp();
+        startHome(operationPopUpClosedBefore(login("phone:13800000001", "小明")));
 
-        HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(false));
+        // the guide's notice (no home popup) brings it
         await(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("+5", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_count));
@@ -425,6 +423,12 @@ public class IndexFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof CommonOperationDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_operation_close).performClick();
         idle();
+    }
+
+    /** The user closed the home's operation pop-up on an earlier start, so it does not show. */
+    private static String operationPopUpClosedBefore(String bduss) throws Exception {
+        call(bduss, "home/popwindowop", "id", "1", "operation", "2");
+        return bduss;
     }
 
     /** The first row of the rule dialog on screen. */
