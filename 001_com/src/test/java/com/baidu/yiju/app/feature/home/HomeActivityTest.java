@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubserver.ApiRequest;
 import stubserver.ApiServerRule;
@@ -189,9 +189,12 @@ public class HomeActivityTest {
 
         HomeActivity home = (HomeActivity) host.firstStart("13800000008");
         home.findViewById(R.id.tab_news).performClick();
-        host.settle();
-        List<String> texts = AppHost.texts(tab(home, TabTracker.TAB_NEWS).getView());
-        assertTrue(texts.toString(), texts.contains("阿花") && texts.contains("晚上一起玩吗"));
+        View list = tab(home, TabTracker.TAB_NEWS).getView();
+        ApiServerRule.await(() -> {
+            AppHost.idle(100);
+            return AppHost.texts(list).contains("晚上一起玩吗");
+        });
+        assertTrue(AppHost.texts(list).contains("阿花"));
     }
 
     /** A link of another app on the white list goes to that app; home stays below it. */
