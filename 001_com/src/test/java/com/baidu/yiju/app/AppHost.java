@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Picture;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
@@ -43,16 +45,21 @@ import java.util.List;
  * an activity stack (started activities open on top, finished ones close, the one that comes back
  * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
  * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
+ * As a device it has free storage, lets the main looper's clock pass while the app runs, and
+ * records the intents for other apps (a share target, the permission screen) without opening them.
  * As a test rule it closes the app's activities after each test.
  */
 public class AppHost extends ExternalResource {
     private final android.app.Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
+    private final List<Intent> mOtherApps = new ArrayList<>();
     private final boolean mVerbose;
 
     public AppHost(boolean verbose) {
         mVerbose = verbose;
+        // 2 GiB free on the data partition, which downloads check
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Starts the launcher activity of the manifest and runs until the app rests. */
@@ -182,7 +189,17 @@ public class AppHost extends ExternalResource {
         return activities;
     }
 
+    /** The intents the app started for other apps, oldest first. */
+    public List<Intent> otherApps() {
+        return mOtherApps;
+    }
+
     public void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !mApp.getPackageName().equals(intent.getComponent().getPackageName())) {
+            log("for another app: " + intent.toUri(0));
+            mOtherApps.add(intent);
+            return;
+        }
         String name = intent.getComponent().getClassName();
         log("opens: " + name);
         ActivityInfo info = mApp.getPackageManager().getActivityInfo(intent.getComponent(), 0);
@@ -247,14 +264,16 @@ public class AppHost extends ExternalResource {
 
     /**
      * Runs the main thread's due tasks while the app's other threads work, for about the given
-     * time. A task that keeps posting itself (a scroll animation) gets a frame of the app's clock
-     * for every hundred runs, as its clock runs on on a device. The shown windows that changed are
-     * drawn after the tasks, as a device's display draws its frames.
+     * time, and lets the main looper's clock pass with the time waited, as on a device, so that
+     * delayed work comes due. A task that keeps posting itself (a scroll animation) gets a frame of
+     * the app's clock for every hundred runs. The shown windows that changed are drawn after the
+     * tasks, as a device's display draws its frames.
      */
     public static void idle(long millis) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + millis;
-        do {
+        long passed = System.currentTimeMillis();
+        long end = passed + millis;
+        while (true) {
             for (int run = 1; !looper.isIdle(); run++) {
                 looper.runOneTask();
                 if (run % 100 == 0) {
@@ -262,8 +281,14 @@ public class AppHost extends ExternalResource {
                 }
             }
             drawFrame();
+            if (passed >= end) {
+                return;
+            }
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - passed));
+            passed = now;
+        }
     }
 
     /**

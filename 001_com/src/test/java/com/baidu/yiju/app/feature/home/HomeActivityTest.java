@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,11 +21,13 @@ import com.baidu.yiju.app.external.guide.HomeCommonGuide;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
+import com.baidu.yiju.app.feature.index.wigdet.LoginTaskDialog;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
 import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
 import com.baidu.yiju.app.login.LoginActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
+import com.baidu.yiju.app.scheme.SchemeBuilderTest;
 import com.baidu.yiju.app.widget.view.InvitationDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -40,12 +44,15 @@ import java.time.Duration;
 import stubserver.ApiRequest;
 import stubserver.ApiServerRule;
 import stubserver.AudioRoomApis;
+import stubserver.NewsApis;
 import stubserver.ShellApis;
+import stubserver.chat.ChatServer;
 
 /**
  * The home screen's tabs: switched by the bottom bar and by schemes on the running screen (with
  * the news page a scheme names), and the news tab of a logged-out user asks for the login; the
- * popup the common config names shows on the index tab.
+ * news tab lists the chats; the popup the common config names shows on the index tab, and with no
+ * popup the day's sign-in award shows there; another app's link goes to that app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -164,5 +171,54 @@ public class HomeActivityTest {
         host.settle();
         assertFalse(popup.isShowing());
         assertFalse(HomeCommonGuide.mIsGuidePop);
+    }
+
+    @Test
+    public void aPlainStartBringsTheDaysSignInAwardToTheIndex() throws Exception {
+        HomeActivity home = (HomeActivity) host.firstStart("13800000007");
+        ApiServerRule.await(() -> {
+            // the operation pop-up may come first: the person closes it
+            if (shown(CommonOperationDialog.class) != null) {
+                shown(CommonOperationDialog.class).findViewById(R.id.common_operation_close).performClick();
+            }
+            return ShadowDialog.getShownDialogs().stream().anyMatch(LoginTaskDialog.class::isInstance);
+        });
+        Dialog task = ShadowDialog.getShownDialogs().stream().filter(LoginTaskDialog.class::isInstance).findFirst().get();
+        assertEquals("10", ((TextView) task.findViewById(R.id.tv_toast_num)).getText().toString());
+        assertEquals(TabTracker.TAB_INDEX, home.getTabTracker().getCurrentTab());
+    }
+
+    /** The chat list fills once the three answers came, which the loader checks every 500 ms. */
+    @Test
+    public void theNewsTabTappedOnHomeListsTheChatsOfTheChatServer() throws Exception {
+        // the uid the sign-in stand-in gives this phone
+        long me = Long.parseLong(AccountStore.get().login("phone:13800000008", "138****0008").uid);
+        AccountStore.get().reset();
+        NewsApis news = server.server().module(NewsApis.class);
+        long friend = news.addUser(2008L, "阿花");
+        news.befriend(me, friend);
+        ChatServer chat = ChatServer.get();
+        chat.send(chat.account(friend).uk, ChatServer.CATEGORY_SINGLE, chat.account(me).uk, 0, "晚上一起玩吗", "2008");
+
+        HomeActivity home = (HomeActivity) host.firstStart("13800000008");
+        home.findViewById(R.id.tab_news).performClick();
+        View list = tab(home, TabTracker.TAB_NEWS).getView();
+        ApiServerRule.await(() -> {
+            AppHost.idle(100);
+            return AppHost.texts(list).contains("晚上一起玩吗");
+        });
+        assertTrue(AppHost.texts(list).contains("阿花"));
+    }
+
+    /** A link of another app on the white list goes to that app; home stays below it. */
+    @Test
+    public void anotherAppsLinkGoesToThatApp() throws Exception {
+        HomeActivity home = (HomeActivity) host.firstStart("13800000009");
+        SchemeBuilderTest.installApp(home, "com.baidu.BaiduMap", "baidumap");
+        assertTrue(new SchemeBuilder("baidumap://map/show?center=31.23,121.47").go(home));
+        host.settle();
+        assertEquals(1, host.otherApps().size());
+        assertEquals("baidumap://map/show?center=31.23,121.47", host.otherApps().get(0).getDataString());
+        assertTrue(host.top() == home);
     }
 }
