@@ -28,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import stubserver.ApiServerRule;
 import stubserver.GameApis;
@@ -94,10 +92,7 @@ public class PaintingDetailActivityTest {
         // the picture fades in on the frames the screen draws while its clock runs
         SimpleDraweeView shown = page.findViewById(R.id.painting);
         await(() -> shown.getHierarchy().hasImage());
-        for (int frame = 0; frame < 20; frame++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            AppHost.idle(0);
-        }
+        AppHost.idle(400);
         assertEquals(Color.RED, drawnColor(shown));
         // the players of the round: another player's add-friend button shows its whole text
         TextView add = page.findViewById(R.id.add_friend);
