@@ -30,9 +30,9 @@ import stubserver.ApiServer;
  * The app's start in its host (the README's start command; no test): Robolectric creates the
  * Application from the manifest; this starts the launcher activity and does what a person does on
  * a first start (accepts the privacy prompt, signs in through the sign-in stand-in, skips the
- * profile editor, closes the home's operation pop-up), then prints the name and texts of the screen the app reached, the dialogs over
- * it and the API requests the server received (with their sign), and writes its screenshot to
- * 001_com/target/app-start.png.
+ * profile editor, closes the home's operation pop-up), then prints the name and texts of the
+ * screen the app reached, the dialogs over it and the API requests the server received (with
+ * their sign), and writes its screenshot to 001_com/target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
