@@ -13,7 +13,8 @@
  * Each room has a chat room on the chat-room server replacement (RoomServer), where the room's
  * changes reach its members as signals {"type", "data", "timestamp"}, as the real server sends
  * them: 1001 audience, 1002 seats, 1005 room info, 1007/1008 admin, 1009/1010 ban, 1011 kicked
- * out, 1023 room mode, 3000 a room message.
+ * out, 1014/1016 the seat one took or left, 1017/1018 put on or off a seat, 1023 room mode, 3000 a
+ * room message.
  */
 package stubserver;
 
@@ -412,6 +413,7 @@ public class AudioRoomApis implements ApiModule {
         }
         room.seats[number].uid = me.uid;
         signalSeats(room);
+        signalTo(room, me.uid, 1014, seat(room, number, me.uid));
         return ApiServer.ok(null);
     }
 
@@ -422,6 +424,7 @@ public class AudioRoomApis implements ApiModule {
         }
         room.seats[seat].uid = null;
         signalSeats(room);
+        signalTo(room, me.uid, 1016, seat(room, seat, me.uid));
         return ApiServer.ok(null);
     }
 
@@ -441,6 +444,7 @@ public class AudioRoomApis implements ApiModule {
         room.seats[from].uid = null;
         room.seats[number].uid = me.uid;
         signalSeats(room);
+        signalTo(room, me.uid, 1014, seat(room, number, me.uid));
         return ApiServer.ok(null);
     }
 
