@@ -74,7 +74,7 @@ public class GameIndexTest {
         FeedContainer feed = hall.get().findViewById(R.id.game_index_container);
         await(() -> feed.mDataList.size() > 0);
         assertEquals("0", api.server().lastRequest("home/gamehall").param("type"));
-        assertEquals("谁是卧底", ((TextView) hall.get().findViewById(R.id.text_title)).getText().toString());
+        assertEquals("狼人杀", ((TextView) hall.get().findViewById(R.id.text_title)).getText().toString());
 
         View card = row(feed, 11);
         RecyclerView rooms = card.findViewById(R.id.index_tab_left_content).findViewById(R.id.index_tab_content_list);

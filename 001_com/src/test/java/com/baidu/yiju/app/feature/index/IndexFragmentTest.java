@@ -34,7 +34,6 @@ import com.baidu.yiju.app.feature.my.MyRecordActivity;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.home.TabTracker;
 import com.baidu.yiju.app.feature.index.entity.RegisterSuccDlgEntity;
-import com.baidu.yiju.app.feature.game.activity.DrawIndexActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 import com.baidu.yiju.app.feature.index.wigdet.GameSelectDialog;
 import com.baidu.yiju.app.feature.index.wigdet.RuleCommonDialog;
@@ -169,7 +168,7 @@ public class IndexFragmentTest {
         closeOperationPopUp();
 
         itemOf(12).findViewById(R.id.index_recommend_game_course).performClick();
-        assertEquals("谁是卧底玩法", firstRule());
+        assertEquals("狼人杀玩法", firstRule());
         ShadowDialog.getLatestDialog().dismiss();
 
         itemOf(2).findViewById(R.id.index_coin_layout).performClick();
@@ -184,8 +183,8 @@ public class IndexFragmentTest {
         itemOf(5).findViewById(R.id.index_recommend_game_title_click).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         assertTrue(choose instanceof GameSelectDialog);
-        choose.findViewById(R.id.select_game_draw).performClick();
-        assertEquals(DrawIndexActivity.class.getName(),
+        choose.findViewById(R.id.select_game_killer).performClick();
+        assertEquals(KillerIndexActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(choose.isShowing());
     }
