@@ -5,7 +5,8 @@
  * address), checks its sign when it has one (a wrong sign is refused), and hands it to the handler
  * an ApiModule registered for the name. Handlers answer from the state earlier requests built and
  * from the request; what only the server owns comes from the data file of each module
- * (stubserver/<area>.json). It also serves files under /files/ (HEAD, ranges) for downloads.
+ * (stubserver/<area>.json). It also serves files under /files/ (HEAD, ranges) for downloads, and
+ * the pictures the data files name (stubserver/images).
  *
  * start() sets the system property yiju.api.host, which the app's HttpUrlProvider reads.
  */
@@ -35,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,6 +216,43 @@ public final class ApiServer {
             }
             return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Serves the pictures a module's data names, at any depth: a value "<name>.png" is the
+     * classpath resource stubserver/images/<name>.png, and its address takes its place.
+     */
+    public void images(Object data) {
+        try {
+            if (data instanceof JSONObject) {
+                for (Iterator<String> keys = ((JSONObject) data).keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    ((JSONObject) data).put(key, image(((JSONObject) data).get(key)));
+                }
+            } else if (data instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) data).length(); i++) {
+                    ((JSONArray) data).put(i, image(((JSONArray) data).get(i)));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object image(Object value) {
+        if (!(value instanceof String) || !((String) value).endsWith(".png")) {
+            images(value);
+            return value;
+        }
+        try (InputStream in = ApiServer.class.getClassLoader().getResourceAsStream("stubserver/images/" + value)) {
+            if (in == null) {
+                throw new IllegalStateException("no image stubserver/images/" + value);
+            }
+            putFile("images/" + value, readAll(in));
+            return fileUrl("images/" + value);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

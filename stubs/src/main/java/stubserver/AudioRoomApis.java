@@ -164,6 +164,7 @@ public class AudioRoomApis implements ApiModule {
     public void register(ApiServer server) {
         mServer = server;
         mData = ApiServer.data("audioroom");
+        server.images(mData);
         server.api("audioroom/availableroommodelist", r -> ApiServer.ok(new JSONObject().put("list", mData.getJSONArray("room_modes"))));
         server.api("audioroom/roomname", r -> {
             JSONArray names = mData.getJSONArray("room_names");

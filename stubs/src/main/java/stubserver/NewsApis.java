@@ -11,7 +11,8 @@
  * with addUser; their names and avatars are the chat server's user directory. A friend request
  * reaches its receiver as a chat-server notice (chat type 23) and a group lives on the chat
  * server, so the IM side sees both. A room made for a group is a number this server hands out
- * with the game's link (the game servers are not rebuilt). Records of finished games are reported with addRecord (the
+ * with the game's link (the game servers are not rebuilt); a game played in an audio room gets the
+ * user's own room, or the game's link to make one. Records of finished games are reported with addRecord (the
  * game servers are not rebuilt). Rules, notices and texts are the server's own data
  * (stubserver/news.json).
  */
@@ -101,6 +102,7 @@ public class NewsApis implements ApiModule {
     @Override
     public void register(ApiServer server) throws JSONException {
         mServer = server;
+        server.images(mData);
         // the switch of the group chats (sys/update "group")
         server.config().put("group", new JSONObject().put("group_switch", mData.optInt("group_switch")));
 
@@ -366,6 +368,18 @@ public class NewsApis implements ApiModule {
             for (int i = 0; i < games.length(); i++) {
                 JSONObject game = games.optJSONObject(i);
                 if (game.optLong("type") == request.longParam("type", 0)) {
+                    // a game of another type is played in an audio room: the user's own room if
+                    // there is one, else the game's command opens the room creation
+                    if (game.optLong("type") != 1 && game.optLong("type") != 2) {
+                        AudioRoomApis.Room own = null;
+                        for (AudioRoomApis.Room room : mServer.module(AudioRoomApis.class).rooms()) {
+                            own = room.ownerUid.equals(String.valueOf(me)) ? room : own;
+                        }
+                        return ApiServer.ok(own == null
+                                ? new JSONObject().put("cmd", game.optString("cmd")).put("is_own_room", 0)
+                                : new JSONObject().put("room_id", own.id).put("is_own_room", 1)
+                                        .put("cmd", AudioRoomApis.joinCmd(own, "invite")));
+                    }
                     long roomId;
                     synchronized (this) {
                         roomId = mNextRoomId++;

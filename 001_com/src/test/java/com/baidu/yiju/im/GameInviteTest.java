@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.widget.GridView;
 
+import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.searchbox.plugin.api.IMPluginManager;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser;
+import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
+import com.baidu.yiju.app.feature.audioroom.activity.CreateAudioRoomActivity;
 import com.baidu.yiju.app.feature.news.NewsApp;
 import com.baidu.yiju.app.feature.news.ui.DatePlayActivity;
 import com.baidu.yiju.game.CocosGameActivity;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 
 import stubserver.ApiServerRule;
@@ -36,7 +42,8 @@ import stubserver.chat.ChatServer;
 /**
  * Inviting a group to play (the group chat's game button): a picked game gets a room from the
  * server and an invite in the group chat, which the group's date-play list shows; an invite to an
- * audio room shows the room's state from the server.
+ * audio room shows the room's state from the server. A game played in an audio room opens the
+ * person's own room, or has them create one first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInviteTest {
@@ -45,6 +52,7 @@ public class GameInviteTest {
     @Rule
     public AppHost host = new AppHost(false);
 
+    private long me;
     private long friend;
     private ChatServer chat;
     private long groupId;
@@ -52,11 +60,25 @@ public class GameInviteTest {
 
     @Before
     public void setUp() throws Exception {
-        long me = NewsApp.signIn("小明");
+        me = NewsApp.signIn("小明");
         friend = api.server().module(NewsApis.class).addUser(2002L, "阿花");
         chat = ChatServer.get();
         groupId = chat.createGroup(me, "周末开黑", Collections.singletonList(friend)).groupId;
         cmd = new JSONObject().put("key_contactid", groupId).put("key_uid", me).toString();
+    }
+
+    /** Opens the group's game list, as its game button does, and picks a game. */
+    private void pickGame(String name) throws Exception {
+        new IMPluginManager().loadSearchBoxUi(cmd, IMPluginManager.SET_INVITE_PLAY_GAME);
+        Robolectric.buildActivity(GameInvitePlayActivity.class, started(GameInvitePlayActivity.class)).setup();
+        NewsApp.row(NewsApp.await(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name)).performClick();
+    }
+
+    /** The next screen of this class the app starts, once it does. */
+    private static Intent started(Class<?> screen) throws Exception {
+        Intent[] intent = new Intent[1];
+        ApiServerRule.await(() -> intent[0] != null || (intent[0] = AudioRoomTestUser.nextStarted(screen)) != null);
+        return intent[0];
     }
 
     /** The last message of the group as the friend's chat gets it, once there is one. */
@@ -70,11 +92,7 @@ public class GameInviteTest {
 
     @Test
     public void pickedGameSendsAnInviteTheDatePlayListShows() throws Exception {
-        new IMPluginManager().loadSearchBoxUi(cmd, IMPluginManager.SET_INVITE_PLAY_GAME);
-        Robolectric.buildActivity(GameInvitePlayActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Dialog games = ShadowDialog.getLatestDialog();
-        NewsApp.row(NewsApp.await(games.getWindow().getDecorView(), "谁是卧底")).performClick();
+        pickGame("谁是卧底");
         JSONObject invite = inviteInTheGroup();
         assertEquals("invite_play", invite.getString("message_type"));
         assertTrue(invite.getString("cmd").contains(invite.getString("room_id")));
@@ -118,5 +136,47 @@ public class GameInviteTest {
         JSONObject join = new JSONObject(Uri.parse(invite.getString("cmd")).getQueryParameter("params"));
         assertEquals(1006, join.getInt("id"));
         assertEquals(invite.getString("room_id"), join.getString("roomId"));
+    }
+
+    /**
+     * The audio-room game picked with no room of one's own: the tips screen offers to create one,
+     * the game is chosen on the creation screen, and the new room opens while its invite reaches
+     * the group.
+     */
+    @Test
+    public void audioRoomGameWithoutARoomCreatesOneAndInvitesTheGroup() throws Exception {
+        AccountStore.get().setFlag(String.valueOf(me), "realname", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        pickGame("你画我猜");
+        Robolectric.buildActivity(GameInviteTipsActivity.class, started(GameInviteTipsActivity.class)).setup();
+        NewsApp.await(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建房间").performClick();
+        CreateAudioRoomActivity create = Robolectric.buildActivity(CreateAudioRoomActivity.class,
+                started(CreateAudioRoomActivity.class)).setup().get();
+        GridView modes = create.findViewById(R.id.select_game_type);
+        ApiServerRule.await(() -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        create.findViewById(R.id.iv_title_random).performClick();
+        create.findViewById(R.id.checkbox_agreement).performClick();
+        AudioRoomTestUser.pickCover(create, new File(create.getCacheDir(), "cover.jpg"));
+        ApiServerRule.await(() -> create.findViewById(R.id.create_btn_layout).isEnabled());
+        create.findViewById(R.id.create_btn_layout).performClick();
+
+        String roomId = started(AudioRoomActivity.class).getStringExtra("room_id");
+        JSONObject invite = inviteInTheGroup();
+        assertEquals(roomId, invite.getString("room_id"));
+        assertEquals("你画我猜", invite.getString("name"));
+        assertTrue(invite.getString("icon_message").startsWith(api.server().getBaseUrl()));
+    }
+
+    /** The audio-room game picked with a room of one's own: the room opens and the invite goes out. */
+    @Test
+    public void audioRoomGameOpensTheOwnRoomAndInvitesTheGroup() throws Exception {
+        AudioRoomTestUser.createRoom("一起来聊天");
+        String roomId = api.server().module(AudioRoomApis.class).rooms().get(0).id;
+        pickGame("你画我猜");
+        assertEquals(roomId, started(AudioRoomActivity.class).getStringExtra("room_id"));
+        JSONObject invite = inviteInTheGroup();
+        assertEquals(roomId, invite.getString("room_id"));
+        assertEquals("你画我猜", invite.getString("name"));
     }
 }

@@ -3,7 +3,9 @@ package com.baidu.yiju.app.feature.audioroom;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ApiServerRule.await;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
+import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 import com.baidu.yiju.app.feature.audioroom.listener.IDataListener;
 import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomDataManager;
@@ -23,13 +26,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ApiServer;
 import stubserver.AudioRoomApis;
@@ -70,6 +78,20 @@ public final class AudioRoomTestUser {
     public static ActivityController<AudioRoomActivity> enterRoom(String joinCmd) {
         new SchemeBuilder(joinCmd).go(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(AudioRoomActivity.class, nextStarted(AudioRoomActivity.class)).setup();
+    }
+
+    /**
+     * On the room creation screen, picks a cover as a person does: an image (written to the file)
+     * from the gallery, then cropped; the screen then uploads it.
+     */
+    public static void pickCover(Activity activity, File image) throws Exception {
+        activity.findViewById(R.id.tv_modify_avatar).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
     /** Lays a list out on a phone-sized screen, so that its rows exist as views. */

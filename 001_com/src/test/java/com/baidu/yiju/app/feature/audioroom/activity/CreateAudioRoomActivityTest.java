@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.nextStarted;
+import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.pickCover;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static stubserver.ApiServerRule.await;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,12 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import stubserver.ApiServerRule;
 import stubserver.AudioRoomApis;
@@ -77,14 +69,7 @@ public class CreateAudioRoomActivityTest {
         assertFalse(activity.findViewById(R.id.create_btn_layout).isEnabled());
 
         // the cover: picked in the gallery, cropped, uploaded
-        activity.findViewById(R.id.tv_modify_avatar).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        File image = folder.newFile("cover.jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", image);
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pickCover(activity, folder.newFile("cover.jpg"));
         await(() -> activity.findViewById(R.id.create_btn_layout).isEnabled());
         activity.findViewById(R.id.create_btn_layout).performClick();
 
