@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,8 +46,9 @@ import java.util.List;
  * an activity stack (started activities open on top, finished ones close, the one that comes back
  * to the top resumes, a singleTask activity gets the new intent), and the person's steps of a first
  * start (accept the privacy prompt, sign in with the sign-in stand-in, skip the profile editor).
- * As a device it has free storage, lets the main looper's clock pass while the app runs, and
- * records the intents for other apps (a share target, the permission screen) without opening them.
+ * As a device it has free storage and its external storage mounted, lets the main looper's clock
+ * pass while the app runs, and records the intents for other apps (a share target, the permission
+ * screen) without opening them.
  * As a test rule it closes the app's activities after each test.
  */
 public class AppHost extends ExternalResource {
@@ -60,6 +62,9 @@ public class AppHost extends ExternalResource {
         mVerbose = verbose;
         // 2 GiB free on the data partition, which downloads check
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // the external storage is mounted, with its public folders (DCIM, ...) in it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** Starts the launcher activity of the manifest and runs until the app rests. */

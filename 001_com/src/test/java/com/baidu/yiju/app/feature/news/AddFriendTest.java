@@ -20,7 +20,6 @@ import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.news.ui.AddActivity;
 import com.baidu.yiju.app.feature.news.ui.MyCardActivity;
 import com.baidu.yiju.app.feature.news.ui.SearchFriendsActivity;
-import com.baidu.yiju.utils.FileUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +38,9 @@ import stubserver.NewsApis;
 import stubserver.chat.ChatServer;
 
 /**
- * Adding friends: the search finds a user by name and sends the request; "my card" shows the
- * card from the server, saves it to the gallery and, from the app's start, shares its link.
+ * Adding friends: the search finds a user by name and sends the request; "my card", from the app's
+ * start, shows the card from the server, saves it to the album on the external storage and shares
+ * its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
@@ -49,7 +48,7 @@ public class AddFriendTest {
     public ApiServerRule api = new ApiServerRule();
 
     @Test
-    public void searchSendsARequestAndMyCardSavesToTheGallery() throws Exception {
+    public void searchSendsARequest() throws Exception {
         NewsApp.signIn("小明");
         long found = api.server().module(NewsApis.class).addUser(2004L, "大壮");
         AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
@@ -67,30 +66,50 @@ public class AddFriendTest {
             NewsApp.idle(100);
             return chat.find(chat.account(found).uk, ChatServer.CATEGORY_SINGLE, ChatServer.NOTICE_UK) != null;
         });
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        add.findViewById(R.id.view_my_card).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, opened).setup().get();
-        ApiServerRule.await(() -> {
-            NewsApp.idle(100);
-            return card.getMImageUrl() != null;
-        });
-        card.findViewById(R.id.text_card_save).performClick();
-        File gallery = new File(FileUtil.getSystemCameraFolder());
-        ApiServerRule.await(() -> {
-            NewsApp.idle(100);
-            File[] saved = gallery.listFiles();
-            return saved != null && saved.length == 1 && saved[0].length() > 3;
-        });
-        byte[] saved = Files.readAllBytes(gallery.listFiles()[0].toPath());
-        assertEquals("PNG", new String(saved, 1, 3, StandardCharsets.US_ASCII));
     }
+
+    @Test
+    public void myCardIsSavedToTheAlbumOnTheExternalStorage() throws Exception {
+        AppHost host = new AppHost(false);
+        MyCardActivity card = openMyCard(host);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        card.findViewById(R.id.text_card_save).performClick();
+        Intent[] scan = new Intent[1];
+        ApiServerRule.await(() -> {
+            AppHost.idle(100);
+            // the app's IO thread sends the scan: a copy of the list, taken under its lock
+            Intent[] sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]);
+            for (Intent intent : sent) {
+                if ("android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(intent.getAction())) {
+                    scan[0] = intent;
+                }
+            }
+            return scan[0] != null;
+        });
+        File saved = new File(scan[0].getData().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), saved.getParentFile());
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), 1, 3, StandardCharsets.US_ASCII));
+        host.closeAll();
+    }
+
     @Test
     public void myCardIsSharedByCopyingItsLink() throws Exception {
-        AccountStore.get().reset();
         AppHost host = new AppHost(false);
+        MyCardActivity card = openMyCard(host);
+
+        card.findViewById(R.id.text_card_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        panel.findViewById(R.id.share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(card.getMShareUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        host.closeAll();
+    }
+
+    /** From the app's start: the news tab's add menu, "add friends", then "my card" with its card. */
+    private static MyCardActivity openMyCard(AppHost host) throws Exception {
+        AccountStore.get().reset();
         HomeActivity home = (HomeActivity) host.firstStart("13800000031");
         home.findViewById(R.id.tab_news).performClick();
         home.findViewById(R.id.img_add_friends).performClick();
@@ -101,13 +120,6 @@ public class AddFriendTest {
         host.settle();
         MyCardActivity card = (MyCardActivity) host.top();
         ApiServerRule.await(() -> card.getMShareUrl() != null);
-
-        card.findViewById(R.id.text_card_share).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
-        panel.findViewById(R.id.share_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(card.getMShareUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        host.closeAll();
+        return card;
     }
 }
