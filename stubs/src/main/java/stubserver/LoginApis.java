@@ -1,8 +1,10 @@
 /*
- * API names of the login: the report the app makes after each login (user/login) and the account's
- * ban (user/baninfo). The server knows the account of a request from its BDUSS cookie, which it
- * checks with the sign-in stand-in (as the real server checks it with the pass server); other
- * modules can do the same through account().
+ * API names of the login: the report the app makes after each login (user/login), whose answer to
+ * an account's first login also carries the register award of stubserver/login.json (invite_award:
+ * the award dialog's command with its texts), and the account's ban (user/baninfo). The server
+ * knows the account of a request from its BDUSS cookie, which it checks with the sign-in stand-in
+ * (as the real server checks it with the pass server); other modules can do the same through
+ * account().
  */
 package stubserver;
 
@@ -17,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginApis implements ApiModule {
+    private final JSONObject mData = ApiServer.data("login");
     /** Accounts that logged in before (uid). */
     private final Set<String> mKnownUsers = ConcurrentHashMap.newKeySet();
     /** Bans by uid: the ban_info object the server answers. */
@@ -30,8 +33,14 @@ public class LoginApis implements ApiModule {
                 return ApiServer.error(ApiServer.ERRNO_NOT_LOGIN, "未登录");
             }
             JSONObject data = new JSONObject();
-            data.put("first_login", mKnownUsers.add(account.uid) ? 1 : 0);
+            boolean first = mKnownUsers.add(account.uid);
+            data.put("first_login", first ? 1 : 0);
             data.put("ban_info", banInfo(account.uid));
+            if (first) {
+                JSONObject award = mData.getJSONObject("register_award");
+                data.put("invite_award", new JSONObject()
+                        .put("cmd", award.getString("dialog") + "?params=" + award.getJSONObject("params")));
+            }
             return ApiServer.ok(data);
         });
         // the ban a game start asks about

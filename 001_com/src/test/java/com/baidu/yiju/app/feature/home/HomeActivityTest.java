@@ -22,6 +22,7 @@ import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 import com.baidu.yiju.app.feature.audioroom.activity.QuickStartActivity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 import com.baidu.yiju.app.feature.index.wigdet.LoginTaskDialog;
+import com.baidu.yiju.app.feature.index.wigdet.RegisterSuccDialog;
 import com.baidu.yiju.app.feature.my.MyFragment;
 import com.baidu.yiju.app.feature.news.NewsFragment;
 import com.baidu.yiju.app.feature.teenager.TeenagerNoticeDialog;
@@ -75,6 +76,14 @@ public class HomeActivityTest {
             }
         }
         return null;
+    }
+
+    /** A first login's register award may show before the start's other pop-ups: the person closes it. */
+    private static void closeRegisterAward() {
+        Dialog award = shown(RegisterSuccDialog.class);
+        if (award != null) {
+            award.findViewById(R.id.btn_register_succ_receive).performClick();
+        }
     }
 
     private static Fragment tab(HomeActivity home, String tag) {
@@ -135,11 +144,21 @@ public class HomeActivityTest {
     @Test
     public void theShownTabAsksForSystemInvitesAndTheInviteOpensItsGame() throws Exception {
         HomeActivity home = (HomeActivity) host.firstStart("13800000004");
-        // the start's operation pop-up shows first; the person closes it
-        ApiServerRule.await(() -> shown(CommonOperationDialog.class) != null);
+        // the first login's register award and the day's sign-in award may come before the start's
+        // operation pop-up; the person closes them all
+        ApiServerRule.await(() -> {
+            closeRegisterAward();
+            if (shown(LoginTaskDialog.class) != null) {
+                shown(LoginTaskDialog.class).findViewById(R.id.root).performClick();
+            }
+            return shown(CommonOperationDialog.class) != null;
+        });
         shown(CommonOperationDialog.class).findViewById(R.id.common_operation_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        ApiServerRule.await(() -> shown(InvitationDialog.class) != null);
+        ApiServerRule.await(() -> {
+            closeRegisterAward();
+            return shown(InvitationDialog.class) != null;
+        });
         Dialog invite = shown(InvitationDialog.class);
         assertTrue(invite.isShowing());
         ApiRequest request = server.server().lastRequest("sys/popupwindow");
@@ -177,7 +196,8 @@ public class HomeActivityTest {
     public void aPlainStartBringsTheDaysSignInAwardToTheIndex() throws Exception {
         HomeActivity home = (HomeActivity) host.firstStart("13800000007");
         ApiServerRule.await(() -> {
-            // the operation pop-up may come first: the person closes it
+            // the register award and the operation pop-up may come first: the person closes them
+            closeRegisterAward();
             if (shown(CommonOperationDialog.class) != null) {
                 shown(CommonOperationDialog.class).findViewById(R.id.common_operation_close).performClick();
             }

@@ -25,6 +25,7 @@ import com.baidu.rm.pass.SapiProxy;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.edit.UserInfoEditActivity;
 import com.baidu.yiju.app.external.guide.HomeGuideLinkage;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
 import com.baidu.yiju.app.feature.audioroom.activity.CreateAudioRoomActivity;
@@ -44,6 +45,8 @@ import com.baidu.yiju.app.feature.index.wigdet.ReceiveCoinDialog;
 import com.baidu.yiju.app.feature.index.wigdet.RecoveryDialog;
 import com.baidu.yiju.app.feature.index.wigdet.RegisterSuccDialog;
 import com.baidu.yiju.app.feature.teenager.TeenagerModeManager;
+import com.baidu.yiju.app.login.AppLaunch;
+import com.baidu.yiju.app.login.LoginActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import common.cookie.CookiesManager;
@@ -313,17 +316,18 @@ public class IndexFragmentTest {
     }
 
     @Test
-    public void registerAwardShowsOnceAfterTheGuide() throws Exception {
-        RegisterSuccDlgEntity award = new RegisterSuccDlgEntity();
-        award.awardInfo = "bdyiju://registeredSucc/dialog?params={\"title_msg\":\"注册成功\",\"coin_withdraw\":\"5\","
-                + "\"content\":\"邀请你的@小红\",\"nick_name\":\"@小红\",\"button_msg\":\"知道了\",\"cmd\":\"bdyiju://my/index\"}";
-        EventBus.getDefault().postSticky(award);
-        startHome(operationPopUpClosedBefore(login("phone:13800000001", "小明")));
+    public void firstLoginsRegisterAwardShowsOnceAfterTheGuide() throws Exception {
+        String bduss = operationPopUpClosedBefore(login("phone:13800000001", "小明"));
+        // the login screen reports the login; the server's answer to a first one carries the award
+        assertEquals(UserInfoEditActivity.class.getName(), loginReported(bduss).getComponent().getClassName());
+        startHome(bduss);
 
-        // the guide's notice (no home popup) brings it
+        // the guide's notice (no home popup) brings it, with the server's texts
         await(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("+5", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_count));
+        assertEquals("注册成功", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_title));
+        assertEquals("+10", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_count));
+        assertEquals("新人见面礼已送到，看看@金币规则", text(dialog.getWindow().getDecorView(), R.id.tv_register_succ_hint));
         dialog.dismiss();
         // the day's sign-in award comes after it
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof LoginTaskDialog));
@@ -331,6 +335,10 @@ public class IndexFragmentTest {
         HomeGuideLinkage.send(new HomeGuideLinkage.GuideMessage(false));
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() instanceof RegisterSuccDialog);
+        assertNull(EventBus.getDefault().getStickyEvent(RegisterSuccDlgEntity.class));
+
+        // a later login carries none
+        assertEquals(HomeActivity.class.getName(), loginReported(bduss).getComponent().getClassName());
         assertNull(EventBus.getDefault().getStickyEvent(RegisterSuccDlgEntity.class));
     }
 
@@ -407,6 +415,13 @@ public class IndexFragmentTest {
         CookiesManager.setBduss(bduss);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> types().contains(13));
+    }
+
+    /** The login screen of a logged-in user: it reports the login; returns the screen it opens next. */
+    private static Intent loginReported(String bduss) throws Exception {
+        CookiesManager.setBduss(bduss);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        return AppLaunch.awaitStarted();
     }
 
     private Intent nextActivity() {
