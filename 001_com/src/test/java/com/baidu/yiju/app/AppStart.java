@@ -7,8 +7,6 @@ import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 
-import com.baidu.yiju.R;
-import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,9 @@ import stubserver.ApiServer;
  * The app's start in its host (the README's start command; no test): Robolectric creates the
  * Application from the manifest; this starts the launcher activity and does what a person does on
  * a first start (accepts the privacy prompt, signs in through the sign-in stand-in, skips the
- * profile editor, closes the home's operation pop-up), then prints the name and texts of the
- * screen the app reached, the dialogs over it and the API requests the server received (with
- * their sign), and writes its screenshot to 001_com/target/app-start.png.
+ * profile editor), then prints the name and texts of the screen the app reached, the dialogs over
+ * it (a first login's register award) and the API requests the server received (with their sign),
+ * and writes its screenshot to 001_com/target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +43,6 @@ public class AppStart {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         AppHost host = new AppHost(true);
         Activity screen = host.firstStart("13800000000");
-        Dialog operation = ShadowDialog.getLatestDialog();
-        if (operation instanceof CommonOperationDialog && operation.isShowing()) {
-            // The home's operation pop-up shows first: the person closes it.
-            System.out.println("operation pop-up: closed");
-            operation.findViewById(R.id.common_operation_close).performClick();
-            host.settle();
-        }
         View root = screen.getWindow().getDecorView();
         System.out.println("screen: " + screen.getClass().getName());
         System.out.println("texts: " + AppHost.texts(root));
