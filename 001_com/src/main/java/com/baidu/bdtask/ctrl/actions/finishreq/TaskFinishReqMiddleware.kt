@@ -39,8 +39,7 @@ class TaskFinishReqMiddleware {
                         } else {
                             // While a request for this key is pending, repeat actions are dropped
                             // and never forwarded.
-                            if (!inFlightKeys.contains(taskInfo.singleKey)) {
-                                inFlightKeys.add(taskInfo.singleKey)
+                            if (inFlightKeys.add(taskInfo.singleKey)) {
                                 // This is filled in onParsed and read in onResponse, so it stays
                                 // null unless onParsed built it first.
                                 var mergedTaskInfo: TaskInfo? = null
