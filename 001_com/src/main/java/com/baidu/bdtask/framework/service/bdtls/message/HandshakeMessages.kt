@@ -344,7 +344,7 @@ class HandshakeMessages {
         override fun toJsonObject(): JSONObject {
             return JSONObject().apply {
                 putOpt("Level", level)
-                putOpt("Description", description)
+                putOpt("Description", StringUtils2.bytes2Str(description))
             }
         }
 
