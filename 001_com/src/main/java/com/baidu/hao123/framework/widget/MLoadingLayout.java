@@ -266,6 +266,15 @@ public abstract class MLoadingLayout extends MRelativeLayout implements ITheme,
             hideAnim = new AlphaAnimation(1.0f, 0f);
             hideAnim.setDuration(1000);
         }
+        if (view.getVisibility() != VISIBLE) {
+            // Nothing to fade; report start and end at once.
+            view.setVisibility(GONE);
+            if (listener != null) {
+                listener.onAnimationStart(hideAnim);
+                listener.onAnimationEnd(hideAnim);
+            }
+            return;
+        }
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -342,6 +351,7 @@ public abstract class MLoadingLayout extends MRelativeLayout implements ITheme,
             ErrorView.setVisibility(GONE);
         }
         if (LoadingView != null) {
+            LoadingView.clearAnimation();
             LoadingView.setVisibility(VISIBLE);
         }
         mStatus = LOADING;
