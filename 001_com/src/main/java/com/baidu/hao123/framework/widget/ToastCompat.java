@@ -14,7 +14,11 @@ public class ToastCompat extends Toast {
     }
 
     public static Toast makeText(Context context, CharSequence text, int duration) {
-        return Toast.makeText(context, text, duration);
+        Toast toast = Toast.makeText(context, text, duration);
+        ToastCompat compat = new ToastCompat(context);
+        compat.setView(toast.getView());
+        compat.setDuration(duration);
+        return compat;
     }
 
     @Override
