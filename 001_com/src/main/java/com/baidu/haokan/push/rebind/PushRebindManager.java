@@ -86,7 +86,7 @@ public class PushRebindManager {
         }
 
         // network error: wait for connectivity before rebinding
-        if (errorCode == 10001) {
+        if (errorCode == 10001 && mRebindCount < REBIND_COUNT_MAX) {
             // The existing listener is reused, and register ignores repeat calls, so repeated
             // network errors register the receiver only once.
             if (mNetChangeListener == null) {
