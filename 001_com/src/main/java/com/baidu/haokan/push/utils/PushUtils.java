@@ -233,6 +233,7 @@ public class PushUtils {
         h2 = bitmap1.getHeight();
         bitmap = Bitmap.createBitmap(w2, h2, bitmap1.getConfig());
         Canvas canvas = new Canvas(bitmap);
+        canvas.save();
         canvas.drawBitmap(bitmap1, 0, 0, null);
         // Example: a 100x100 base and a 40x40 overlay give offset (30, 30). A larger overlay gets
         // negative offsets and is cropped.
