@@ -49,7 +49,7 @@ object MEG {
             var cmdName: String = ""
             // Any read failure leaves cmdName empty.
             try {
-                cmdName = File("/proc/$currentPid/cmdline").readText().trim()
+                cmdName = File("/proc/$currentPid/cmdline").readText().substringBefore('\u0000').trim()
             } catch (e: Exception) {
             }
 
