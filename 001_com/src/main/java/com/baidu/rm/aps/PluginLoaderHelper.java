@@ -234,7 +234,7 @@ public class PluginLoaderHelper extends StaticProgressProvider {
 
         // Install when there is no installed version, or when the update or download version is
         // newer. Otherwise only completion is reported.
-        if (version < 0 || version < updateVersion || version < downloadVersion) {
+        if (version <= 0 || version < updateVersion || version < downloadVersion) {
             PluginInstallManager.getInstance(mContext).startInstall(mPackageName, false, mCallback);
         } else {
             mHandler.post(new Runnable() {
