@@ -7,9 +7,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 object SapiProxy {
 
+    @Synchronized
     fun ensureInitialized() {
-        // getAndSet lets exactly one call do the setup, and every later call returns at once.
-        if (isInitialized.getAndSet(true)) {
+        // The lock lets one call do the setup at a time, and every call after a completed setup returns at once.
+        if (isInitialized.get()) {
             return
         }
 
@@ -27,6 +28,7 @@ object SapiProxy {
         })
 
         SapiAccountManager.getInstance().init(sapiConfig.getSapiConfiguration())
+        isInitialized.set(true)
     }
 
     fun getUid(): String? {
