@@ -23,7 +23,9 @@ public abstract class StaticProgressProvider {
         return new ProgressProvider() {
             @Override
             protected void onAttach() {
-                mAttached.add(this);
+                if (!mAttached.contains(this)) {
+                    mAttached.add(this);
+                }
                 super.onAttach();
             }
 
