@@ -120,9 +120,13 @@ public class FeedAction<T> {
         if (layoutManager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            // Reads only spans 0 and 1, so a layout with one span cannot use this branch.
+            // Reads every span and returns the largest position.
             int[] pos = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
-            return Math.max(pos[0], pos[1]);
+            int last = pos[0];
+            for (int p : pos) {
+                last = Math.max(last, p);
+            }
+            return last;
         }
         // Other layout managers give 0, not NO_POSITION; GridLayoutManager is a
         // LinearLayoutManager and takes the first branch.
@@ -135,7 +139,11 @@ public class FeedAction<T> {
             return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] pos = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
-            return Math.min(pos[0], pos[1]);
+            int first = pos[0];
+            for (int p : pos) {
+                first = Math.min(first, p);
+            }
+            return first;
         }
         return 0;
     }
