@@ -520,6 +520,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
         // error only closes the header, and a load-more error marks the footer and stops
         // auto-paging.
         if (mDataList.isEmpty()) {
+            mPtr.refreshComplete();
             show(mErrorView);
         } else {
             switch (status) {
