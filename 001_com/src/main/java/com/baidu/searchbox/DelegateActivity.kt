@@ -74,7 +74,7 @@ class DelegateActivity : AppCompatActivity() {
         val content = FrameLayout(this)
         setContentView(content)
 
-        when (intent.getIntExtra(KEY_TYPE, -1)) {
+        if (savedInstanceState == null) when (intent.getIntExtra(KEY_TYPE, -1)) {
             IMAGE_PICKER -> {
                 startActivityForResult(
                     Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -98,8 +98,8 @@ class DelegateActivity : AppCompatActivity() {
         when (requestCode) {
             IMAGE_PICKER -> {
                 val callback: OnSelectPhotoCallback? = callbackMap[id] as? OnSelectPhotoCallback
-                // A null result intent is reported as a cancel.
-                if (intent == null) {
+                // A null result intent, or one without data, is reported as a cancel.
+                if (intent?.data == null) {
                     callback?.onCanceled()
                 } else {
                     // Reports a one-element list holding the picked image's URI.
@@ -124,7 +124,7 @@ class DelegateActivity : AppCompatActivity() {
             val callback: RequestPermissionCallBack? = callbackMap[id] as? RequestPermissionCallBack
             callback?.let {
                 callback.isAllAgree(
-                    grantResults.filter { it == PackageManager.PERMISSION_GRANTED }.size == grantResults.size
+                    grantResults.isNotEmpty() && grantResults.filter { it == PackageManager.PERMISSION_GRANTED }.size == grantResults.size
                 )
             }
 
