@@ -805,7 +805,7 @@ public class PluginControl {
                     if (!databaseFile.exists()) {
                         try {
                             SQLiteDatabase.openDatabase(
-                                    databaseFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
+                                    databaseFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY).close();
                         } catch (Exception exception) {
 
                         }
@@ -828,7 +828,7 @@ public class PluginControl {
                     if (!databaseFile.exists() && !databaseFile.exists()) {
                         try {
                             SQLiteDatabase.openDatabase(
-                                    databaseFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
+                                    databaseFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY).close();
                         } catch (Exception exception) {
 
                         }
