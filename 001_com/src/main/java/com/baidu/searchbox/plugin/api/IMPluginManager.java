@@ -98,7 +98,6 @@ public final class IMPluginManager implements IHostManager {
      * Holds the application context, so no Activity is retained by this manager.
      */
     private Context mContext;
-    private ArrayList<GroupMember> mMemberArrayList;
 
     public IMPluginManager() {
         mContext = AppRuntime.getAppContext();
@@ -555,27 +554,25 @@ public final class IMPluginManager implements IHostManager {
         BIMGroupManager.getGroupMember(mContext, groupId, memberbuids, new BIMValueCallBack<ArrayList<GroupMember>>() {
             @Override
             public void onResult(int errCode, String desc, ArrayList<GroupMember> groupMemberList) {
-                // The member list is kept in a field rather than a local, so the nested profile
-                // callback below reads and fills this same list. Each later call replaces it.
-                mMemberArrayList = groupMemberList;
+                // The member list is kept in a local per call, so the nested profile callback
+                // below reads and fills the list of this same call.
+                final ArrayList<GroupMember> memberList = (null == groupMemberList)
+                        ? new ArrayList<GroupMember>() : groupMemberList;
                 ArrayList<Long> bduidList = new ArrayList<Long>();
-                if (null == mMemberArrayList) {
-                    mMemberArrayList = new ArrayList<GroupMember>();
-                }
                 // When the SDK returns no members, placeholder members are built from the
                 // requested ids. Each id must be a decimal long string, or Long.parseLong throws
                 // inside the callback.
-                if(mMemberArrayList.size() == 0){
+                if(memberList.size() == 0){
                     for (int i = 0; i < memberbuids.size(); i++) {
                         GroupMember groupMember = new GroupMember(null, 0, null, Long.parseLong(memberbuids.get(i)), 0, 0);
-                        mMemberArrayList.add(groupMember);
+                        memberList.add(groupMember);
                     }
                 }
-                if ((mMemberArrayList.size() == 0)) {
+                if ((memberList.size() == 0)) {
                     return;
                 } else {
-                    for (int i = 0; i < mMemberArrayList.size(); i++) {
-                        bduidList.add(mMemberArrayList.get(i).getBduid());
+                    for (int i = 0; i < memberList.size(); i++) {
+                        bduidList.add(memberList.get(i).getBduid());
                     }
                 }
 
@@ -587,15 +584,15 @@ public final class IMPluginManager implements IHostManager {
                                                                      String desc,
                                                                      ArrayList<Long> arrayList,
                                                                      ArrayList<ChatUser> users) {
-                                // Profiles are paired with members by index, so users is taken to
-                                // hold one entry per member, in the same order as bduidList.
-                                for (int i = 0; i < mMemberArrayList.size(); i++) {
-                                    mMemberArrayList.get(i).setPortrait(users.get(i).getIconUrl());
-                                    mMemberArrayList.get(i).setName(users.get(i).getUserName());
+                                // Profiles are paired with members by index, in the same order as
+                                // bduidList. Members without a returned profile are left as is.
+                                for (int i = 0; users != null && i < memberList.size() && i < users.size(); i++) {
+                                    memberList.get(i).setPortrait(users.get(i).getIconUrl());
+                                    memberList.get(i).setName(users.get(i).getUserName());
                                 }
 
                                 if (null != cb) {
-                                    cb.onResult(errCode, desc, mMemberArrayList);
+                                    cb.onResult(errCode, desc, memberList);
                                 }
                             }
                         });
