@@ -331,7 +331,7 @@ public class GamenowDownloadButtomView extends View {
     private void drawText(Canvas canvas) {
         mTextPaint.setTextSize(mTextSize);
         float baseline =
-                canvas.getHeight() / 2 - (mTextPaint.descent() / 2.0f + mTextPaint.ascent() / 2.0f);
+                getHeight() / 2 - (mTextPaint.descent() / 2.0f + mTextPaint.ascent() / 2.0f);
         float textWidth = mTextPaint.measureText(mText);
         float textOffsetX = (getMeasuredWidth() - textWidth) / 2;
         mTextPaint.setColor(mTextColor);
