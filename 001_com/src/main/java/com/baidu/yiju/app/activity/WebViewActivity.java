@@ -210,6 +210,7 @@ public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint,
                 shareEntity.tokenType = Integer.parseInt(tokenType);
             } catch (Exception e) {
             }
+            mShareEntity = shareEntity;
             if (!TextUtils.isEmpty(shareInfo)) {
                 try {
                     JSONObject jsonObject = new JSONObject(shareInfo);
@@ -525,6 +526,9 @@ public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint,
         boolean recClose = (intent.hasExtra("recClose") && intent.getIntExtra("recClose", 0) != 0)
                 || (mUrl != null && (mUrl.contains("?recClose=1") || mUrl.contains("&recClose=1")));
         if (recClose) {
+            if (mWebViewCloseReceiver != null) {
+                mWebViewCloseReceiver.unregister();
+            }
             mWebViewCloseReceiver = new MyBroadcastReceiver();
             mWebViewCloseReceiver.register(this);
         }
@@ -544,11 +548,11 @@ public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint,
         }
         final StringBuilder url = new StringBuilder(mUrl);
         if (data.getStringExtra("userlat") != null) {
-            url.append("&userlat=");
+            url.append(url.indexOf("?") < 0 ? "?userlat=" : "&userlat=");
             url.append(data.getStringExtra("userlat"));
         }
         if (data.getStringExtra("userlng") != null) {
-            url.append("&userlng=");
+            url.append(url.indexOf("?") < 0 ? "?userlng=" : "&userlng=");
             url.append(data.getStringExtra("userlng"));
         }
         mUrl = url.toString();
@@ -1132,7 +1136,7 @@ public class WebViewActivity extends BaseSwipeActivity implements SelfApplyTint,
         if (!StringUtils.isEmpty(title)) {
             intent.putExtra("title", title);
         }
-        intent.putExtra("isShowShare", isShowShare);
+        intent.putExtra("isShowShare", isShowShare ? "1" : "0");
         intent.putExtra(TAG_KILL_AD, killAd);
         if (!StringUtils.isEmpty(pretab)) {
             intent.putExtra(PAGE_PRETAB, pretab);
