@@ -50,7 +50,7 @@ public class CommonConfigDispather {
     private static final String KEY_DYNAMIC_TOKEN = "dynamic_token";
 
 
-    private static CommonConfigDispather sInstance;
+    private static volatile CommonConfigDispather sInstance;
     /**
      * Both maps are LinkedHashMap, so listeners fire in registration order. A key may appear only
      * once per map.
