@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class CommonConfigManager {
     public static final String COMMON_CONFIG_CACH_FILE = "config_cache.txt";
-    private static CommonConfigManager sInstance;
+    private static volatile CommonConfigManager sInstance;
     private Context mContext;
     private boolean mCacheUpdated = false;
     private static Handler mainThreadHandler = new Handler(Looper.getMainLooper());
