@@ -755,7 +755,7 @@ public class AppLogConfig {
     public static final String TAG_TEENAGER_PW_SET = "pw_set";// 设置密码页
     public static final String TAG_TEENAGER_PW_CONFIRM = "pw_confirm";// 确认密码页
     public static final String TAB_TEENAGER_CHANGE_PW = "youth_pw_change";// 要修改密码 设置密码页
-    public static final String TAB_TEENAGER_PHONE_UNBOUND = "phone_unbound ";
+    public static final String TAB_TEENAGER_PHONE_UNBOUND = "phone_unbound";
 
     /**
      * "detail" is also TAB_DETAIL and VALUE_PLAY_TYPE_DETAIL. TYPE_FOLLOWED below equals
