@@ -371,9 +371,11 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
      */
     static class UploadImageTask extends AsyncTask<Bitmap, Void, byte[]> {
         private WeakReference<ImageShowActivity> activityRef;
+        private final String userType;
 
         UploadImageTask(ImageShowActivity activity) {
             this.activityRef = new WeakReference<ImageShowActivity>(activity);
+            this.userType = activity.mUserType;
         }
 
         @Override
@@ -410,6 +412,10 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            // Media and audio room images never go to the account portrait.
+            if (TextUtils.equals("media", userType) || TextUtils.equals(USER_TYPE_AUDIO_ROOM, userType)) {
+                return;
+            }
             SapiAccount account = SapiAccountManager.getInstance().getSession();
             if (account == null) {
                 MToast.showToastMessage("账号异常，请重试");
@@ -483,8 +489,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = result.optJSONObject("uploadHeadImg");
                     // A non-zero status shows the server message and stops. A missing
-                    // "uploadHeadImg" object falls through with no URL, so nothing further
-                    // happens.
+                    // "uploadHeadImg" object falls through with no URL and only clears the
+                    // dialog.
                     if (jsonObject != null && jsonObject.optInt("status") != 0) {
                         MToast.showToastMessage(jsonObject.optString("msg"));
                         dismissCommitLoadingDialog();
@@ -514,6 +520,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                                 MToast.showToastMessage(msg);
                             }
                         });
+                    } else {
+                        dismissCommitLoadingDialog();
                     }
 
                 } catch (Exception e) {
@@ -597,8 +605,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void editUserInfo(List<Pair<String, String>> params, UserInfoManager.IEditUserInfoCallback callback) {
-        // A null callback sends nothing. When offline, only a toast appears and no dialog is
-        // shown.
+        // A null callback sends nothing. When offline, a toast appears and any loading dialog is
+        // dismissed.
         if (callback == null) {
             return;
         }
@@ -606,6 +614,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             showCommitLoadingDialog();
             UserInfoManager.editUserInfo(Application.get(), params, callback);
         } else {
+            dismissCommitLoadingDialog();
             MToast.showToastMessage(R.string.updating_timeout);
         }
     }
