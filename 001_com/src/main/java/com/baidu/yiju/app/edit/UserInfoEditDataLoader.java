@@ -80,14 +80,14 @@ public class UserInfoEditDataLoader extends DataLoader {
 						notifyLoadStart(response);
 						int errno = response.optInt("errno");
 						String errmsg = response.optString("errmsg");
-						// A non-zero errno reports the error and calls onFailed but does not
-						// return. If data is still present, the rows load and onSuccess fires as
-						// well.
+						// A non-zero errno reports the error, calls onFailed and returns, so no
+						// rows load even if data is present.
 						if (errno != 0) {
 							notifyError(errmsg);
 							if (mListener != null) {
 								mListener.onFailed();
 							}
+							return;
 						}
 						JSONObject data = response.optJSONObject("data");
 						if (data != null) {
