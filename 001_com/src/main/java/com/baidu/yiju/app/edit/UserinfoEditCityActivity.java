@@ -68,7 +68,10 @@ public class UserinfoEditCityActivity extends BaseSwipeActivity implements
         FragmentTransaction ft = fm.beginTransaction();
         if (TextUtils.equals(fragTag, FG_TAG_PROVINCE)) {
             if (mProvinceFragment == null) {
-                mProvinceFragment = new EditCityChooseCityFragment();
+                mProvinceFragment = (EditCityChooseCityFragment) fm.findFragmentByTag(fragTag);
+                if (mProvinceFragment == null) {
+                    mProvinceFragment = new EditCityChooseCityFragment();
+                }
                 mProvinceFragment.setData(mProvinceList);
                 mProvinceFragment.setOnItemClickListener(this);
                 mProvinceFragment.setItemArrowShow(true);
