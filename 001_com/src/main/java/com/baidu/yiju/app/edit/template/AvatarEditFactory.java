@@ -107,7 +107,7 @@ public class AvatarEditFactory extends FeedTemplateFactory {
                 // image screen.
                 if (mModel.mBean != null && mModel.mBean.getmEditable() == 0) {
                     MToast.showToastMessage(mModel.mBean.getmNoneditable());
-                }else{
+                }else if (mModel.mBean != null) {
                     ImageShowActivity.start(mFeedAction.getContext(), mModel.mBean.getmValue(), mFeedAction.getContext().mUserType, true);
                 }
 
