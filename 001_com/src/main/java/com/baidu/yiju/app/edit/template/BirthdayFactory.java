@@ -114,13 +114,14 @@ public class BirthdayFactory extends FeedTemplateFactory {
                 return;
             }
 
-            // The dialog and its listener are created once. The listener keeps the bean passed on
-            // that first call.
+            // The dialog and its listener are created once. The listener uses the bean bound to
+            // the holder when a date is picked.
             if(mEditBirthdayDialog == null){
                 mEditBirthdayDialog = new DatePickDialog(mAction.getContext());
                 mEditBirthdayDialog.setSelectedOkListener(new DatePickDialog.IDatePickerSelectedOKListener() {
                     @Override
                     public void onSeleckedOK(final String showDate, final String value) {
+                        final UserInfoModel.UserBean currentBean = mModel.mBirthdayBean;
                         List<Pair<String, String>> kvs = new LinkedList<>();
                         // The dialog's value string is what goes to the server under "birthday".
                         // showDate is only what gets displayed.
@@ -131,7 +132,7 @@ public class BirthdayFactory extends FeedTemplateFactory {
 
                                 // The cached value and the row text switch to the displayed date
                                 // only after the server accepts the edit.
-                                bean.setmValue(showDate);
+                                currentBean.setmValue(showDate);
                                 mBirthdayView.setText(showDate);
                                 mAction.sendEditSuccessEvent();
                             }
