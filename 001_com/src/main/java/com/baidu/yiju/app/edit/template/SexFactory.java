@@ -166,11 +166,15 @@ public class SexFactory extends FeedTemplateFactory {
         private void sendEditSexRequest(int sex) {
             List<Pair<String, String>> pairs = new LinkedList<>();
             pairs.add(Pair.create("sex", String.valueOf(sex)));
+            final UserInfoModel.UserBean sexBean = mModel != null ? mModel.mSexBean : null;
+            final String sexValue = sex == 2 ? "男" : "女";
             mAction.editUserInfo(pairs, new UserInfoManager.IEditUserInfoCallback() {
                 @Override
                 public void onSuccess(String msg) {
-                    // On success, only the success event is sent. The bean's stored value is not
-                    // updated here.
+                    // On success, the bean's stored value is updated and the success event is sent.
+                    if (sexBean != null) {
+                        sexBean.setmValue(sexValue);
+                    }
                     mAction.sendEditSuccessEvent();
                 }
 
