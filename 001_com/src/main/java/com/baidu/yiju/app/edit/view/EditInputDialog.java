@@ -299,7 +299,7 @@ public class EditInputDialog extends DialogFragment implements View.OnClickListe
         int orientation = mContext.getResources().getConfiguration().orientation;
         setOrientation(orientation);
         mCommentEditText.requestFocus();
-        commentNumOfWords(mDraft);
+        commentNumOfWords(mCommentEditText.getText());
 
         return mRootView;
     }
