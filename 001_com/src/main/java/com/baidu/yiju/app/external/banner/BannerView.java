@@ -265,11 +265,12 @@ public class BannerView extends FrameLayout {
                 mEntity.mSelected = position;
 
                 // 播放or停止gif动画
-                for (int index = 0; index < mEntity.mBannerList.size(); index++) {
+                int viewCount = mEntity.mBannerList.size() == 2 ? 4 : mEntity.mBannerList.size();
+                for (int index = 0; index < viewCount; index++) {
                     SimpleDraweeView imageAdView = mImageViews.get(index);
                     Animatable animatable = imageAdView.getController().getAnimatable();
                     if (animatable != null) {
-                        if (index == mCurrentPosition) {
+                        if (index == position % viewCount) {
                             animatable.start();
                         } else {
                             animatable.stop();
@@ -353,6 +354,7 @@ public class BannerView extends FrameLayout {
         }
         // Next is tied to the current entity. If the entity is replaced before it runs, it does
         // nothing.
+        pauseScroll();
         mHandler.postDelayed(new Next(mEntity), mEntity.mBroadcastInterval);
     }
 
