@@ -589,10 +589,12 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         val dialogInfo = RoomEntity.get().currentUserInfo
         val closeDialogTitle = dialogInfo?.leaveMsg
         mConfirmDialog.setTitle(getString(R.string.confirm_leave_room))
-        // Content is set only when leaveMsg is non-empty; otherwise the shared dialog keeps
-        // whatever content it was last given.
+        // Content is the leaveMsg when it is non-empty; otherwise the shared dialog's content is
+        // cleared.
         if (!TextUtils.isEmpty(closeDialogTitle)) {
             mConfirmDialog.setContent(closeDialogTitle)
+        } else {
+            mConfirmDialog.setContent("")
         }
         mConfirmDialog.setBtnContent("取消", "确认")
         if (!isFinishing) {
