@@ -506,8 +506,10 @@ class CreateAudioRoomActivity : BaseSwipeActivity(), View.OnClickListener, AutoA
             // The preview shows at once, but mCoverUrl stays unset until the upload succeeds, so
             // creation stays disabled until then.
             setSimpleDraWView(mModifyCoverIcon, uri.toString())
+            mCoverUrl = null
+            updateConfirm()
             val cutBitMap = BitmapFactory.decodeFile(UserHeadImageManager.getRealPathFromURI(applicationContext, uri))
-            // Without a decodable bitmap nothing is uploaded and the old cover URL is kept.
+            // Without a decodable bitmap nothing is uploaded and the cover URL stays unset.
             if (cutBitMap != null && !cutBitMap.isRecycled) {
                 UploadCoverTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cutBitMap)
             }
