@@ -139,10 +139,11 @@ class AudioRoomGameView : FrameLayout {
                         Service::class.java,
                         IInvokeCallback { loadType, data, throwable ->
                             altHandler.post {
+                                if (currentGame !== game) return@post
                                 // 启动失败
                                 if (loadType != 14) {
                                     // 500ms重试
-                                    altHandler.postDelayed({ startGame(game) }, 500)
+                                    altHandler.postDelayed({ if (currentGame === game) startGame(game) }, 500)
                                 } else {
                                     // Retries above repeat every 500 ms with no limit until the
                                     // engine load succeeds.
