@@ -32,6 +32,9 @@ public class JSSDKBridge {
         sAudioRoomBridge.setOnTextInputListener(new OnTextInputListener() {
             @Override
             public void onTextInput(String text) {
+                if (sAudioRoomBridge != audioRoomBridge || sCocos2dxBridge == null) {
+                    return;
+                }
                 // getBytes() uses the platform default charset, UTF-8 on Android; the bytes go
                 // through Base16.encode before being placed in the quoted script string.
                 sCocos2dxBridge.evalString(String.format("__YIJU_JS_BRIDGE__.onTextInput('%s');", Base16.encode(text.getBytes())));
