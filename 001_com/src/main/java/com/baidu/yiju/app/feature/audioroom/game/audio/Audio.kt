@@ -28,7 +28,7 @@ class Audio(
     /**
      * Holds the last requested volume, so the getter answers before the posted setVolume runs.
      */
-    private var _volume: Float = 0F
+    private var _volume: Float = initialVolume
 
     private var mediaPlayer: MediaPlayer? = null
 
@@ -89,8 +89,9 @@ class Audio(
             // Not found in the search paths, so try to find it in the assets.
             if (mPath == null) {
                 try {
-                    val assetFileDescriptor = Cocos2dxHelper.getAssetManager().openFd(name)
-                    mediaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                    Cocos2dxHelper.getAssetManager().openFd(name).use { assetFileDescriptor ->
+                        mediaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                    }
                 } catch (e: Exception) {
                     log("$audioID.asset", e)
                     // A missing asset leaves the state at INITIALIZING, with the player held until
@@ -98,7 +99,12 @@ class Audio(
                     return@post
                 }
             } else {
-                mediaPlayer?.setDataSource(mPath)
+                try {
+                    mediaPlayer?.setDataSource(mPath)
+                } catch (e: Exception) {
+                    log("$audioID.path", e)
+                    return@post
+                }
             }
 
             try {
@@ -138,8 +144,11 @@ class Audio(
             mediaPlayer?.let {
                 // Pooling before reset is fine because both run in the same main-thread task.
                 // reset puts the player back to idle, ready for the next setDataSource.
-                mediaPlayerPool.release(it)
-                it.reset()
+                if (mediaPlayerPool.release(it)) {
+                    it.reset()
+                } else {
+                    it.release()
+                }
                 // Only runs while a player is held, so a repeated stop reports onFinish once.
                 AudioEngineBridge.onFinish(audioID)
             }
