@@ -37,7 +37,7 @@ class Impl(private val id: Int, url: String) : WebSocketListener() {
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         // 对端要求关闭时回应关闭，onClosed 随后回报
-        webSocket.close(code, reason)
+        webSocket.close(if (code == 1005) 1000 else code, reason)
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
