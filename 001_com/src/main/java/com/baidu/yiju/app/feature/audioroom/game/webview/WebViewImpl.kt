@@ -86,7 +86,7 @@ object WebViewImpl {
                         try {
                             message.what = WHAT_SHOULD_START_LOADING
                             message.data.putString("message", urlString)
-                            msg.replyTo.send(message)
+                            replyTo.send(message)
                         } catch (e: Exception) { // Ignored
                         } finally {
                             message.recycle()
@@ -98,7 +98,7 @@ object WebViewImpl {
                         try {
                             message.what = WHAT_DID_FINISH_LOADING
                             message.data.putString("message", url)
-                            msg.replyTo.send(message)
+                            replyTo.send(message)
                         } catch (e: Exception) { // Ignored
                         } finally {
                             message.recycle()
@@ -110,7 +110,7 @@ object WebViewImpl {
                         try {
                             message.what = WHAT_DID_FAIL_LOADING
                             message.data.putString("message", url)
-                            msg.replyTo.send(message)
+                            replyTo.send(message)
                         } catch (e: Exception) { // Ignored
                         } finally {
                             message.recycle()
