@@ -25,7 +25,7 @@ abstract class WrapperWebView(context: Context) : WebView(context) {
                 // next URL.
                 if (url != null) {
                     // 优先检测js调用回调
-                    val uri = URI.create(url)
+                    val uri = runCatching { URI.create(url) }.getOrNull()
                     // A URL with the interface scheme is consumed and never loaded.
                     if (uri != null && uri.scheme == mJSScheme) {
                         onJsCallback(url)
@@ -41,6 +41,13 @@ abstract class WrapperWebView(context: Context) : WebView(context) {
 
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
+                didFinishLoading(url ?: "")
+            }
+
+            @Deprecated("Deprecated in Java")
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                didFailLoading(failingUrl ?: "")
             }
 
             override fun onReceivedClientCertRequest(view: WebView, request: ClientCertRequest) {
