@@ -296,21 +296,22 @@ class WheatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         actionSheetDialog.addActionSheetItem(lockWheatAction)
         // 闭麦
         val muteWheatAction = CommonActionSheetDialog.ActionItemData()
-        // If the seat carries no mute state, this return runs before create(), so none of the
-        // actions added above is ever shown.
-        val muteState = seat.isMute?: return
-        muteWheatAction.onClickListener = DialogInterface.OnClickListener { _, _ ->
-            WheatUtil.operateClosedWheat(seatNum,if (muteState) 0 else 1)
-            sendMuteLog()
+        // If the seat carries no mute state, only the mute action is left out.
+        val muteState = seat.isMute
+        if (muteState != null) {
+            muteWheatAction.onClickListener = DialogInterface.OnClickListener { _, _ ->
+                WheatUtil.operateClosedWheat(seatNum,if (muteState) 0 else 1)
+                sendMuteLog()
+            }
+            muteWheatAction.showTextString = context.getString(
+                    if (muteState)
+                        R.string.set_unmute_wheat
+                    else
+                        R.string.set_mute_wheat
+            )
+            muteWheatAction.textColorId = R.color.color_1F1F1F
+            actionSheetDialog.addActionSheetItem(muteWheatAction)
         }
-        muteWheatAction.showTextString = context.getString(
-                if (muteState)
-                    R.string.set_unmute_wheat
-                else
-                    R.string.set_mute_wheat
-        )
-        muteWheatAction.textColorId = R.color.color_1F1F1F
-        actionSheetDialog.addActionSheetItem(muteWheatAction)
         actionSheetDialog.setHeadertipsString(String.format(context.getString(R.string.wheat_number), seatNum.toString()))
                 .hideCancel()
         actionSheetDialog.onCancelListener = DialogInterface.OnCancelListener {
@@ -348,12 +349,15 @@ class WheatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 val userModel = feedAction.getUserModelAt(i)
                 if (userModel != null) {
                     // The row's button text is cleared as soon as it is tapped, before the invite
-                    // callback returns, and neither callback restores it.
+                    // callback returns, and is restored if the invite fails.
                     feedAction.updateButtonAt(i, "")
                     userModel.baseUserEntity?.let {
                         WheatUtil.invite(it, seatNum, object : WheatUtil.IWheatCallback {
                             override fun onFail(msg: String?) {
-
+                                feedAction.updateButtonAt(i, context.getString(R.string.person_card_on_wheat))
+                                if (!TextUtils.isEmpty(msg)) {
+                                    MToast.showToastMessage(msg)
+                                }
                             }
 
                             override fun onSuccess() {
