@@ -14,7 +14,7 @@ public class AudioRoomImManager {
 
     private List<AudioRoomMessageEntity> mMessageList = new ArrayList<>();
     private List<IMessageListener> mMessageListeners = new ArrayList<>();
-    private static AudioRoomImManager sInstance;
+    private static volatile AudioRoomImManager sInstance;
 
     private AudioRoomImManager() {
 
