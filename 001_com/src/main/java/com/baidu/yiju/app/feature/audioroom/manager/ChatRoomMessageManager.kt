@@ -31,7 +31,7 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
     @Synchronized
     fun processMessage(json: JSONObject) {
         try {
-            // A missing or non-integer "type" throws here, and the message is dropped silently.
+            // A missing or non-integer "type" throws here; the error is logged and the message dropped.
             val type = json.getInt("type")
             when {
                 // Integer division routes types 1000 to 1999 here, e.g. 1204 / 1000 = 1. Only 3000
@@ -43,6 +43,7 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
                 }
             }
         } catch (e: JSONException) {
+            log("processMessage failed: $json", e)
         }
     }
 
@@ -53,12 +54,13 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
         if (content is ChatRoomService.Signal) {
             try {
                 val cs = content as ChatRoomService.Signal
-                // Invalid JSON throws before the log call, so such signals leave no trace in the
-                // log.
+                // Invalid JSON throws before the log call; the error is logged in the catch
+                // below.
                 val obj = JSONObject(cs.content)
                 log("content(" + cs.content + ")")
                 processMessage(obj)
             } catch (e: JSONException) {
+                log("onMessageStateUpdated invalid content", e)
             }
 
         }
@@ -74,6 +76,7 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
                 log("content(" + cs.content + ")")
                 processMessage(obj)
             } catch (e: JSONException) {
+                log("onMessageReceived invalid content", e)
             }
 
         }
