@@ -166,6 +166,8 @@ object ChatroomSdkManager
             val room = ChatRoom(roomId.toLong())
             HMR.getService(ChatRoomService::class.java).leave(room, completion)
         } catch (e: NumberFormatException) {
+            // A non-numeric id was never joined either, so there is no chat room to leave.
+            completion.onSuccess()
         }
     }
 
