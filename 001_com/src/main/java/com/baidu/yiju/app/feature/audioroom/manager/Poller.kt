@@ -38,8 +38,9 @@ object Poller {
 
     internal class PollTask : Runnable {
         override fun run() {
+            val owner = handler
             val nextPoll = {
-                handler?.postDelayed(poll, DELAY)
+                if (handler === owner) handler?.postDelayed(poll, DELAY)
             }
             AudioRoomDataManager.getRoomInfo(RoomEntity.get().roomId,
                     object : IDataListener {
