@@ -135,11 +135,8 @@ class WheatUtil {
 
                 override fun onFailure(e: Exception) {
                     LogUtils.d(TAG, "joinRoom fail :" + e?.message)
-                    // The callback is notified only when the exception has a message; with a null
-                    // message the caller gets neither onFail nor onSuccess.
-                    e.message?.let {
-                        callback?.onFail(it)
-                    }
+                    // The callback gets the exception message as is, which may be null.
+                    callback?.onFail(e.message)
                 }
             })
         }
@@ -178,9 +175,7 @@ class WheatUtil {
 
                 override fun onFailure(e: Exception) {
                     LogUtils.d(TAG, "offseat fail :" + e?.message)
-                    e.message?.let {
-                        callback?.onFail(it)
-                    }
+                    callback?.onFail(e.message)
                 }
             })
         }
