@@ -41,7 +41,7 @@ public class PostFormRequest {
                 form.add(e.getKey(), e.getValue());
             }
         }
-        Request.Builder request = new Request.Builder().url(mBuilder.mUrl).post(form.build());
+        Request.Builder request = new Request.Builder().url(mBuilder.mUrl).post(form.build()).tag(mBuilder.mTag);
         for (Map.Entry<String, String> e : mBuilder.mHeaders.entrySet()) {
             request.addHeader(e.getKey(), e.getValue());
         }
@@ -70,6 +70,7 @@ public class PostFormRequest {
         private int mConnectionTimeout;
         private int mReadTimeout;
         private CookieManager mCookieManager;
+        private Object mTag;
 
         public PostFormRequestBuilder(HttpManager manager) {
             mManager = manager;
@@ -77,6 +78,11 @@ public class PostFormRequest {
 
         public PostFormRequestBuilder url(String url) {
             mUrl = url;
+            return this;
+        }
+
+        public PostFormRequestBuilder tag(Object tag) {
+            mTag = tag;
             return this;
         }
 

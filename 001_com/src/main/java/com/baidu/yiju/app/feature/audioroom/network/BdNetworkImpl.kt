@@ -53,6 +53,7 @@ class BdNetworkImpl : INetWork {
     override fun postSync(params: Map<String, String>?): NetResponse? {
         val builder = HttpManager.getDefault(AppRuntime.getAppContext()).postFormRequest()
         builder.url(url)
+        builder.tag(this)
         if (params != null)
             builder.params(params)
         // A non-null extra must contain all three keys, because Map.getValue throws for a missing
