@@ -238,10 +238,10 @@ public class InviteMessageHelper {
             msgContent.put("tag", tag);
             msgContent.put("level", level);
             msgContent.put("game_type", gameType);
-            // If building the content throws, this line is skipped and the message is still sent
-            // with no content.
+            // If building the content throws, this line is skipped and no message is sent.
             textMsg.setMsgContent(msgContent.toString());
         } catch (Exception e) {
+            return;
         }
         textMsg.setStatus(1);
         textMsg.setSenderUid(LoginController.getUID());
