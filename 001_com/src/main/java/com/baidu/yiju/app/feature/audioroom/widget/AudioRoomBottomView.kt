@@ -91,9 +91,11 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
 
     private var onTextInputListener: OnTextInputListener? = null
 
+    private var mShareAnimOn = false
+
     /**
      * Created once and reused. Both axes scale 1 → 1.6 → 1 every 1000 ms and repeat until
-     * updateShareStatus(false) cancels them.
+     * updateShareStatus(false) or a detach from the window cancels them.
      */
     private val mShareIconAnim by lazy {
         val animatorSet = AnimatorSet()
@@ -468,6 +470,7 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
     }
 
     override fun updateShareStatus(isToAnim: Boolean) {
+        mShareAnimOn = isToAnim
         if (isToAnim) {
             mShareImg?.setImageResource(R.drawable.audio_room_bottom_share_anim)
             mShareIconAnim.start()
@@ -485,5 +488,15 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
         super.onAttachedToWindow()
         // Fires on every attach to a window, not just once per instance.
         AudioRoomLogger.sendLog("display", "message_icon_show", "voice_prepare", "2740", null)
+        if (mShareAnimOn) {
+            mShareIconAnim.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (mShareAnimOn) {
+            mShareIconAnim.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 }
