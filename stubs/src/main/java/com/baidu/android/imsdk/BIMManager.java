@@ -100,6 +100,10 @@ public class BIMManager {
         }
     }
 
+    public static void unregisterChatSessionChangeListener(Context context, IChatSessionChangeListener listener) {
+        IMClient.get().sessionListeners.remove(listener);
+    }
+
     /** Sessions of the signed-in user whose chat type is in types, newest first. */
     public static void getChatSession(Context context, List<Integer> types, final IGetSessionListener listener) {
         IMClient client = IMClient.get();

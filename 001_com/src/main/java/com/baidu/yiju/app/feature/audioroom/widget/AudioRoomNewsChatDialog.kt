@@ -57,6 +57,19 @@ class AudioRoomNewsChatDialog(private val activity: Activity) {
         dialog?.findViewById<FeedContainer?>(R.id.news_dialog_container)
     }
 
+    // Any session update or deleted chat record triggers a full refresh of the shared loader.
+    private val sessionChangeListener = object :
+        IChatSessionChangeListener {
+        override fun onChatSessionUpdate(chatSession: ChatSession, changed: Boolean) {
+            newsMainDataLoader.refresh()
+        }
+
+        override fun onChatRecordDelete(category: Int, contacter: Long) {
+            newsMainDataLoader.refresh()
+        }
+
+    }
+
     init {
         onApplyData()
     }
@@ -77,22 +90,15 @@ class AudioRoomNewsChatDialog(private val activity: Activity) {
             it.setDataLoader(newsMainDataLoader)
         }
 
-        // Any session update or deleted chat record triggers a full refresh of the shared loader.
-        // The listener is registered once per instance.
-        BIMManager.registerChatSessionChangeListener(activity, object :
-            IChatSessionChangeListener {
-            override fun onChatSessionUpdate(chatSession: ChatSession, changed: Boolean) {
-                newsMainDataLoader.refresh()
-            }
-
-            override fun onChatRecordDelete(category: Int, contacter: Long) {
-                newsMainDataLoader.refresh()
-            }
-
-        })
+        // The listener is registered once per instance, until release().
+        BIMManager.registerChatSessionChangeListener(activity, sessionChangeListener)
     }
 
     fun show() {
         if (!dialog.isShowing) dialog.show()
+    }
+
+    fun release() {
+        BIMManager.unregisterChatSessionChangeListener(activity, sessionChangeListener)
     }
 }

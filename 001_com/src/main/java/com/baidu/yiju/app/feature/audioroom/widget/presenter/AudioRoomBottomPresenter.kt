@@ -79,6 +79,7 @@ class AudioRoomBottomPresenter : AudioRoomBottomContract.BottomPresenter, Observ
         mViews.clear()
         // Clears the shared listener so that it no longer refers to the removed views.
         AudioRoomNewsChatDialog.newsMainDataLoader.setUpdateTabNewsNumListener(null)
+        newsChatDialog?.release()
     }
 
     fun addObserver() {
