@@ -118,6 +118,11 @@ public class PersonCardDialog extends Dialog implements PersonCardView.OnListene
                     // The card switches to its error view. Tapping it calls onErrorViewClick(),
                     // which retries initData().
                     mPersonCardView.showError();
+                    if (!isShowing() && !(getContext() instanceof Activity
+                            && (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed()))) {
+                        show();
+                        mIsShowing = true;
+                    }
                     MToast.showToastMessage(msg);
                     mIsLoading = false;
                 }
