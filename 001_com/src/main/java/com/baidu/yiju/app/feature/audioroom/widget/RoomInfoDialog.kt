@@ -146,8 +146,8 @@ class RoomInfoDialog(val activity: Activity) {
             return
         }
         // Any event other than close is treated as a new cover path for this room, and non-String
-        // payloads are ignored. The cover changes locally before the server replies, and nothing
-        // here reverts it if the edit request fails.
+        // payloads are ignored. The cover changes locally before the server replies, and a failed
+        // edit request reloads the card from the server.
         val path = event.obj as? String ?: return
         vCover?.setImageURI(path)
         MVideoClient.getInstance().call(object : MVideoRequest {
@@ -169,6 +169,10 @@ class RoomInfoDialog(val activity: Activity) {
             }
 
             override fun onFailure(e: java.lang.Exception?) {
+                if (e?.message != null) {
+                    MToast.showToastMessage(e.message)
+                }
+                refresh()
             }
         })
     }
@@ -308,6 +312,10 @@ class RoomInfoDialog(val activity: Activity) {
                                             }
 
                                             override fun onFailure(e: java.lang.Exception?) {
+                                                feedAction.updateButtonAt(position, activity.getString(R.string.audio_room_info_cancel_manager))
+                                                if (e?.message != null) {
+                                                    MToast.showToastMessage(e.message)
+                                                }
                                             }
                                         })
                                     }.show()
@@ -355,6 +363,10 @@ class RoomInfoDialog(val activity: Activity) {
                                             }
 
                                             override fun onFailure(e: java.lang.Exception?) {
+                                                feedAction.updateButtonAt(position, activity.getString(R.string.audio_room_info_cancel_forbidden))
+                                                if (e?.message != null) {
+                                                    MToast.showToastMessage(e.message)
+                                                }
                                             }
                                         })
                                     }.show()
@@ -435,8 +447,15 @@ class RoomInfoDialog(val activity: Activity) {
                         override fun getApiName(): String = "audioroom/editroominfo"
                     }, object : MVideoCallback {
                         override fun onResponse(json: JSONObject?) {
-                            // The label updates on any response, including a null one. Only
-                            // onFailure with a message shows a toast.
+                            // The label updates on any response, including a null one, unless it
+                            // carries a nonzero errno, which shows the server's errmsg instead.
+                            if (json != null && json.optInt("errno", 0) != 0) {
+                                val errMsg = json.optString("errmsg")
+                                if (!TextUtils.isEmpty(errMsg)) {
+                                    MToast.showToastMessage(errMsg)
+                                }
+                                return
+                            }
                             vName?.text = text
                         }
 
