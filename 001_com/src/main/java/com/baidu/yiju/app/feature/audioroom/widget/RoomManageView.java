@@ -72,8 +72,8 @@ public class RoomManageView extends FrameLayout {
     }
 
     /**
-     * Only this constructor supplies the entity. init() reads mEntity.operationItems directly, so
-     * the entity must be present before init() runs.
+     * Only this constructor supplies the entity. Without an entity, init() builds no items and the
+     * view is GONE.
      */
     public RoomManageView(Context context, PersonCardEntity entity) {
         super(context);
@@ -100,7 +100,7 @@ public class RoomManageView extends FrameLayout {
         List<RoomManageEntity> entityList = new ArrayList();
         // Items follow the order of operationItems, and duplicate codes give duplicate items.
         // Codes 6 and 7 (ACTIVE_ON_WHEAT and ACTIVE_OFF_WHEAT) and unknown codes add nothing.
-        if (mEntity.operationItems != null && mEntity.operationItems.size() > 0) {
+        if (mEntity != null && mEntity.operationItems != null && mEntity.operationItems.size() > 0) {
             for (int op :  mEntity.operationItems) {
                 if (op == OPERATOR.BANNED.value) {
                     entityList.add(new RoomManageEntity(R.drawable.ban_chat_icon, getResources().getString(R.string.person_card_ban_chat)));
