@@ -403,9 +403,8 @@ abstract class WheatBaseView : LinearLayout {
                     .setOnButtonClickListener { _, feedAction, position ->
                         val userModel = feedAction.getUserModelAt(position)
                         userModel?.let {
-                            // The label is cleared before the invite is sent. Both callbacks are
-                            // empty, so the row stays cleared whether the invite succeeds or
-                            // fails.
+                            // The label is cleared before the invite is sent. On failure the
+                            // label is restored so the invite can be sent again.
                             feedAction.updateButtonAt(position, "")
                             val userEntity = userModel.baseUserEntity
                             userEntity?.let {
@@ -414,6 +413,10 @@ abstract class WheatBaseView : LinearLayout {
                                     }
 
                                     override fun onFail(msg: String?) {
+                                        feedAction.updateButtonAt(position, context.getString(R.string.person_card_on_wheat))
+                                        if (!TextUtils.isEmpty(msg)) {
+                                            MToast.showToastMessage(msg)
+                                        }
                                     }
                                 })
                             }
