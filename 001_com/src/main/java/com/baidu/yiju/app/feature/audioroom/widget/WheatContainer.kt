@@ -65,10 +65,10 @@ class WheatContainer : LinearLayout, Observer {
         if (RoomEntity.get().roomMode == null ||
             RoomEntity.get().roomMode != 1
         ) {
-            // The grid is only made INVISIBLE here, so it keeps its layout space. A null mode also
+            // The grid is made GONE here, so it gives up its layout space. A null mode also
             // takes this branch.
             mListWheat.setData(userList)
-            mGridWheat.setVisibility(View.INVISIBLE)
+            mGridWheat.setVisibility(View.GONE)
         } else {
             mGridWheat.setData(userList)
             mListWheat.setVisibility(View.GONE)
