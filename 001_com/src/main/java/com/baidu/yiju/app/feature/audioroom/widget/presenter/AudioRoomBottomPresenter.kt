@@ -92,6 +92,8 @@ class AudioRoomBottomPresenter : AudioRoomBottomContract.BottomPresenter, Observ
 
     fun deleteObserver() {
         RoomEntity.get().deleteObserver(this)
+        HandlerUtil.removeRunnable(mShareStartAnimationRunnable)
+        HandlerUtil.removeRunnable(mShareRecoverRunnable)
     }
 
     private fun getSelfIdentity(): Int {
@@ -579,12 +581,14 @@ class AudioRoomBottomPresenter : AudioRoomBottomContract.BottomPresenter, Observ
         }
         
         val recoverDelayTime = AudioRoomPreference.SHARE_RECOVER_TO_DEFAULT_AFTER_TIME
-        HandlerUtil.postDelayed({
-            mViews.forEach {
-                it?.updateShareStatus(false)
-                shareAnimationIsShow = false
-            }
-        },recoverDelayTime)
+        HandlerUtil.postDelayed(mShareRecoverRunnable, recoverDelayTime)
+    }
+
+    private val mShareRecoverRunnable = Runnable {
+        mViews.forEach {
+            it?.updateShareStatus(false)
+            shareAnimationIsShow = false
+        }
     }
     
     companion object {
