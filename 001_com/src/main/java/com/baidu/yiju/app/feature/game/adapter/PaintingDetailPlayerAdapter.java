@@ -117,6 +117,7 @@ public class PaintingDetailPlayerAdapter extends RecyclerView.Adapter<PaintingDe
                 holder.addFriendView.setText("加好友");
                 holder.addFriendView.setBackgroundResource(R.drawable.btn_draw_add_friend);
                 holder.addFriendView.setTextColor(Color.parseColor("#1f1f1f"));
+                holder.addFriendView.setAlpha(1.f);
 
                 Logger.Companion.sendUbcLog("display", "addfriend_show", mDetailEntity.userInfoEntity.is_self != 1 ? "other_draw_detail" : "draw_detail", "2740");
             }
