@@ -103,6 +103,7 @@ public class BgMusicManager {
                             mMediaPlayer.prepare();
                             e.printStackTrace();
                         } finally {
+                            afd.close();
                             mMediaPlayer.setLooping(false);
                             mMediaPlayer.start();
                         }
@@ -194,8 +195,9 @@ public class BgMusicManager {
 
         @Override
         public void run() {
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
 
                 String path = "";
                 if(GameMusicManager.mPaths != null && GameMusicManager.mPaths.size() > 0 ){
@@ -241,6 +243,7 @@ public class BgMusicManager {
                         mediaPlayer.prepare();
                         e.printStackTrace();
                     } finally {
+                        afd.close();
                         duration = mediaPlayer.getDuration();
                         mediaPlayer.release();
                         countDownLatch.countDown();
@@ -251,6 +254,9 @@ public class BgMusicManager {
                 // Covers failures before the inner try, such as a missing asset. An extra
                 // countDown() on a latch already at zero has no effect.
                 countDownLatch.countDown();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 e.printStackTrace();
             }
         }
