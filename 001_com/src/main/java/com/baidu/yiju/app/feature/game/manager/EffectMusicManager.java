@@ -98,6 +98,7 @@ public class EffectMusicManager {
                             mMediaPlayer.prepare();
                             e.printStackTrace();
                         } finally {
+                            afd.close();
                             mMediaPlayer.setLooping(false);
                             mMediaPlayer.start();
                         }
@@ -187,9 +188,10 @@ public class EffectMusicManager {
 
         @Override
         public void run() {
+            MediaPlayer mediaPlayer = null;
             try {
                 // A temporary player keeps measurement separate from the shared effect player.
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
 
                 String path = "";
                 if(GameMusicManager.mPaths != null && GameMusicManager.mPaths.size() > 0 ){
@@ -237,6 +239,7 @@ public class EffectMusicManager {
                     } finally {
                         duration = mediaPlayer.getDuration();
                         mediaPlayer.release();
+                        afd.close();
                         countDownLatch.countDown();
                     }
                 }
@@ -245,6 +248,9 @@ public class EffectMusicManager {
                 // Releases the waiter when setup fails before the inner try. countDown() on a
                 // latch already at zero does nothing.
                 countDownLatch.countDown();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 e.printStackTrace();
             }
         }
