@@ -130,6 +130,7 @@ public class GameMusicManager {
                             mMediaPlayer.prepare();
                             ex.printStackTrace();
                         } finally {
+                            fileDescriptor.close();
                             mMediaPlayer.setLooping(false);
                             mMediaPlayer.start();
                         }
@@ -145,20 +146,25 @@ public class GameMusicManager {
      * 停止播放音乐
      */
     public static void stop() {
-        try {
-            if (null != mMediaPlayer) {
-                if (mMediaPlayer.isPlaying()) {
-                    mMediaPlayer.stop();
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (null != mMediaPlayer) {
+                        if (mMediaPlayer.isPlaying()) {
+                            mMediaPlayer.stop();
+                        }
+
+                        mMediaPlayer.release();
+                    }
+
+                    // Cleared so the next play or setVolume creates a fresh player.
+                    mMediaPlayer = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-                mMediaPlayer.release();
             }
-
-            // Cleared so the next play or setVolume creates a fresh player.
-            mMediaPlayer = null;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
 
     }
 
@@ -190,13 +196,18 @@ public class GameMusicManager {
      *
      * @param volume 0f~1f
      */
-    public static void setVolume(float volume) {
-        // Creates the player if none exists, so volume can be set before the first play.
-        if (mMediaPlayer == null) {
-            mMediaPlayer = new MediaPlayer();
-        }
+    public static void setVolume(final float volume) {
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Creates the player if none exists, so volume can be set before the first play.
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                }
 
-        mMediaPlayer.setVolume(volume, volume);
+                mMediaPlayer.setVolume(volume, volume);
+            }
+        });
     }
 
     /**
@@ -222,8 +233,9 @@ public class GameMusicManager {
 
         @Override
         public void run() {
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 String realPaths = "";
                 // 路径列表不为空时，依次查找存在的文件
                 if (mPaths != null && mPaths.size() > 0) {
@@ -271,12 +283,16 @@ public class GameMusicManager {
                         mediaPlayer.prepare();
                         ex.printStackTrace();
                     } finally {
+                        fileDescriptor.close();
                         duration = mediaPlayer.getDuration();
                         mediaPlayer.release();
                         countDownLatch.countDown();
                     }
                 }
             } catch (Exception e) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 // Calling countDown again after the count reaches zero does nothing, so the waiter
                 // in getDuration is released on every path, including a throw inside finally.
                 countDownLatch.countDown();
