@@ -64,6 +64,8 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
             val errMsg = `object`.optString("errmsg")
             // A non-zero errno is reported with the server's errmsg, and no items are emitted.
             if (errno != 0) {
+                // A failed load-more goes back to the page before it, so a retry asks for it again.
+                if (getLoadType() == DataLoader.MORE) mPn--
                 notifyError(errMsg)
                 return
             }
@@ -124,6 +126,7 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
     }
 
     override fun onFailure(e: Exception) {
+        if (getLoadType() == DataLoader.MORE) mPn--
         notifyError(e.message)
     }
 
