@@ -25,7 +25,7 @@ class UserDrawEmptyFactory : FeedTemplateFactory<JSONObject>() {
     }
 
     override fun createViewHolder(parent: ViewGroup): FeedViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_user_draw_empty, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_user_draw_empty, parent, false)
         return EmptyViewHolder(view)
     }
 
