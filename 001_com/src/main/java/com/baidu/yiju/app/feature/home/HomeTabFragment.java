@@ -208,6 +208,7 @@ public abstract class HomeTabFragment extends BaseFragment implements FragmentSt
                 IndexPreference.setShowCount(0);
             }
             if (IndexPreference.getShowCount() < IndexPreference.getMaxShowCount()) {
+                mDialogHandler.removeMessages(MESSAGE_CHECK_SYSTEM_DIALOG);
                 mDialogHandler.sendEmptyMessageDelayed(MESSAGE_CHECK_SYSTEM_DIALOG, CHECK_DURATION);
             }
         }
