@@ -196,6 +196,8 @@ public class HotRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     tvRoomId.setText(tvRoomId.getContext().getString(R.string.room, entity.roomId));
                 }
                 tvJoin.setText(entity.buttonText);
+                tvJoin.setAlpha(1f);
+                tvJoin.setEnabled(true);
                 // Logged on every bind, so scrolling a row back into view logs it again.
                 Logger.Companion.sendUbcLog("display", "hotroom_join_display", "index", "2740", entity.roomId);
                 // Gender 0 is female and 1 is male. Any other value uses INVISIBLE, which keeps
