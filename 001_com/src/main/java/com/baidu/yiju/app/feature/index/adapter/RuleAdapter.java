@@ -51,9 +51,13 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * These fields always point at the views of the most recently bound video holder. The
-     * listeners, the runnable and onDestroy all act on whatever they hold at that moment.
+     * listeners and the runnable act on whatever they hold at that moment.
      */
     private CyberVideoView videoView;
+    /**
+     * Every player view created by onCreateViewHolder, destroyed in onDestroy.
+     */
+    private List<CyberVideoView> mVideoViews = new ArrayList<CyberVideoView>();
     private boolean hasVolume = false;
     private LinearLayout mControllerLayout;
     private LinearLayout mSoundLayout;
@@ -131,7 +135,9 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder = new RuleHolder(LayoutInflater.from(mContext).inflate(R.layout.item_rule_dialog_medium, parent, false));
                 break;
             case TYPE_VIDEO_VIEW:
-                viewHolder = new RuleWithVideoHolder(LayoutInflater.from(mContext).inflate(R.layout.item_rule_dialog_video, parent, false));
+                RuleWithVideoHolder ruleWithVideoHolder = new RuleWithVideoHolder(LayoutInflater.from(mContext).inflate(R.layout.item_rule_dialog_video, parent, false));
+                mVideoViews.add(ruleWithVideoHolder.videoView);
+                viewHolder = ruleWithVideoHolder;
                 break;
             case TYPE_CONTENT_VIEW:
             default:
@@ -167,14 +173,17 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
 
-            // From here on this holder is the one the handler, the runnable and onDestroy work on.
+            // From here on this holder is the one the handler and the runnable work on.
             videoView = videoHolder.videoView;
             mSeekBar = videoHolder.seekbarVideo;
             mControllerLayout = videoHolder.controllerLayout;
             mSoundLayout = videoHolder.soundLayout;
 
-            // After prepare the source is not set again, so a rebind does not restart playback.
-            if (!mIsPerpare) {
+            // After prepare the same source is not set again on the same view, so a rebind does not
+            // restart playback.
+            if (!mIsPerpare || !info.url.equals(videoView.getTag())) {
+                mIsPerpare = false;
+                videoView.setTag(info.url);
                 videoView.setVideoURI(Uri.parse(info.url));
             }
 
@@ -273,21 +282,20 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     int videoProgress = seekBar.getProgress();
-                    if (videoView.getCyberPlayer().isPlaying()) {
-                        videoView.seekTo(videoProgress);
-                    }
+                    videoView.seekTo(videoProgress);
                 }
             });
             //添加手势控制
             handler.sendEmptyMessageDelayed(HIDE_VIDEO_LAYOUT, 3 * 1000);
             // Touch down shows both bars and queues another hide 3 s later. Hide messages queued
-            // earlier stay queued. Returning false lets child views still get the touch.
+            // earlier are removed. Returning false lets child views still get the touch.
             videoHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mControllerLayout.setVisibility(View.VISIBLE);
                         mSoundLayout.setVisibility(View.VISIBLE);
+                        handler.removeMessages(HIDE_VIDEO_LAYOUT);
                         handler.sendEmptyMessageDelayed(HIDE_VIDEO_LAYOUT, 3 * 1000);
                     }
                     return false;
@@ -329,12 +337,12 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The owner calls this at teardown. It drops every queued hide message and ticker post, then
-     * destroys only the last bound video view.
+     * destroys every created video view.
      */
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (videoView != null) {
-            videoView.destory();
+        for (CyberVideoView view : mVideoViews) {
+            view.destory();
         }
     }
 
