@@ -48,10 +48,12 @@ public class HotRoomDataManager implements MVideoCallback {
             int errno = data.optInt("errno");
             boolean isSuccess = errno == 0;
             if (!isSuccess) {
+                onFailure(null);
                 return;
             }
             JSONObject jsonObject = data.optJSONObject("data");
             if (jsonObject == null) {
+                onFailure(null);
                 return;
             }
             if (mListener != null) {
@@ -66,6 +68,9 @@ public class HotRoomDataManager implements MVideoCallback {
 
     @Override
     public void onFailure(Exception e) {
+        if (pn > 1) {
+            pn--;
+        }
         if (mListener != null) {
             mListener.onFailed();
         }
