@@ -160,8 +160,13 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                     }
                 }
 
-                val dataJsonObject = json.getJSONObject("data")
-                val hallArray = dataJsonObject.getJSONArray("list")
+                val dataJsonObject = json.optJSONObject("data")
+                val hallArray = dataJsonObject?.optJSONArray("list")
+                if (dataJsonObject == null || hallArray == null) {
+                    feedContainer.recyclerView?.adapter?.notifyDataSetChanged()
+                    onFailure(RuntimeException("data is invalid"))
+                    return
+                }
                 if (hallArray.length() == 0) {
                     // An empty page shows the type 15 item and turns load-more off. pn is not
                     // advanced.
