@@ -37,16 +37,19 @@ public class PlayerDataManager implements MVideoCallback {
     @Override
     public void onResponse(JSONObject data) {
         if (data == null) {
+            onFailure(null);
             return;
         }
         try {
             int errno = data.optInt("errno");
             boolean isSuccess = errno == 0;
             if (!isSuccess) {
+                onFailure(null);
                 return;
             }
             JSONObject jsonObject = data.optJSONObject("data");
             if (jsonObject == null) {
+                onFailure(null);
                 return;
             }
             if (mListener!=null){
