@@ -122,7 +122,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
 
         private void initListener(){
             // Registers for onPause and onDataLoad callbacks. Each holder also adds its own scroll
-            // listener to the shared RecyclerView.
+            // listener to the shared RecyclerView while its view is attached.
             mAction.addHolderListener(this);
             mHotRoomManager.setLoadListener(new HotRoomDataManager.ILoadListener() {
                 @Override
@@ -178,7 +178,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
             mRefreshBtn.setOnClickListener(this);
             mLeftTabLayout.setOnClickListener(this);
             mRightTabLayout.setOnClickListener(this);
-            mAction.getFeedContainer().getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     //轮询回调是运行在主线程中的，无法直接关联列表滚动操作，所以需要判断当前显示类型，非汇房类型不需要关注列表滚动操作
@@ -194,6 +194,18 @@ public class HotRecommendFactory extends FeedTemplateFactory {
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                 }
+            };
+            final RecyclerView listView = mAction.getFeedContainer().getRecyclerView();
+            mRoot.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    listView.addOnScrollListener(scrollListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    listView.removeOnScrollListener(scrollListener);
+                }
             });
         }
 
@@ -205,6 +217,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
                 mRoot.setVisibility(View.GONE);
                 return;
             }
+            mRoot.setVisibility(View.VISIBLE);
             //绑定头部信息
             bindTab(mModel.mEntity.hotRoomTabs);
             if(mModel.mEntity.hotRoomList != null && mModel.mEntity.hotRoomList.size() > 0){
@@ -332,7 +345,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
         }
 
         private void onClickRight(){
-            if(mCurrentIndex  == 1){
+            if(mCurrentIndex  == 1 || mRightTabEntity == null){
                 return;
             }
             mCurrentIndex = 1;
