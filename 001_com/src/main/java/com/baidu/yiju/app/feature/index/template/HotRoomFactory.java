@@ -241,10 +241,11 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
         public void bind(FeedModel model) {
             mModel = (HotRoomModel) model;
             // A card with no tabs hides its whole root and skips icon, tab and data binding.
-            if (mModel.mEntity.hotRoomTabs == null || mModel.mEntity.hotRoomTabs.size() == 0) {
+            if (mModel.mEntity == null || mModel.mEntity.hotRoomTabs == null || mModel.mEntity.hotRoomTabs.size() == 0) {
                 mRoot.setVisibility(View.GONE);
                 return;
             }
+            mRoot.setVisibility(View.VISIBLE);
             setIcon(mHotRoomIcon, mModel.mEntity.hotRoomIcon);
             bindTab(mModel.mEntity.hotRoomTabs);
             // The initial room list always goes to the left tab. When it is empty, mPollingTime
@@ -405,11 +406,10 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
         }
 
         /**
-         * Has no effect when already selected. Requires a second tab, because mRightTabEntity is
-         * dereferenced below.
+         * Has no effect when already selected or when there is no second tab.
          */
         private void onClickRight() {
-            if (mCurrentIndex == 1) {
+            if (mCurrentIndex == 1 || mRightTabEntity == null) {
                 return;
             }
             mCurrentIndex = 1;
@@ -443,7 +443,7 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
     }
 
     /**
-     * Parsed when the model is created. bind reads mEntity.hotRoomTabs directly.
+     * Parsed when the model is created. A payload the parser cannot read leaves mEntity null.
      */
     private static class HotRoomModel extends FeedModel {
 
