@@ -122,8 +122,9 @@ public class IndexFeedAction extends ExtFeedAction<JSONObject> {
                 super.getItemOffsets(outRect, view, parent, state);
                 int padding = UnitUtils.dip2pix(parent.getContext(), 14);
                 int position = parent.getChildAdapterPosition(view);
-                // Positions past the data list, such as footer rows, get no offset.
-                if (position >= mFeedContainer.mDataList.size()) {
+                // Positions past the data list, such as footer rows, and views with no adapter
+                // position get no offset.
+                if (position == RecyclerView.NO_POSITION || position >= mFeedContainer.mDataList.size()) {
                     return;
                 }
                 int viewType = mFeedContainer.mDataList.get(position).getType();
