@@ -42,9 +42,10 @@ public class SimpleDraweeFactory extends FeedTemplateFactory {
         @Override
         public void bind(FeedModel feedModel) {
             mModel = (SimpleDraweeModel) feedModel;
-            // An empty url returns before anything is set, so the view keeps whatever controller
-            // it already had.
+            // An empty url clears the view's controller, so no image from an earlier item
+            // remains.
             if (TextUtils.isEmpty(mModel.mUrl)) {
+                mSimpleDraweeView.setController(null);
                 return;
             }
 
