@@ -107,7 +107,7 @@ class GameEntranceView : RelativeLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == mEntranceIv) {
             val mCmd = mEntity?.cmd
-            if (mCmd?.contains("swangame", true)!!) {
+            if (mCmd?.contains("swangame", true) == true) {
                 // Below API 22 (LOLLIPOP_MR1), commands containing "swangame" are not started and
                 // only a toast is shown.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
