@@ -141,6 +141,8 @@ class IndexInfoView : RelativeLayout, View.OnClickListener {
     private fun setIcon(view: SimpleDraweeView?, url: String?) {
         if (TextUtils.isEmpty(url)) {
             view?.visibility = View.GONE
+        } else {
+            view?.visibility = View.VISIBLE
         }
         var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
@@ -168,6 +170,7 @@ class IndexInfoView : RelativeLayout, View.OnClickListener {
             mLevelIv?.visibility = View.GONE
             return
         }
+        mLevelIv?.visibility = View.VISIBLE
         var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(mEntity?.platformLevelPic)
