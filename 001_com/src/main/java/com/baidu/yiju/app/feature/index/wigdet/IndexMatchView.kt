@@ -64,12 +64,12 @@ class IndexMatchView : LinearLayout, View.OnClickListener {
 
 
     private fun setHeight() {
-        layoutParams = mMatchIv?.layoutParams
+        val params = mMatchIv?.layoutParams
         // Screen width minus 28dp, divided by 2.3. For example, 1080px at density 3 gives (1080 -
         // 84) / 2.3 = 433px.
         val i = ((CommonUtil.getScreenWidth(context) - UnitUtils.dip2px(context, 28f)) / mRatio).toInt()
-        layoutParams.height = i
-        mMatchIv?.layoutParams = layoutParams
+        params?.height = i
+        mMatchIv?.layoutParams = params
     }
 
     fun bindData(entity: IndexEntity) {
