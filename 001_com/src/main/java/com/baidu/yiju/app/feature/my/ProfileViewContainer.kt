@@ -9,6 +9,7 @@ import android.graphics.drawable.Animatable
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -194,6 +195,7 @@ class ProfileViewContainer : FrameLayout, View.OnClickListener, IBaseView {
                     // entity passed to onChanged. Exceptions thrown while binding are caught here.
                     updateUserInfoView(userModel?.mUserInfoLiveData?.value)
                 } catch (e: Exception) {
+                    Log.e("ProfileViewContainer", "failed to bind user info", e)
                 }
             }
         })
