@@ -123,6 +123,7 @@ public class RecordContentFactory extends FeedTemplateFactory {
             // Hidden but keeps its space. It is shown only if some player is neither self nor a
             // friend, e.g. self, friend, stranger makes it visible.
             addAllFriendBtn.setVisibility(View.INVISIBLE);
+            addAllFriendBtn.setAlpha(1f);
             if (entity.player_list != null && entity.player_list.size() > 0) {
                 for (int i = 0; i < entity.player_list.size(); i++) {
                     if (entity.player_list.get(i).is_self != 1 && entity.player_list.get(i).is_friend != 1) {
@@ -172,6 +173,7 @@ public class RecordContentFactory extends FeedTemplateFactory {
 
             // With four or more players, only the first four show, plus a show/hide toggle. With
             // exactly four, expanding adds no rows. With fewer, all show and the toggle is gone.
+            roomHideLayout.setVisibility(View.GONE);
             if (entity.player_list != null && entity.player_list.size() >= 4) {
                 roomShowLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < 4; i++) {
