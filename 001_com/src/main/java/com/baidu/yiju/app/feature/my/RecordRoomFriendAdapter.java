@@ -54,7 +54,7 @@ public class RecordRoomFriendAdapter extends RecyclerView.Adapter<RecordRoomFrie
 
     @Override
     public RecordRoomFriendHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new RecordRoomFriendHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_room_friend, null));
+        return new RecordRoomFriendHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_room_friend, viewGroup, false));
     }
 
     @Override
