@@ -22,20 +22,11 @@ import common.ui.widget.AvatarView;
 import org.json.JSONObject;
 
 /**
- * Builds the record header row: name, avatar, battle counts and two level icons. The view fields
- * live on the factory, not on the holder, so they point at the views of the most recently created
- * holder.
+ * Builds the record header row: name, avatar, battle counts and two level icons. Each holder keeps
+ * its own view fields, so binding a holder writes into that holder's views.
  */
 public class RecordHeadFactory extends FeedTemplateFactory {
     private RecordHeadModel mModel;
-    private TextView name;
-    private AvatarView user_avatar;
-    private TextView win_rate;
-    private TextView total_battle;
-    private TextView win_battle;
-    private TextView lose_battle;
-    private SimpleDraweeView mRankIcon;
-    private SimpleDraweeView mUpgradeIcon;
     @Override
     public FeedModel createModel(Object data) throws Exception {
         mModel = new RecordHeadModel();
@@ -51,6 +42,14 @@ public class RecordHeadFactory extends FeedTemplateFactory {
     }
 
     public class RecordHeadHolder extends FeedViewHolder {
+        private TextView name;
+        private AvatarView user_avatar;
+        private TextView win_rate;
+        private TextView total_battle;
+        private TextView win_battle;
+        private TextView lose_battle;
+        private SimpleDraweeView mRankIcon;
+        private SimpleDraweeView mUpgradeIcon;
 
         public RecordHeadHolder(View itemView) {
             super(itemView);
@@ -113,9 +112,10 @@ public class RecordHeadFactory extends FeedTemplateFactory {
                             }
                             //等比拉伸显示rank图标
                             ViewGroup.LayoutParams lp = view.getLayoutParams();
-                            // The view width takes the image's pixel width: a 120 px wide icon
-                            // makes the view 120 px wide. The height stays as the layout sets it.
-                            lp.width = info.getWidth();
+                            // The view width is scaled from the image's aspect ratio to match the
+                            // layout height. The height stays as the layout sets it.
+                            lp.width = info.getHeight() > 0
+                                    ? info.getWidth() * lp.height / info.getHeight() : info.getWidth();
                             view.setLayoutParams(lp);
                         }
                         @Override
