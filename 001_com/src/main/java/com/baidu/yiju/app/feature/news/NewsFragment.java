@@ -407,7 +407,8 @@ public class NewsFragment extends HomeTabFragment implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_PERMISSION_SACN_CAMERA) {
+        if (requestCode == REQUEST_PERMISSION_SACN_CAMERA
+                && EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
             startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_CODE_QR_CODE);
         }
     }
@@ -439,12 +440,13 @@ public class NewsFragment extends HomeTabFragment implements View.OnClickListene
         }
 
         params = params.trim();
-        String[] param = params.split("=");
-        if (params.length() > 1 && param.length > 1 && param[1] != null) {
-            return param[1];
-        } else {
-            return null;
+        for (String pair : params.split("&")) {
+            String[] param = pair.split("=", 2);
+            if ("ext".equals(param[0]) && param.length > 1 && param[1] != null) {
+                return param[1];
+            }
         }
+        return null;
     }
 
     public void setNewsUpdateCallback(INewsUpdateCallback callback) {
