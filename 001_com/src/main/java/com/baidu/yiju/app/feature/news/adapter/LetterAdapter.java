@@ -31,8 +31,10 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterHold
 
     public void setDatas(List<String> data) {
         mDatas.clear();
-        // Keeps the caller's list itself, not a copy. A null list shows no items.
-        mDatas = data;
+        // Keeps a copy of the caller's list. A null list shows no items.
+        if (data != null) {
+            mDatas.addAll(data);
+        }
         notifyDataSetChanged();
     }
 
