@@ -114,13 +114,10 @@ public class MeetRoomFriendAdapter extends RecyclerView.Adapter<MeetRoomFriendAd
                     holder.addFriendView.setText("加好友");
                     holder.addFriendView.setBackgroundResource(R.drawable.bg_meet_add_firend);
                     holder.addFriendView.setTextColor(Color.parseColor("#1f1f1f"));
+                    holder.addFriendView.setAlpha(1.0f);
                     if (mIsAddAllFriend) {
                         holder.addFriendView.setEnabled(false);
-                        // Only a button still at full alpha is dimmed. One that is already dimmed
-                        // is left as it is.
-                        if (holder.addFriendView.getAlpha() == 1.0) {
-                            holder.addFriendView.setAlpha(0.3f);
-                        }
+                        holder.addFriendView.setAlpha(0.3f);
                     }
                 }
             }
