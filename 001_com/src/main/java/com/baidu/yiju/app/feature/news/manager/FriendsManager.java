@@ -35,7 +35,7 @@ public class FriendsManager {
 
 
         // Guest accounts must be normalized before the apply request is sent. The request goes out
-        // only from onSuccess, so no listener method runs unless normalization succeeds.
+        // only from onSuccess; if normalization fails, the listener gets onFail.
         if (SapiAccountManager.getInstance().getSession().isGuestAccount()) {
             LoginProxy.INSTANCE.startNormalizeGuestAccount(Application.get(), new NormalizeGuestAccountCallback() {
                 @Override
@@ -45,7 +45,9 @@ public class FriendsManager {
 
                 @Override
                 public void onFailure(NormalizeGuestAccountResult normalizeGuestAccountResult) {
-
+                    if (callback != null) {
+                        callback.onFail();
+                    }
                 }
             }) ;
 
