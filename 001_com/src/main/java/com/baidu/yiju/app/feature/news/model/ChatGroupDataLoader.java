@@ -27,8 +27,7 @@ public class ChatGroupDataLoader extends DataLoader {
     }
 
     private void getJoinedGroup() {
-        // When the group id list comes back with a non-zero resultCode, no load or empty event is
-        // sent.
+        // When the group id list comes back with a non-zero resultCode, the empty view is shown.
         BIMGroupManager.getGroupList(Application.get(), new BIMValueCallBack<ArrayList<String>>() {
             @Override
             public void onResult(int resultCode, String s, ArrayList<String> chatGroupIds) {
@@ -36,6 +35,8 @@ public class ChatGroupDataLoader extends DataLoader {
 
                     getGroupsInfo(chatGroupIds);
 
+                } else {
+                    notifyEmpty("还没有创建群聊哦", R.drawable.no_data);
                 }
             }
         });
