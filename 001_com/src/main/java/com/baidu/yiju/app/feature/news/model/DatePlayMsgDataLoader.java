@@ -115,6 +115,7 @@ public class DatePlayMsgDataLoader extends DataLoader {
                         int validSize = 0;
                         Set<String> roomIdSetTmp = new HashSet<>();
                         long nowTime = System.currentTimeMillis() / 1000;
+                        boolean isFirstPage = mLastMsg == null;
                         if (finalChatMsgs != null && finalChatMsgs.size() > 0) {
                             // The oldest message becomes the anchor that the next fetch pages
                             // from.
@@ -164,7 +165,7 @@ public class DatePlayMsgDataLoader extends DataLoader {
                             } else {
                                 notifyLoadEnd(true, new JSONObject());
                             }
-                        } else if (mLastMsg == null) {
+                        } else if (isFirstPage) {
                             empty();
                         } else {
                             // An anchor with no recent messages ends paging without further pages.
