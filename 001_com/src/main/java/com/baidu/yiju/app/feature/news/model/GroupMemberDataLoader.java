@@ -124,10 +124,11 @@ public class GroupMemberDataLoader extends DataLoader {
                         return;
                     }
                     JSONArray data = response.optJSONArray("data");
-                    // Unlike the other failure paths, this one shows the server's errmsg as a
-                    // toast and does not call empty() or notifyLoadEnd.
+                    // Unlike the other failure paths, this one also shows the server's errmsg as
+                    // a toast before showing the empty state.
                     if (data == null || data.length() == 0) {
                         MToast.showToastMessage(errmsg);
+                        empty();
                         return;
                     }
 
