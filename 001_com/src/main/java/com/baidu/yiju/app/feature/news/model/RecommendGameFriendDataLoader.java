@@ -105,7 +105,7 @@ public class RecommendGameFriendDataLoader extends DataLoader implements MVideoC
         // hasMore false.
         if(pn == 1){
 
-            notifyEmpty("还没有申请消息哦", R.drawable.no_data);
+            notifyEmpty("还没有推荐的好友哦", R.drawable.no_data);
 
         } else {
             notifyLoadStart(data);
