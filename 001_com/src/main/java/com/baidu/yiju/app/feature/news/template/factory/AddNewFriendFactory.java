@@ -92,6 +92,8 @@ public class AddNewFriendFactory extends FeedTemplateFactory {
             // agree request. Flag "2" shows the added state with no click handler. Any other value
             // leaves the button untouched.
             if (newFriendsEntity.flag.equals("1")) {
+                addFriendBtn.setAlpha(1f);
+                addFriendBtn.setEnabled(true);
                 addFriendBtn.setText("添加");
                 addFriendBtn.setBackgroundResource(R.drawable.bg_no_add_friend);
                 addFriendBtn.setTextColor(itemView.getContext().getResources().getColor(R.color
@@ -116,6 +118,7 @@ public class AddNewFriendFactory extends FeedTemplateFactory {
                                 // "2".
                                 addFriendBtn.setAlpha(1f);
                                 addFriendBtn.setEnabled(true);
+                                addFriendBtn.setOnClickListener(null);
 
                                 addFriendBtn.setText("已添加");
                                 addFriendBtn.setTextColor(itemView.getContext().getResources().getColor(R.color.color_ffffff));
@@ -130,6 +133,7 @@ public class AddNewFriendFactory extends FeedTemplateFactory {
                     }
                 });
             } else if (newFriendsEntity.flag.equals("2")) {
+                addFriendBtn.setOnClickListener(null);
                 addFriendBtn.setText("已添加");
                 addFriendBtn.setTextColor(itemView.getContext().getResources().getColor(R.color.color_ffffff));
                 addFriendBtn.setBackgroundResource(R.drawable.btn_add_friend_bg);
