@@ -164,8 +164,8 @@ class BCChatFactory : FeedTemplateFactory<JSONObject>() {
 
                     }).setNegativeButton("取消", View.OnClickListener { commonDialog?.setCancelable(true) })
             commonDialog?.show()
-            // False leaves the long click unconsumed, so other handlers still see it.
-            return false
+            // True consumes the long click, so the row's click does not also fire on release.
+            return true
         }
     }
 
