@@ -84,7 +84,7 @@ public class DatePlayMsgFactory extends FeedTemplateFactory<JSONObject> {
                 gameInfo.setText(getRoomInfo(data));
                 tvUserName.setText(data.username);
                 // Gender 0 selects the female icon and 1 the male icon. Any other value maps to
-                // -1, which means no icon, and the drawable call is skipped.
+                // -1, which means no icon, and any previous drawable is cleared.
                 int genderIconRes;
                 if (data.gender == 0) {
                     genderIconRes = R.drawable.icon_index_female;
@@ -97,6 +97,8 @@ public class DatePlayMsgFactory extends FeedTemplateFactory<JSONObject> {
                 if (genderIconRes != -1) {
                     ThemeHelper.setCompoundDrawablesWithIntrinsicBounds(tvUserName, 0, 0,
                             genderIconRes, 0);
+                } else {
+                    tvUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 // The tag and level images are shown only when their URI strings are non-empty.
@@ -104,17 +106,23 @@ public class DatePlayMsgFactory extends FeedTemplateFactory<JSONObject> {
                     ivTag.setVisibility(View.VISIBLE);
                     ImageRequest request = ImageRequest.fromUri(data.tag);
                     ivTag.setImageRequest(request);
+                } else {
+                    ivTag.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(data.level)) {
                     ivLevel.setVisibility(View.VISIBLE);
                     ImageRequest request = ImageRequest.fromUri(data.level);
                     ivLevel.setImageRequest(request);
+                } else {
+                    ivLevel.setVisibility(View.GONE);
                 }
 
-                // A msgTime of zero or below leaves the time text as it was.
+                // A msgTime of zero or below clears the time text.
                 if (data.msgTime > 0) {
                     tvTime.setText(DataUtils.getHourAndMinute(data.msgTime));
+                } else {
+                    tvTime.setText("");
                 }
 
                 // An empty btnText falls back to the default join label.
