@@ -84,6 +84,8 @@ public class GroupAddFriendsFactory extends FeedTemplateFactory {
                 // with the "baiduuid_" prefix before being compared with
                 // String.valueOf(getBduid()).
                 String uid = SocialEncodeUtils.getSocialDecrypt(friendsEntity.uk, "baiduuid_");
+                selectFriendImageView.setImageResource(friendsEntity.isSelected
+                        ? R.drawable.icon_selected_friend : R.drawable.icon_no_select_friend);
                 if (mGroupMemberArrayList != null && mGroupMemberArrayList.size() > 0) {
                     for (int i = 0; i < mGroupMemberArrayList.size(); i++) {
                         GroupMember groupMember = mGroupMemberArrayList.get(i);
