@@ -279,7 +279,7 @@ public class MeetContentFactory extends FeedTemplateFactory {
         }
 
         /**
-         * An empty url leaves the view untouched. Fresco starts animated images as soon as they
+         * An empty url clears the image shown before. Fresco starts animated images as soon as they
          * load.
          */
         private void setIcon(SimpleDraweeView draweeView, String url) {
@@ -288,6 +288,8 @@ public class MeetContentFactory extends FeedTemplateFactory {
 
                 draweeView.setController(Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true).setUri(url).build());
+            } else {
+                draweeView.setController(null);
             }
         }
     }
