@@ -107,8 +107,8 @@ public class MeetTabFactory extends FeedTemplateFactory{
                 meetGameDateView.setVisibility(View.GONE);
                 meetGameDateView.setText(DataUtils.convertTimeToDataFormat(entity.time));
                 meetRoomNameTextView.setText(entity.game_name);
-                // setIcon returns early on an empty URL, leaving the view's visibility and image
-                // as they were.
+                // setIcon clears the image on an empty URL, leaving the view's visibility as it
+                // was.
                 setIcon(roomIcon, entity.game_icon);
                 roomNumTextView.setText(entity.room_desc);
                 roomPeopleNumTextView.setText(entity.player_desc);
@@ -267,11 +267,12 @@ public class MeetTabFactory extends FeedTemplateFactory{
         }
 
         /**
-         * A null or empty URL changes nothing. Otherwise the view is made visible and animated
+         * A null or empty URL clears the image. Otherwise the view is made visible and animated
          * images play automatically.
          */
         private void setIcon(SimpleDraweeView view, String url) {
             if (TextUtils.isEmpty(url)) {
+                view.setController(null);
                 return;
             }
             view.setVisibility(View.VISIBLE);
