@@ -93,6 +93,7 @@ public class RecommendGameFriendFactory extends FeedTemplateFactory {
                     mReasonView.setVisibility(View.VISIBLE);
                     mReasonView.setText(entity.reason);
                 }
+                mAddFriendView.setAlpha(1f);
 
                 // entity is final, so both listeners act on the entity of this bind. Each bind
                 // replaces the listeners.
