@@ -2,6 +2,7 @@ package com.baidu.yiju.app.feature.news.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,7 +144,8 @@ public class AddActivity extends BaseSwipeActivity implements AutoApplyTint {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Reached after the camera prompt. The scanner starts with the same request code so its
         // result arrives in onActivityResult.
-        if (requestCode == REQUEST_PERMISSION_SACN_CAMERA) {
+        if (requestCode == REQUEST_PERMISSION_SACN_CAMERA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent, REQUEST_CODE_QR_CODE);
         }
