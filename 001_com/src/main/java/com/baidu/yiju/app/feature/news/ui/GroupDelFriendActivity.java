@@ -40,7 +40,7 @@ public class GroupDelFriendActivity extends BaseSwipeActivity implements View.On
      * No NEW_TASK flag is added, so the context passed in needs to be an Activity.
      */
     public static void start(Context context, String groupId) {
-        Intent intent = new Intent(context, GroupAddFriendActivity.class);
+        Intent intent = new Intent(context, GroupDelFriendActivity.class);
         intent.putExtra("groupId", groupId);
         context.startActivity(intent);
     }
