@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.rm.widget.feedcontainer.FeedContainer;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseSwipeActivity;
@@ -38,6 +39,7 @@ public class MeetActivity extends BaseSwipeActivity implements AutoApplyTint {
     private LinearLayout mEmptyLayout;
     private Button mEmptyBtn;
     private boolean mIsAddItemDecoration = false;
+    private List<MeetEntity> mEntities;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MeetActivity.class));
@@ -99,18 +101,25 @@ public class MeetActivity extends BaseSwipeActivity implements AutoApplyTint {
                 });
 
                 // A decoration is built on every load, but only the first one is attached. Header
-                // names therefore always come from the list captured by the first callback.
+                // names are read from the pages loaded since the latest first page.
+                if (mEntities != null && entities != null
+                        && mMeetDataLoader.getLoadType() == DataLoader.MORE) {
+                    mEntities.addAll(entities);
+                } else {
+                    mEntities = entities;
+                }
                 NormalDecoration decoration = new NormalDecoration() {
                     @Override
                     public String getHeaderName(final int pos) {
+                        List<MeetEntity> current = mEntities;
                         // Invalid positions and null entries return null instead of throwing.
-                        if (entities == null || entities.size() == 0 || pos < 0
-                                || pos >= entities.size() || entities.get(pos) == null) {
+                        if (current == null || current.size() == 0 || pos < 0
+                                || pos >= current.size() || current.get(pos) == null) {
                             // 异常情况处理
                             return null;
                         }
 
-                        String headerName = entities.get(pos).time;
+                        String headerName = current.get(pos).time;
                         return DataUtils.convertTimeToDataFormat(headerName);
                     }
                 };
