@@ -102,14 +102,17 @@ class MyCardActivity : BaseSwipeActivity(), View.OnClickListener, AutoApplyTint 
         })
     }
 
-    /**
-     * A null context returns without starting anything.
-     */
-    fun start(context: Context?) {
-        if (context == null) {
-            return
+    companion object {
+        /**
+         * A null context returns without starting anything.
+         */
+        @JvmStatic
+        fun start(context: Context?) {
+            if (context == null) {
+                return
+            }
+            context.startActivity(Intent(context, MyCardActivity::class.java))
         }
-        context.startActivity(Intent(context, MyCardActivity::class.java))
     }
 
     override fun onClick(view: View?) {
