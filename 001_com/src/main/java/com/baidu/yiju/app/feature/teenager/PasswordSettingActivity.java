@@ -611,9 +611,10 @@ public class PasswordSettingActivity extends BaseActivity implements AutoApplyTi
 
             @Override
             public void onFailure(Exception e) {
-                // A failed request is only logged. The page stays open with the entry still in
-                // place.
+                // A failed request is logged and a toast is shown. The page stays open with the
+                // entry still in place.
                 e.printStackTrace();
+                MToast.showToastMessage(R.string.player_error_toast);
             }
         });
     }
