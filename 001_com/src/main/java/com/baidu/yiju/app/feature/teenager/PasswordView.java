@@ -149,20 +149,17 @@ public class PasswordView extends View {
         mCipherTextPaint.setStyle(Paint.Style.FILL);
         mCipherTextPaint.setAntiAlias(true);
 
-        // Only the paint for the style current at this point is created.
-        if (mStyle == 0) {
-            mOutLinePaint = new Paint();
-            mOutLinePaint.setAntiAlias(true);
-            mOutLinePaint.setColor(mOutLineColor);
-            mOutLinePaint.setStrokeWidth(mOutLineSize);
-            mOutLinePaint.setStyle(Paint.Style.STROKE);
-        } else if (mStyle == 1) {
-            mUnderlinePaint = new Paint();
-            mUnderlinePaint.setAntiAlias(true);
-            mUnderlinePaint.setColor(mUnderlineColor);
-            mUnderlinePaint.setStrokeWidth(mUnderlineSize);
-            mUnderlinePaint.setStyle(Paint.Style.FILL);
-        }
+        // The paints for both styles are created, so the style can be changed later.
+        mOutLinePaint = new Paint();
+        mOutLinePaint.setAntiAlias(true);
+        mOutLinePaint.setColor(mOutLineColor);
+        mOutLinePaint.setStrokeWidth(mOutLineSize);
+        mOutLinePaint.setStyle(Paint.Style.STROKE);
+        mUnderlinePaint = new Paint();
+        mUnderlinePaint.setAntiAlias(true);
+        mUnderlinePaint.setColor(mUnderlineColor);
+        mUnderlinePaint.setStrokeWidth(mUnderlineSize);
+        mUnderlinePaint.setStyle(Paint.Style.FILL);
 
         //密码开始从0位开始
         mCursorPosition = 0;
@@ -217,6 +214,7 @@ public class PasswordView extends View {
         }
         //清空输入完成后光标位置复位
         mCursorPosition = 0;
+        mInputComplete = false;
         postInvalidate();
     }
 
