@@ -81,6 +81,9 @@ public class VisitorDataLoader extends DataLoader implements MVideoCallback {
         String errmsg = jsonObject.optString("errmsg");
         if (errno != 0) {
             //请求失败
+            if (pn > 1) {
+                pn--;
+            }
             notifyError(errmsg);
             return;
         }
@@ -94,6 +97,7 @@ public class VisitorDataLoader extends DataLoader implements MVideoCallback {
             if (pn == 1) {
                 notifyError(errmsg);
             } else {
+                pn--;
                 notifyLoadEnd(true, jsonObject);
                 MToast.showToastMessage(errmsg, 0);
             }
@@ -160,11 +164,14 @@ public class VisitorDataLoader extends DataLoader implements MVideoCallback {
 
     @Override
     public void onFailure(Exception e) {
-        // A first-page failure shows the error state. Later pages keep their items and only toast.
+        // A first-page failure shows the error state. Later pages keep their items, toast, and end
+        // the load so that page can be asked for again.
         if (pn == 1) {
 
             notifyError(e.getMessage());
         } else {
+            pn--;
+            notifyError(e.getMessage());
             MToast.showToastMessage(e.getMessage(), 0);
         }
     }
