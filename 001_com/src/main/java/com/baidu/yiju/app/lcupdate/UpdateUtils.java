@@ -233,9 +233,10 @@ public class UpdateUtils {
             mUpdater.setFrom(HttpCommonParams.getTnConfig(ctx));
             mUpdater.setOsBranch("a0");
             mUpdater.setTime(StringUtils.encodeUrl(getInstallTime(ctx)));
-            mUpdater.checkUpdate(callback);
             isUpdating = true;
+            mUpdater.checkUpdate(callback);
         } catch (Exception e) {
+            isUpdating = false;
             e.printStackTrace();
         }
 
