@@ -58,6 +58,7 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
     private val checkbox: MyImageView by lazy { findViewById<MyImageView>(R.id.login_agreement_checkbox) }
     private val agreement: TextView by lazy { findViewById<TextView>(R.id.login_agreement) }
     private val loading: LoadingView by lazy { findViewById<LoadingView>(R.id.login_loading) }
+    private var accountRequestPending = false
     /**
      * The presenter's last argument lets it rerun checkLoginStatus after a login finishes inside
      * the presenter's own flow.
@@ -153,7 +154,8 @@ class LoginActivity : BaseActivity(), AutoApplyTint {
      * data decides where to go next.
      */
     internal fun checkLoginStatus() {
-        if (SapiProxy.isLogin()) {
+        if (SapiProxy.isLogin() && !accountRequestPending) {
+            accountRequestPending = true
             this.loading.visibility = View.VISIBLE
             LoginDataManager.requestData(object : LoginDataManager.ILoadListener {
                 override fun onSuccess(json: JSONObject) {
