@@ -123,10 +123,13 @@ class LoginPresenter(
                     else -> activity.getString(R.string.login_operator_unknown)
                 }
                 oneKeyDesc.setText(activity.getString(R.string.login_one_key_desc, name))
-                // Unlike the other entries, this click does not go through isDisagree before
-                // starting login.
+                // Like the other entries, this click goes through isDisagree before starting
+                // login.
                 oneKey.setOnClickListener {
                     LoginLogger.sendLoginClick("phone_dir")
+                    if (isDisagree()) {
+                        return@setOnClickListener
+                    }
                     loading.setVisibility(View.VISIBLE)
                     oneKeyLogin.start(activity, object : IOneKeyLogin.LoginCallback {
                         override fun onSuccess(oneKeyLogin: IOneKeyLogin?) {
@@ -134,6 +137,7 @@ class LoginPresenter(
                         }
 
                         override fun onFail(oneKeyLogin: IOneKeyLogin?) {
+                            loading.setVisibility(View.GONE)
                             MToast.showToastMessage("登录失败")
                         }
                     })
