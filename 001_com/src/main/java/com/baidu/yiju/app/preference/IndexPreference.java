@@ -61,9 +61,9 @@ public class IndexPreference {
                 }
                 // The server sends seconds and the value is stored in milliseconds, so 30 becomes
                 // 30000. Multiplying by a long literal makes the product a long.
-                sRefreshTime = control.optInt(KEY_REFRESH_TIME) * 1000l;
+                sRefreshTime = control.optInt(KEY_REFRESH_TIME, 10) * 1000l;
             }
-            editor.putLong(KEY_REFRESH_TIME, sRefreshTime);
+            editor.putLong(KEY_REFRESH_TIME, getRefreshTime());
 
             CommonPreferenceUtils.commitEditor(editor);
         } catch (Exception e) {
