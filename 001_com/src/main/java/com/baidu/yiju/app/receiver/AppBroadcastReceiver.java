@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.hao123.framework.net.NetType;
@@ -94,6 +95,10 @@ public class AppBroadcastReceiver {
         // 注册监听消息
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.baidu.android.imsdk.message");
-        Application.get().registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Application.get().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            Application.get().registerReceiver(mReceiver, mFilter);
+        }
     }
 }
