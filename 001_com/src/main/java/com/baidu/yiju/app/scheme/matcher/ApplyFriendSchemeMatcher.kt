@@ -30,6 +30,7 @@ class ApplyFriendSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return false
     }
