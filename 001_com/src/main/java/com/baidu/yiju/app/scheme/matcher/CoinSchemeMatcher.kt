@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.scheme.matcher
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import com.baidu.yiju.R
 import com.baidu.yiju.app.feature.index.entity.RuleEntity
@@ -23,6 +24,7 @@ class CoinSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: Exception) {
+            Log.e("CoinSchemeMatcher", "Failed to show coin rule dialog", e)
         }
         return false
     }
