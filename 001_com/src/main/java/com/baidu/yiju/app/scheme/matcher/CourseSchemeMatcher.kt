@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.scheme.matcher
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import com.baidu.hao123.framework.utils.UnitUtils
 import com.baidu.yiju.app.feature.index.entity.RuleEntity
@@ -27,6 +28,7 @@ class CourseSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: Exception) {
+            Log.e("CourseSchemeMatcher", "failed to show course dialog", e)
         }
         return false
     }
