@@ -18,6 +18,7 @@ import com.baidu.yiju.app.scheme.annotation.Schemer
 import com.baidu.yiju.game.GameLauncher
 import com.baidu.yiju.game.IGameLoader
 import com.baidu.yiju.utils.ClipboardCommand
+import org.json.JSONException
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -132,8 +133,13 @@ class GameSchemeMatcher : AbstractSchemeMatcher() {
     }
 
     private fun launchGame(builder: SchemeBuilder) {
-        GameLauncher.launch(builder.getExtraValue("name", ""),
-                JSONObject(builder.getExtraValue("params", "{}")))
+        val params = try {
+            JSONObject(builder.getExtraValue("params", "{}"))
+        } catch (e: JSONException) {
+            handleJsCallback(builder, -1, "没有找到游戏", JSONObject())
+            return
+        }
+        GameLauncher.launch(builder.getExtraValue("name", ""), params)
     }
 
     companion object {
