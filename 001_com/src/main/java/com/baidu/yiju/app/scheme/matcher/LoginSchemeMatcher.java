@@ -44,7 +44,7 @@ public class LoginSchemeMatcher extends AbstractSchemeMatcher {
                     new LoginSession(2) {
                         @Override
                         public void onLoginSuccess() {
-                            handleJsSuccess(mainContext, builder);
+                            handleLoginSuccess(mainContext, builder);
                         }
                     }.start(mainContext);
                     break;
@@ -52,7 +52,7 @@ public class LoginSchemeMatcher extends AbstractSchemeMatcher {
                     new LoginSession(3) {
                         @Override
                         public void onLoginSuccess() {
-                            handleJsSuccess(mainContext, builder);
+                            handleLoginSuccess(mainContext, builder);
                         }
                     }.start(mainContext);
                     break;
@@ -60,7 +60,7 @@ public class LoginSchemeMatcher extends AbstractSchemeMatcher {
                     new LoginSession(4) {
                         @Override
                         public void onLoginSuccess() {
-                            handleJsSuccess(mainContext, builder);
+                            handleLoginSuccess(mainContext, builder);
                         }
                     }.start(mainContext);
                     break;
@@ -69,7 +69,7 @@ public class LoginSchemeMatcher extends AbstractSchemeMatcher {
 
                         @Override
                         public void onLoginSuccess() {
-                            handleJsSuccess(mainContext, builder);
+                            handleLoginSuccess(mainContext, builder);
                         }
                     }.start(mainContext);
             }
@@ -92,6 +92,14 @@ public class LoginSchemeMatcher extends AbstractSchemeMatcher {
             LogUtils.warn(LoginSchemeMatcher.class.getName(), e.toString());
         }
         handleJsCallback(builder, 0, message, jo);
+    }
+
+    private void handleLoginSuccess(Context mainContext, SchemeBuilder builder) {
+        if (builder.isFromWebView()) {
+            handleJsSuccess(mainContext, builder);
+        } else {
+            handleNormalSuccess(builder);
+        }
     }
 
     private void handleNormalSuccess(SchemeBuilder builder) {
