@@ -13,12 +13,12 @@ class RegisterSuccSchemeMatcher : AbstractSchemeMatcher() {
             if (builder != null) {
                 var extras = builder.extra
                 if (extras != null) {
-                    var titleMsg = extras.getString("title_msg").toString()
-                    var coinWithdraw = extras.getString("coin_withdraw").toString()
-                    var content = extras.getString("content").toString()
-                    var nickName = extras.getString("nick_name").toString()
-                    var buttonMsg = extras.getString("button_msg").toString()
-                    var cmd = extras.getString("cmd").toString()
+                    var titleMsg = extras.getString("title_msg") ?: ""
+                    var coinWithdraw = extras.getString("coin_withdraw") ?: ""
+                    var content = extras.getString("content") ?: ""
+                    var nickName = extras.getString("nick_name") ?: ""
+                    var buttonMsg = extras.getString("button_msg") ?: ""
+                    var cmd = extras.getString("cmd") ?: ""
                     var dialog = RegisterSuccDialog(context)
                     dialog.bindData(titleMsg, coinWithdraw, content, nickName, buttonMsg, cmd)
                     DialogManager.getInstance().showDlg(dialog as DialogManager.PriorityDialog)
