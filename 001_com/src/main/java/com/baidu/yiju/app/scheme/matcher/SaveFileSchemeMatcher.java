@@ -80,19 +80,25 @@ public class SaveFileSchemeMatcher extends AbstractSchemeMatcher {
                             FileUtil.copyFile(target.getAbsolutePath(), mFilePath);
                             FileUtil.deleteFile(target.getAbsolutePath());
                             FileUtil.addMediaToGallery(mFilePath);
+                            webViewActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleJsCallback(schemeBuilder, 0, "成功", new JSONObject());
+                                    MToast.showToastMessage(context.getString(R.string.save_webiamge));
+
+                                }
+                            });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            webViewActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleJsCallback(schemeBuilder, 902, "下载错误", new JSONObject());
+                                }
+                            });
                         }
                     }
                 }, "saveH5File");
-                webViewActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        handleJsCallback(schemeBuilder, 0, "成功", new JSONObject());
-                        MToast.showToastMessage(context.getString(R.string.save_webiamge));
-
-                    }
-                });
             }
 
             @Override
