@@ -73,6 +73,15 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                     shareEntity.setmBaiduCodeShareInfo(command);
                 }
 
+                if (isShowFrineds) {
+                    shareEntity.mInternalShareInfo = new ShareEntity.InternalShareInfo();
+                    shareEntity.mInternalShareInfo.title = title;
+                    shareEntity.mInternalShareInfo.subtitle = content;
+                    shareEntity.mInternalShareInfo.icon = icon;
+                    shareEntity.mInternalShareInfo.joinCmd = joinCmd;
+                    shareEntity.mInternalShareInfo.gameId = gameId;
+                }
+
                 if (!TextUtils.isEmpty(weixinFriend)) {
                     JSONObject weixinFriendJson = new JSONObject(weixinFriend);
                     shareEntity.weiXinShareInfo = new ShareEntity.ShareInfo();
@@ -82,6 +91,10 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                     shareEntity.weiXinShareInfo.icon = weixinFriendJson.optString("icon");
                     shareEntity.weiXinShareInfo.shareType = weixinFriendJson.optString("type", "0");
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
 
                 if (!TextUtils.isEmpty(weixin)) {
                     JSONObject weiXinJson = new JSONObject(weixin);
@@ -92,6 +105,10 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                     shareEntity.timeLineShareInfo.icon = weiXinJson.optString("icon");
                     shareEntity.timeLineShareInfo.shareType = weiXinJson.optString("type", "0");
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
 
                 if (!TextUtils.isEmpty(qqFriend)) {
                     JSONObject qqFriendJson = new JSONObject(qqFriend);
@@ -102,6 +119,10 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                     shareEntity.qqShareInfo.icon = qqFriendJson.optString("icon");
                     shareEntity.qqShareInfo.shareType = qqFriendJson.optString("type", "0");
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (!TextUtils.isEmpty(qqZone)) {
                     JSONObject qqZoneJson = new JSONObject(qqZone);
                     shareEntity.qZoneShareInfo = new ShareEntity.ShareInfo();
@@ -111,6 +132,10 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                     shareEntity.qZoneShareInfo.icon = qqZoneJson.optString("icon");
                     shareEntity.qZoneShareInfo.shareType = qqZoneJson.optString("type", "0");
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (!TextUtils.isEmpty(weibo)) {
                     JSONObject weiboJson = new JSONObject(weibo);
 
@@ -132,14 +157,6 @@ public class ShareSchemeMatcher extends AbstractSchemeMatcher {
                         shareEntity.weiBoShareInfo.icon = weiboJson.optString("icon");
                         shareEntity.weiBoShareInfo.shareType = weiboJson.optString("type", "0");
                     }
-                }
-                if (isShowFrineds) {
-                    shareEntity.mInternalShareInfo = new ShareEntity.InternalShareInfo();
-                    shareEntity.mInternalShareInfo.title = title;
-                    shareEntity.mInternalShareInfo.subtitle = content;
-                    shareEntity.mInternalShareInfo.icon = icon;
-                    shareEntity.mInternalShareInfo.joinCmd = joinCmd;
-                    shareEntity.mInternalShareInfo.gameId = gameId;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
