@@ -16,7 +16,7 @@ class TaskReceiveSchemeMatcher : AbstractSchemeMatcher() {
         }
         return try {
             builder.extra?.let {
-                val coin = it.getString("coin_withdraw").toString()
+                val coin = it.getString("coin_withdraw") ?: ""
                 // The dialog is built before the emptiness check, but it is shown only when coin
                 // is non-empty.
                 val dialog = ReceiveCoinDialog(context)
