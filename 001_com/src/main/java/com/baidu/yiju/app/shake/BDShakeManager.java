@@ -263,6 +263,11 @@ public class BDShakeManager {
             }
         }
         if (mSensorManager != null) {
+            for (WeakReference<OnShakeListener> clearedReference : shakeEventListenerList) {
+                if (clearedReference.get() == null) {
+                    shakeEventListenerList.remove(clearedReference);
+                }
+            }
             //移除事件监听器
             if (shakeEventListenerList.isEmpty()) {
                 mSensorManager.unregisterListener(mSensorEventListener);
