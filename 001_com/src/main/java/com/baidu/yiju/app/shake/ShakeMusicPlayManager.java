@@ -66,6 +66,10 @@ public class ShakeMusicPlayManager {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mPlayStatus = PlayStatus.STOP;
+            return;
         }
         mPlayStatus = PlayStatus.PLAYING;
     }
@@ -93,6 +97,14 @@ public class ShakeMusicPlayManager {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            MediaPlayer failedPlayer = mMediaPlayer;
+            mMediaPlayer = null;
+            mPlayStatus = PlayStatus.STOP;
+            if (listener != null) {
+                listener.onCompletion(failedPlayer);
+            }
+            failedPlayer.release();
+            return;
         }
         mPlayStatus = PlayStatus.PLAYING;
     }
