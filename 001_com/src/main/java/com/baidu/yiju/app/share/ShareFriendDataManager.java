@@ -96,6 +96,7 @@ public class ShareFriendDataManager implements CommonShareDialog.LoadRecentFrien
             // stays last.
             FriendsEntity more = new FriendsEntity();
             more.ext = ShareFriendListAdapter.MORE;
+            mRecentFriendList.clear();
             mRecentFriendList.add(more);
             mFriendListAdapter.setFriendsEntityList(mRecentFriendList);
             mFriendsRv.setAdapter(mFriendListAdapter);
