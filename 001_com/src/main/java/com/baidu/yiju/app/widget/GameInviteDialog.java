@@ -472,7 +472,7 @@ public class GameInviteDialog extends Dialog {
             json.put("game_type", mEntity.type);
             textMsg.setMsgContent(json.toString());
         } catch (Exception e) {
-            // Do nothing
+            return;
         }
         textMsg.setStatus(1);
         textMsg.setSenderUid(LoginController.getUID());
