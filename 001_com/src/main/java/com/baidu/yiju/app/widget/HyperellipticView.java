@@ -3,6 +3,7 @@ package com.baidu.yiju.app.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -105,9 +106,9 @@ public class HyperellipticView extends SimpleDraweeView {
         //三点绘制Bezier曲线 (Control point,Control point,End point)
         mPath.cubicTo(left + width - accuracy, top, left + width, top + accuracy, left + width,
                 cy);
-        mPath.cubicTo(left + width, top + width - accuracy, left + width - accuracy, top + width,
+        mPath.cubicTo(left + width, top + height - accuracy, left + width - accuracy, top + height,
                 cx, top + height);
-        mPath.cubicTo(left + accuracy, top + width, left, top + width - accuracy, left, cy);
+        mPath.cubicTo(left + accuracy, top + height, left, top + height - accuracy, left, cy);
         mPath.cubicTo(left, top + accuracy, left + accuracy, top, cx, top);
         mPath.close();// 封闭
 
@@ -122,9 +123,9 @@ public class HyperellipticView extends SimpleDraweeView {
         left = mBorderWidth;
         top = mBorderWidth;
         mPath.moveTo(width / 2, top);
-        mPath.cubicTo(width - left - accuracy, top, width - left, top + accuracy, width - left, width / 2);
-        mPath.cubicTo(width - left, width - top - accuracy, width - left - accuracy, width - top, width / 2, width - top);
-        mPath.cubicTo(left + accuracy, width - top, left, width - top - accuracy, left, width / 2);
+        mPath.cubicTo(width - left - accuracy, top, width - left, top + accuracy, width - left, height / 2);
+        mPath.cubicTo(width - left, height - top - accuracy, width - left - accuracy, height - top, width / 2, height - top);
+        mPath.cubicTo(left + accuracy, height - top, left, height - top - accuracy, left, height / 2);
         mPath.cubicTo(left, top + accuracy, left + accuracy, top, width / 2, top);
         mPath.close();// 封闭
 
@@ -134,14 +135,17 @@ public class HyperellipticView extends SimpleDraweeView {
         }
         canvas.setDrawFilter(mPaintFlagsDrawFilter);
         // 创建一个ImageView的bitmap
-        if (mEmptyBitmap == null) {
-            // Created once at the first drawn size and reused on later draws.
+        if (mEmptyBitmap == null || mEmptyBitmap.getWidth() != width
+                || mEmptyBitmap.getHeight() != height) {
+            // Created at the drawn size and reused on later draws while the size stays the same.
             mEmptyBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mEmptyCanvas = null;
         }
         if (mEmptyCanvas == null) {
             mEmptyCanvas = new Canvas(mEmptyBitmap);
         }
         // 将原图绘制到离屏画布
+        mEmptyCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.onDraw(mEmptyCanvas);
         mHyperellipticBitmap = makeHyperellipticFrame(width, height, false);
 
