@@ -67,7 +67,9 @@ public class TabIconView extends FrameLayout {
      */
     public void setImage(boolean hasSelected) {
         this.mHasSelected = hasSelected;
+        mAnimationView.setVisibility(View.GONE);
         mIconView.setImageResource(hasSelected ? mDefaultSelectedId : mDefaultUnSelectedId);
+        mIconView.setVisibility(View.VISIBLE);
     }
 
     public void updateImage( final boolean isSelected) {
@@ -105,6 +107,9 @@ public class TabIconView extends FrameLayout {
                             public void onAnimationStop(
                                     AnimatedDrawable2 animatedDrawable) {
                                 super.onAnimationStop(animatedDrawable);
+                                if (isSelected != mHasSelected) {
+                                    return;
+                                }
                                 mAnimationView.setVisibility(View.GONE);
                                 mIconView.setImageResource(isSelected
                                         ? mDefaultSelectedId
