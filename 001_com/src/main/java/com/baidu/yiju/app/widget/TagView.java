@@ -179,8 +179,7 @@ public class TagView extends View {
     public void setText(String text) {
         mTagText = text;
         // Width depends on the text, so layout is requested and not just a redraw.
-        if(!TextUtils.isEmpty(mTagText))
-            mTextLength = mTagText.length();
+        mTextLength = TextUtils.isEmpty(mTagText) ? 0 : mTagText.length();
         requestLayout();
         invalidate();
     }
@@ -225,7 +224,7 @@ public class TagView extends View {
                 if(!TextUtils.isEmpty(mTagText)){
                     // 只有一个字符且为圆形
                     if(mTextLength == 1) {
-                        contentWidth = (int) mViewHeight;
+                        contentWidth = heightSpecMode == MeasureSpec.EXACTLY ? heightSpecSize : (int) mViewHeight;
                     } else {
                         contentWidth = (int) (contentWidth + mTextPaint.measureText(mTagText));
                     }
@@ -285,6 +284,7 @@ public class TagView extends View {
             return;
         } else if(mTagStyle == TAG_STYLE_POP && mTextLength == 1) {
             canvas.drawCircle(this.mViewHeight / 2, this.mViewHeight / 2, this.mViewHeight / 2, mTracePaint);
+            return;
         }
 
         Path path = new Path();
@@ -351,12 +351,12 @@ public class TagView extends View {
         }
 
         if(mTagStyle == TAG_STYLE_DOT) {
-            canvas.drawCircle(this.mViewWidth/2, this.mViewHeight / 2, this.mLeftBottomConnerRadius, mBgPaint);
+            canvas.drawCircle(this.mViewWidth/2, this.mViewHeight / 2, this.mLeftBottomConnerRadius - mTraceWidth, mBgPaint);
             return;
         } else if(mTagStyle == TAG_STYLE_POP && mTextLength == 1) {
             // Centred at (h/2, h/2) to match the width == height that onMeasure gives a
             // single-character POP.
-            canvas.drawCircle(this.mViewHeight / 2, this.mViewHeight / 2, this.mViewHeight / 2, mBgPaint);
+            canvas.drawCircle(this.mViewHeight / 2, this.mViewHeight / 2, this.mViewHeight / 2 - mTraceWidth, mBgPaint);
             return;
         }
 
