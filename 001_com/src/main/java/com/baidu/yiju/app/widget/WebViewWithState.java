@@ -3,6 +3,7 @@ package com.baidu.yiju.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,7 +176,8 @@ public class WebViewWithState extends MRelativeLayout<String> {
     protected void onApplyData() {
         mWebview.getSettings().setTextZoom(100);
         mWebview.getSettings().setSupportMultipleWindows(false);
-        mWebview.setWebContentsDebuggingEnabled(true);
+        mWebview.setWebContentsDebuggingEnabled(
+                (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebview.setBackgroundResource(R.color.color_ffffff);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(android.webkit.WebSettings
@@ -567,6 +569,7 @@ public class WebViewWithState extends MRelativeLayout<String> {
         }
         if (mLocationClient != null) {
             mLocationClient.disableAssistantLocation();
+            mLocationClient.stop();
         }
         WebViewCacheManager.getInstance().prepareNewNgWebView();
     }
