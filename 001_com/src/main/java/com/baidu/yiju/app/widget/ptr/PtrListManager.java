@@ -47,7 +47,7 @@ public class PtrListManager {
         ptrFrame.setRatioOfHeaderHeightToRefresh(1f);
         ptrFrame.setDurationToClose(200);
         ptrFrame.setDurationToCloseHeader(800);
-        ptrFrame.setPullToRefresh(false);
+        ptrFrame.setPullToRefresh(isPullToRefresh);
         ptrFrame.setKeepHeaderWhenRefresh(true);
 
         PtrLoadingAbs header = getLoadingHeader(context);
