@@ -102,6 +102,7 @@ public class AddFriendView extends LinearLayout {
             mAddFriendBtn.setVisibility(INVISIBLE);
         } else if (addBtnStyle == -100) {
             //不让加好友了
+            mAddFriendBtn.setVisibility(VISIBLE);
             mAddFriendBtn.setText("加好友");
             mAddFriendBtn.setBackgroundResource(mAddResId);
             mAddFriendBtn.setTextColor(mAddTextColor);
@@ -109,6 +110,7 @@ public class AddFriendView extends LinearLayout {
             setEnabled(false);
             mAddFriendBtn.setEnabled(false);
         } else {
+            mAddFriendBtn.setVisibility(VISIBLE);
             setEnabled(true);
             mAddFriendBtn.setEnabled(true);
             mAddFriendBtn.setAlpha(1f);
