@@ -60,7 +60,7 @@ class CustomGameActivity : BaseSwipeActivity() {
         vConfirm?.setOnClickListener {
             // The extra keys are what the caller reads. The switch states are Boolean?, so a
             // missing switch view stores null and a reader falls back to its default.
-            setResult(Activity.RESULT_CANCELED, Intent().apply {
+            setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("is_local_game", isLocalGame)
                 putExtra("package_name", gamePackageName)
                 putExtra("seat", vSeat?.isSwitchChecked)
@@ -81,11 +81,11 @@ class CustomGameActivity : BaseSwipeActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // resultCode is not checked. When data or its applicationInfo is absent, the package
-            // name becomes empty and isLocalGame is still set to true.
+            // name and isLocalGame are left as they were.
             0 -> {
                 val applicationInfo =
-                    data?.getParcelableExtra<ApplicationInfo>("applicationInfo")
-                gamePackageName = applicationInfo?.packageName ?: ""
+                    data?.getParcelableExtra<ApplicationInfo>("applicationInfo") ?: return
+                gamePackageName = applicationInfo.packageName ?: ""
                 vPackageName?.setRightHint(gamePackageName)
                 isLocalGame = true
             }
