@@ -139,7 +139,7 @@ class GameChooserActivity : BaseActivity() {
                                 data.putExtra("applicationInfo", it.applicationInfo)
                                 // Only an Activity context can set a result, so any other context
                                 // makes the click do nothing.
-                                setResult(Activity.RESULT_CANCELED, data)
+                                setResult(Activity.RESULT_OK, data)
                                 finish()
                             }
                         }
