@@ -118,7 +118,7 @@ public class GroupInfoSettingActivity extends BaseSwipeActivity implements AutoA
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (i > 0) {
+                    if (i > 0 && parent.getChildAdapterPosition(view) > 0) {
                         outRect.left = CommonUtil.dip2px(parent.getContext(), 16.0f);
                     }
                 }
@@ -305,6 +305,9 @@ public class GroupInfoSettingActivity extends BaseSwipeActivity implements AutoA
                 // what created it. Leaving returns to HomeActivity and closes this screen.
                 if(mSecConfirmationDialog != null) {
                     mSecConfirmationDialog.dismiss();
+                    if (responseCode != 0) {
+                        return;
+                    }
                     startActivity(new Intent(GroupInfoSettingActivity.this, HomeActivity.class));
                     finish();
                 }
