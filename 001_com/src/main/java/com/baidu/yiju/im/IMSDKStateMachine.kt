@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.baidu.android.imsdk.account.ILoginListener
 import com.baidu.searchbox.common.runtime.AppRuntime
 import common.network.HttpCommonParams
-import java.util.LinkedList
+import java.util.concurrent.LinkedBlockingDeque
 
 @SuppressLint("StaticFieldLeak")
 object IMSDKStateMachine {
@@ -221,6 +221,7 @@ object IMSDKStateMachine {
 
     object UidOnlineState : OnlineState(32) {
         override fun from(state: State) {
+            super.from(state)
             com.baidu.android.imsdk.BIMManager.mediaSetRole(context, false)
 
             UserInfoManager.getUserInfo()
@@ -416,7 +417,7 @@ object IMSDKStateMachine {
 
 
     class Events {
-        private val listeners = LinkedList<ListenerWrapper>()
+        private val listeners = LinkedBlockingDeque<ListenerWrapper>()
         fun addLoginListener(onStateListener: OnStateListener) {
             val state = IMSDKStateMachine.state
             if (state is OnlineState) {
