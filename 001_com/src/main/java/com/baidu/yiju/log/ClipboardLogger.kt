@@ -34,7 +34,7 @@ object ClipboardLogger : Logger() {
             } else null
             put("launch_ch", logargs?.optString("launch_ch") ?: "")
             put("down_ch", logargs?.optString("down_ch") ?: "")
-            put("schema", command.uri.toString() ?: "")
+            put("schema", command.uri?.toString() ?: "")
             ext.remove("sid")
         }.let { ubc.onEvent(ID, it) }
     }
