@@ -25,6 +25,9 @@ object LogDelegation : ProviderDelegation(), Application.ActivityLifecycleCallba
 
     private var mStartTime: Long = 0
 
+    // Class names of the started activities that reported to Session.
+    private val mSessionActivities = ArrayList<String?>()
+
     /**
      * Number of activities that have started and not yet stopped.
      */
@@ -80,6 +83,7 @@ object LogDelegation : ProviderDelegation(), Application.ActivityLifecycleCallba
 
         if (!PrivacyManager.isFirstEnterApp) {
             Session.onActivityStarted()
+            mSessionActivities.add(intent.component?.className)
             // This check runs before the increment, so only the first started activity counts as
             // an app start.
             if (runningActivitySize == 0) {
@@ -113,7 +117,9 @@ object LogDelegation : ProviderDelegation(), Application.ActivityLifecycleCallba
             onApplicationStopped(intent)
         }
 
-        Session.onActivityStopped()
+        if (mSessionActivities.remove(intent.component?.className)) {
+            Session.onActivityStopped()
+        }
     }
 
     private fun onActivityDestroyed(intent: Intent) {

@@ -26,8 +26,7 @@ object Session {
     }
 
     fun onActivityStopped() {
-        // Starts are counted only once privacy is confirmed (LogDelegation), stops always: an
-        // activity started before the confirmation must not take the count below zero.
+        // LogDelegation reports a stop only for an activity whose start it reported.
         if (runningActivitySize > 0) runningActivitySize--
     }
 
