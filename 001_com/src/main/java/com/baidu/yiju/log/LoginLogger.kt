@@ -59,6 +59,7 @@ object LoginLogger : Logger() {
         val ubcObject = LoginLogger.newLogObject()
         ubcObject.put(Logger.KEY_TYPE, Logger.TYPE_CLICK)
         ubcObject.put(Logger.KEY_VALUE, "wechatlogin_show")
+        ubcObject.ext.put("loc", loc)
         ubc.onEvent("2742", ubcObject)
     }
 
