@@ -53,6 +53,8 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
 
     internal var retryCount = 0
 
+    private val reconnectTask = Runnable { reconnect() }
+
     override fun connect(roomId: String, listener: IGameClientListener) {
         // 先连接匹配服务，匹配成功后再连接房间服务
         if (roomWs == null && matcherWs == null) {
@@ -174,6 +176,7 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
             // room socket. Other sockets are stale, like the matcher closing after the switch to
             // the room, and are ignored.
             if (matcherWs != null || roomWs == null || webSocket == roomWs) {
+                handler.removeCallbacks(timeout)
                 val alive = retryCount < 3
                 handler.post {
                     roomWs = null
@@ -184,7 +187,7 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
                     // Backoff grows by 2 s per attempt: delays are 0, 2000 and 4000 ms. retryCount
                     // reaches 3 after that and alive turns false. disconnect() sets Int.MAX_VALUE,
                     // so it never reconnects.
-                    handler.postDelayed({ reconnect() }, retryCount * 2000L)
+                    handler.postDelayed(reconnectTask, retryCount * 2000L)
                     retryCount++
                 }
             } else {
@@ -217,6 +220,8 @@ class GameClient(val matchUri: Uri, val gameUri: Uri) : IGameClient {
     }
 
     override fun disconnect() {
+        handler.removeCallbacks(reconnectTask)
+        handler.removeCallbacks(timeout)
         disconnect(Int.MAX_VALUE, null)
     }
 
