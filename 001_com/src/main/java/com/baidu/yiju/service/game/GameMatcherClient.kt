@@ -3,6 +3,7 @@ package com.baidu.yiju.service.game
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import common.network.core.OkHttpClientManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -10,6 +11,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Opens a new WebSocket on every match call and reports the result through callback on the main
@@ -35,6 +37,8 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
         okHttpClient.newWebSocket(
             Request.Builder().url(wsUrl.toString()).build(),
             object : WebSocketListener() {
+                private val finished = AtomicBoolean(false)
+
                 override fun onOpen(webSocket: WebSocket, response: Response) {
                     val json = JSONObject()
                     json.put("Cmd", "4")
@@ -46,9 +50,12 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
                     // a room is requested.
                     webSocket.send(json.toString())
                     // Give up after 10 seconds without a match
-                    handler.postDelayed({
-                        callback.onMatched(null)
-                    }, 10000)
+                    handler.postAtTime({
+                        if (finished.compareAndSet(false, true)) {
+                            webSocket.cancel()
+                            callback.onMatched(null)
+                        }
+                    }, this, SystemClock.uptimeMillis() + 10000)
                 }
 
                 override fun onMessage(webSocket: WebSocket, text: String) {
@@ -60,7 +67,8 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
                             val obj = JSONObject(f.message)
                             val realRoomId = obj.getString("RoomId")
                             // Drops the pending timeout so onMatched is not also called with null.
-                            handler.removeCallbacksAndMessages(null)
+                            if (!finished.compareAndSet(false, true)) return
+                            handler.removeCallbacksAndMessages(this)
                             // onMessage runs on OkHttp's thread, so the callback is moved to the
                             // main looper.
                             handler.post {
@@ -75,6 +83,10 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     log("onFailure", t)
+                    if (finished.compareAndSet(false, true)) {
+                        handler.removeCallbacksAndMessages(this)
+                        handler.post { callback.onMatched(null) }
+                    }
                 }
             }
         )
