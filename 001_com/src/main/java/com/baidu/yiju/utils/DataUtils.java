@@ -87,6 +87,7 @@ public class DataUtils {
     public static boolean isYesterday(String t) {
         Calendar today_cal = Calendar.getInstance();
         today_cal.setTime(new Date(System.currentTimeMillis()));
+        today_cal.add(Calendar.DAY_OF_YEAR, -1);
         Calendar t_cal = Calendar.getInstance();
         Date t_date = null;
         try {
@@ -101,7 +102,7 @@ public class DataUtils {
             int t_day_in_year = t_cal.get(Calendar.DAY_OF_YEAR);
             int today_day_in_year = today_cal.get(Calendar.DAY_OF_YEAR);
             int day_diff = t_day_in_year - today_day_in_year;
-            if (day_diff == -1) {// 昨天
+            if (day_diff == 0) {// 昨天
                 return true;
             }
         }
@@ -118,6 +119,7 @@ public class DataUtils {
     public static boolean isBeforYesterday(String t) {
         Calendar today_cal = Calendar.getInstance();
         today_cal.setTime(new Date(System.currentTimeMillis()));
+        today_cal.add(Calendar.DAY_OF_YEAR, -2);
         Calendar t_cal = Calendar.getInstance();
         Date t_date = null;
         try {
@@ -132,7 +134,7 @@ public class DataUtils {
             int t_day_in_year = t_cal.get(Calendar.DAY_OF_YEAR);
             int today_day_in_year = today_cal.get(Calendar.DAY_OF_YEAR);
             int day_diff = t_day_in_year - today_day_in_year;
-            if (day_diff == -2) {// 前天
+            if (day_diff == 0) {// 前天
                 return true;
             }
         }
