@@ -24,7 +24,18 @@ public class DownloadImageUtil {
             return;
         }
         String md5 = com.baidu.haokan.external.share.common.util.Utils.md5(imgUrl + System.currentTimeMillis()); //使用时间戳作为MD5值，避免生成的文件名一样
-        final String mFilePath = FileUtil.getSystemCameraFolder() + "/" + FileUtil.getImageFileSuffix(md5);
+        final String cameraFolder = FileUtil.getSystemCameraFolder();
+        if (TextUtils.isEmpty(cameraFolder)) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    MToast.setCustomToastRes(R.layout.view_custom_card_toast, R.id.tv_toast);
+                    MToast.showToastMessage(R.string.save_picture_fail);
+                }
+            });
+            return;
+        }
+        final String mFilePath = cameraFolder + "/" + FileUtil.getImageFileSuffix(md5);
         Task task = new Task(imgUrl, FileUtil.getImageFileSuffix(md5));
         if (Downloader.getInstance() == null) {
             Downloader.init(view.getContext());
