@@ -12,6 +12,7 @@ import com.baidu.hao123.framework.BaseApplication;
 
 import common.utils.EncryptUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -102,8 +103,8 @@ public class FileUtil {
     }
 
     /**
-     * A missing source leaves the destination untouched. Any exception is printed and not
-     * rethrown, so callers see no IOException in practice.
+     * A missing source leaves the destination untouched. I/O failures are printed and rethrown
+     * as IOException; other exceptions are printed and not rethrown.
      */
     public static void copyFile(String resource, String destination) throws IOException {
         try {
@@ -111,17 +112,25 @@ public class FileUtil {
             File source = new File(resource);
             if (source.exists()) {
                 InputStream inStream = new FileInputStream(resource);
-                // FileOutputStream truncates an existing destination before copying.
-                FileOutputStream fs = new FileOutputStream(destination);
-
-                byte[] buffer = new byte[1444];
-                int byteread = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try {
+                    // FileOutputStream truncates an existing destination before copying.
+                    FileOutputStream fs = new FileOutputStream(destination);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        int byteread = 0;
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,8 +164,13 @@ public class FileUtil {
         }
         byte[] data;
         try {
-            data = new byte[in.available()];
-            in.read(data);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1444];
+            int byteread;
+            while ((byteread = in.read(buffer)) != -1) {
+                out.write(buffer, 0, byteread);
+            }
+            data = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
