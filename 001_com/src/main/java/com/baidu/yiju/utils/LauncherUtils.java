@@ -56,7 +56,7 @@ public class LauncherUtils {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
         context.sendBroadcast(addIntent);
