@@ -311,6 +311,7 @@ object AudioRoomVoiceAdapter {
     }
 
     fun quitRoom() {
+        mRoom = ""
         if (AuthManager.isReady())
             rtcManager.leaveRoom()
         else
