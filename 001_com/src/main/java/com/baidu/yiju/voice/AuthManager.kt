@@ -79,7 +79,7 @@ object AuthManager {
                     // retry, so it leaves the queue now and runs once.
                     pendingCallbackList.remove(callback)
                     handler.postDelayed({
-                        refresh(false, callback)
+                        refresh(force, callback)
                     }, 5000)
                 }
 
