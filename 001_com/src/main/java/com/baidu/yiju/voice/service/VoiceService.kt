@@ -239,6 +239,7 @@ class VoiceService : Service() {
                 log("onLeaveRoom($status)")
                 // Stops pending timeouts so no zeroing update fires after leaving.
                 VolumeWatchDog.stop()
+                users.clear()
                 rtcManager.apply {
                     enableLocalAudioCapture(false)
                     enableLocalAudioEncoder(false)
@@ -272,6 +273,9 @@ class VoiceService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        onVolumeChangeListener = {}
+        VolumeWatchDog.stop()
+        rtcManager.leaveRoom()
         // Unregisters the handler registered in onCreate so no callbacks reach this service after
         // it is destroyed.
         rtcManager.unRegister(thunderEventHandler)
