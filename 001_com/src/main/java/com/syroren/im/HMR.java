@@ -283,7 +283,9 @@ public final class HMR {
                                 public void onSuccess() {
                                     // The state becomes Opened only after login succeeds. The
                                     // caller is told after the return code is reported.
-                                    setHummerState(State.Opened);
+                                    if (state == State.Opening && me != null) {
+                                        setHummerState(State.Opened);
+                                    }
                                     HMRContext.reportReturnCode(funcName, now);
                                     CompletionUtils.dispatchSuccess(hmrCompletion);
                                 }
@@ -514,7 +516,9 @@ public final class HMR {
             @Override
             public void onFailed(Error error) {
                 // In both deprecated refreshToken variants, a failed refresh forces the state to
-                // Closed, while me and the region are left as they are.
+                // Closed and clears me and the region.
+                me = null;
+                HMRContext.region = null;
                 setHummerState(State.Closed);
                 HMRContext.reportReturnCode("HMRRefreshToken", now, error);
             }
@@ -553,6 +557,8 @@ public final class HMR {
 
             @Override
             public void onFailed(Error error) {
+                me = null;
+                HMRContext.region = null;
                 setHummerState(State.Closed);
                 HMRContext.reportReturnCode("HMRRefreshTokenWithCompletion", now, error);
                 if (completion != null) {
