@@ -755,13 +755,15 @@ public class ChatServiceImpl implements ChatService, ServiceProvider.Service, Hu
     }
 
     /**
-     * This assumes a non-null receiver and content, which the public sendMessage checks before
-     * calling.
+     * A null receiver or null content is reported as an invalid parameter.
      */
     private Error validSendMessage(Message message) {
 
-        if (!message.getReceiver().valid()) {
+        if (message.getReceiver() == null || !message.getReceiver().valid()) {
             return new Error(ErrorEnum.INVALID_PARAMETER, "Invalid Receiver");
+        }
+        if (message.getContent() == null) {
+            return new Error(ErrorEnum.INVALID_PARAMETER, "Message Or Content Cannot Be Null");
         }
         return message.getContent().validContent();
     }
