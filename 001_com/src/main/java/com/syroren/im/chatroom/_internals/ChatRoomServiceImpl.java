@@ -2075,12 +2075,16 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
         HMRCompletion hmrCompletion = new HMRCompletion(requestId, new HMR.Completion() {
             @Override
             public void onSuccess() {
-                completion.onSucceed();
+                if (completion != null) {
+                    completion.onSucceed();
+                }
             }
 
             @Override
             public void onFailed(Error error) {
-                completion.onFailure(error);
+                if (completion != null) {
+                    completion.onFailure(error);
+                }
             }
         });
 
@@ -2136,9 +2140,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            mKickCompletions.put(requestId, hmrCompletion);
-        }
+        mKickCompletions.put(requestId, hmrCompletion);
 
         ChatRoomNative.kick(requestId.getId(), chatRoom, user, extraInfo);
     }
@@ -2160,9 +2162,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            mKickCompletions.put(requestId, hmrCompletion);
-        }
+        mKickCompletions.put(requestId, hmrCompletion);
 
         ChatRoomNative.kickUser(requestId.getId(), chatRoom, user, extraInfo, options);
     }
@@ -2187,9 +2187,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
-        }
+        CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
 
         ChatRoomNative.setUserRole(requestId.getId(), chatRoom, user, role);
     }
@@ -2210,9 +2208,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
-        }
+        CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
 
         ChatRoomNative.deleteUserRole(requestId.getId(), chatRoom, user);
     }
@@ -2279,9 +2275,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
-        }
+        CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
 
         ChatRoomNative.addRole(requestId.getId(), chatRoom, user, role);
     }
@@ -2302,9 +2296,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
-        }
+        CHAT_ROOM_COMPLETIONS.put(requestId, hmrCompletion);
 
         ChatRoomNative.removeRole(requestId.getId(), chatRoom, user, role);
     }
@@ -2418,9 +2410,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            mChangeBasicInfoCompletions.put(requestId, hmrCompletion);
-        }
+        mChangeBasicInfoCompletions.put(requestId, hmrCompletion);
 
         ChatRoomNative.changeBasicInfo(requestId.getId(), chatRoom, newInfo);
     }
@@ -2441,9 +2431,7 @@ public class ChatRoomServiceImpl implements ChatRoomService, ServiceProvider.Ser
             return;
         }
 
-        if (completion != null) {
-            mChangeBasicInfoCompletions.put(requestId, hmrCompletion);
-        }
+        mChangeBasicInfoCompletions.put(requestId, hmrCompletion);
 
         ChatRoomNative.updateRoomBasicAttributes(requestId.getId(), chatRoom, attributes, options);
     }
