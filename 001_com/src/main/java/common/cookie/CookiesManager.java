@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.hao123.framework.BaseApplication;
 import com.baidu.util.Base64Encoder;
 
+import common.network.NetworkInitializer;
 import common.utils.CommonPreferenceUtils;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class CookiesManager implements CookieJar {
         List<Cookie> cookies = cookieStore.get(url);
 
         //添加BDUSS COOKIE
-        if (!TextUtils.isEmpty(getBduss())) {
+        if (!TextUtils.isEmpty(getBduss()) && isOwnHost(url)) {
             if (cookies == null) {
                 cookies = new ArrayList<>();
             }
@@ -109,7 +110,7 @@ public class CookiesManager implements CookieJar {
         }
 
         //添加BAIDUZID cookie
-        if (!TextUtils.isEmpty(bdzid)) {
+        if (!TextUtils.isEmpty(bdzid) && isOwnHost(url)) {
             if (cookies == null) {
                 cookies = new ArrayList<>();
             }
@@ -223,6 +224,12 @@ public class CookiesManager implements CookieJar {
     private static String getBdussFromPre(){
         SharedPreferences SP = BaseApplication.get().getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         return SP.getString(TAG_BDUSS, "");
+    }
+
+    private static boolean isOwnHost(HttpUrl url) {
+        String host = url.host();
+        return host.equals("baidu.com") || host.endsWith(".baidu.com")
+                || host.equals(HttpUrl.parse(NetworkInitializer.getApiHost()).host());
     }
 
     /**
