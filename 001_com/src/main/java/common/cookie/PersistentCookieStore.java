@@ -60,7 +60,8 @@ public class PersistentCookieStore {
                 String encodedCookie = cookiePrefs.getString(name, null);
                 if (encodedCookie != null) {
                     Cookie decodedCookie = decodeCookie(encodedCookie);
-                    if (decodedCookie != null) {
+                    if (decodedCookie != null && decodedCookie.persistent()
+                            && decodedCookie.expiresAt() > System.currentTimeMillis()) {
                         if (!cookies.containsKey(entry.getKey())) {
                             cookies.put(entry.getKey(), new ConcurrentHashMap<String, Cookie>());
                         }
@@ -89,8 +90,10 @@ public class PersistentCookieStore {
             }
         }
 
-        if (cookies.get(uri.host()) == null) {
-            cookies.put(uri.host(), new ConcurrentHashMap<String, Cookie>());
+        synchronized (cookies) {
+            if (cookies.get(uri.host()) == null) {
+                cookies.put(uri.host(), new ConcurrentHashMap<String, Cookie>());
+            }
         }
 
         if ("deleted".equals(cookie.value())) {
@@ -135,7 +138,11 @@ public class PersistentCookieStore {
     public List<Cookie> get(HttpUrl uri) {
         ArrayList<Cookie> ret = new ArrayList<>();
         if (cookies.containsKey(uri.host())) {
-            ret.addAll(cookies.get(uri.host()).values());
+            for (Cookie cookie : cookies.get(uri.host()).values()) {
+                if (cookie.expiresAt() > System.currentTimeMillis()) {
+                    ret.add(cookie);
+                }
+            }
         }
         return ret;
     }
