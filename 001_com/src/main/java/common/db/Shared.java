@@ -220,6 +220,9 @@ public class Shared {
         SharedPreferences sharedPreferences = HttpHelper.CONTEXT.getSharedPreferences(sname, mode);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (String key : arrs) {
+            if (mCacheString.containsKey(sname + mode + key)) {
+                mCacheString.get(sname + mode + key).clear();
+            }
             editor.remove(key);
         }
         editor.commit();
