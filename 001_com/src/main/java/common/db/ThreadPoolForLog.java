@@ -23,7 +23,7 @@ public class ThreadPoolForLog {
     private static final int mNormPriority = 4;
     private final QueueProcessingType mTasksProcessingType = QueueProcessingType.FIFO;
     private Executor mExecutor;
-    private static ThreadPoolForLog mSelf;
+    private static volatile ThreadPoolForLog mSelf;
     public static int runIndex = 0;
 
     private ThreadPoolForLog() {
