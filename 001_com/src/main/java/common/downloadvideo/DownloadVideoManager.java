@@ -165,13 +165,20 @@ public class DownloadVideoManager {
                         if (msg.obj != null) {
                             String filePath = (String) msg.obj;
                             if (DownloadVideoHelper.fileIsExists(filePath)) {
-                                // The download is copied to mFilePath and the downloaded file is
-                                // then deleted, so only the cache copy remains.
-                                FileUtils.copyFile(filePath, mFilePath);
+                                // The download is copied to mFilePath and, once the copy is
+                                // complete, the downloaded file is deleted, so only the cache copy
+                                // remains. Otherwise the downloaded file is reported where it is.
                                 File file = new File(filePath);
-                                FileUtils.delete(file);
-                                if (mDownloadVideoListener != null) {
-                                    mDownloadVideoListener.onSuccess(mFilePath);
+                                if (FileUtils.copyFile(filePath, mFilePath)) {
+                                    FileUtils.delete(file);
+                                    if (mDownloadVideoListener != null) {
+                                        mDownloadVideoListener.onSuccess(mFilePath);
+                                    }
+                                } else {
+                                    DownloadVideoHelper.deleteFile(mFilePath);
+                                    if (mDownloadVideoListener != null) {
+                                        mDownloadVideoListener.onSuccess(filePath);
+                                    }
                                 }
                             } else {
                                 if (mDownloadVideoListener != null) {
