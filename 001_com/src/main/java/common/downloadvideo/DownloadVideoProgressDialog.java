@@ -50,7 +50,7 @@ public class DownloadVideoProgressDialog extends Dialog implements View.OnClickL
      * progress is a fraction from 0 to 1 against a max of 100: 0.375 shows as 37.
      */
     public void setRoundProgress(float progress) {
-        if (mRoundProgressBar != null && mRoundProgressBar.getProgress() != progress) {
+        if (mRoundProgressBar != null && mRoundProgressBar.getProgress() != (int) (progress * 100)) {
             mRoundProgressBar.setProgress((int) (progress * 100));
         }
 
