@@ -164,7 +164,7 @@ public class LocationManager {
 
         // With no usable in-memory entity, a non-empty cached string is returned as is; otherwise
         // the JSON is rebuilt from the preference copy.
-        if (mLocationEntity == null || mLocationEntity.isEmpty() ) { // 定位失败的情况处理
+        if (mLocationEntity == null || mLocationEntity.isEmpty() || TextUtils.isEmpty(mLocationJsonString)) { // 定位失败的情况处理
             JSONObject temp = null; // 避免多次求定位对象 做检测
             try {
                 if(mLocationJsonString != null) {
