@@ -213,7 +213,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
         public void bind(FeedModel feedModel) {
             mModel = (HotRecommendModel) feedModel;
             // No tabs hides the whole item and skips the rest of binding.
-            if(mModel.mEntity.hotRoomTabs == null || mModel.mEntity.hotRoomTabs.size() == 0) {
+            if(mModel.mEntity == null || mModel.mEntity.hotRoomTabs == null || mModel.mEntity.hotRoomTabs.size() == 0) {
                 mRoot.setVisibility(View.GONE);
                 return;
             }
