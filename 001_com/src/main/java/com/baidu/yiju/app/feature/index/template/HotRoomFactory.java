@@ -215,7 +215,7 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
             mRefreshBtn.setOnClickListener(this);
             mLeftTabLayout.setOnClickListener(this);
             mRightTabLayout.setOnClickListener(this);
-            mAction.getFeedContainer().getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // Idle restarts polling for the visible tab only. Dragging or settling clears
@@ -233,6 +233,18 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
                         releasePolling();
                     }
                     super.onScrollStateChanged(recyclerView, newState);
+                }
+            };
+            final RecyclerView listView = mAction.getFeedContainer().getRecyclerView();
+            mRoot.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    listView.addOnScrollListener(scrollListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    listView.removeOnScrollListener(scrollListener);
                 }
             });
         }
