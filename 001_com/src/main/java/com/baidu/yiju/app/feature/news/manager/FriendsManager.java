@@ -266,7 +266,7 @@ public class FriendsManager {
 
 
         // Same guest gating as addFriend. If normalization fails, checkAddAllFriend is never
-        // called and the listener gets nothing.
+        // called and the listener gets onFail.
         if (SapiAccountManager.getInstance().getSession().isGuestAccount()) {
             LoginProxy.INSTANCE.startNormalizeGuestAccount(Application.get(), new NormalizeGuestAccountCallback() {
                 @Override
@@ -276,7 +276,9 @@ public class FriendsManager {
 
                 @Override
                 public void onFailure(NormalizeGuestAccountResult normalizeGuestAccountResult) {
-
+                    if (callback != null) {
+                        callback.onFail();
+                    }
                 }
             }) ;
 
