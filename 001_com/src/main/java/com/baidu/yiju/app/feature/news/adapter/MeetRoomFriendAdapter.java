@@ -62,7 +62,7 @@ public class MeetRoomFriendAdapter extends RecyclerView.Adapter<MeetRoomFriendAd
     public MeetRoomFriendAdapter.MeetRoomFriendHolder onCreateViewHolder
             (ViewGroup parent, int viewType) {
         return new MeetRoomFriendAdapter.MeetRoomFriendHolder
-                (LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meet_room_friend, null));
+                (LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meet_room_friend, parent, false));
     }
 
     @Override
