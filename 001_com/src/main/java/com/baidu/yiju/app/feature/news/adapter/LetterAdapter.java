@@ -40,7 +40,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterHold
 
     @Override
     public LetterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new LetterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_letter, null));
+        return new LetterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_letter, parent, false));
     }
 
     @Override
