@@ -69,12 +69,12 @@ class GameEntranceView : RelativeLayout, View.OnClickListener {
     }
 
     private fun setHeight() {
-        layoutParams = mEntranceIv?.layoutParams
+        val params = mEntranceIv?.layoutParams
         // Height keeps the 3.86 width-to-height ratio over the screen width minus 28dp. For
         // example, a 1080px screen at density 3 gives (1080 - 84) / 3.86 ≈ 258px.
         val height = ((CommonUtil.getScreenWidth(context) - UnitUtils.dip2px(context, 28f)) / mRatio).toInt()
-        layoutParams.height = height
-        mEntranceIv?.layoutParams = layoutParams
+        params?.height = height
+        mEntranceIv?.layoutParams = params
     }
 
 
