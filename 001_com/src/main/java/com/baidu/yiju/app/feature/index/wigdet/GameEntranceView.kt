@@ -94,8 +94,9 @@ class GameEntranceView : RelativeLayout, View.OnClickListener {
     }
 
     private fun setIcon(url: String?) {
-        // A null or empty url keeps whatever controller was set before, so the old image stays.
+        // A null or empty url clears the controller, so no earlier image stays.
         if (TextUtils.isEmpty(url)) {
+            mEntranceIv?.controller = null
             return
         }
         val controller = Fresco.newDraweeControllerBuilder()
