@@ -93,8 +93,9 @@ class IndexMatchView : LinearLayout, View.OnClickListener {
      * 动态的设置ICon
      */
     private fun setIcon(view: SimpleDraweeView?, url: String?) {
-        // An empty url leaves the current image in place.
+        // An empty url clears the current image.
         if (TextUtils.isEmpty(url)) {
+            view?.controller = null
             return
         }
         var controller: AbstractDraweeController<*, *>? = Fresco.newDraweeControllerBuilder()
