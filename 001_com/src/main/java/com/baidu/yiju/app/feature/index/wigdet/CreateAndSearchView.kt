@@ -96,8 +96,9 @@ class CreateAndSearchView : LinearLayout, View.OnClickListener {
     }
 
     private fun setIcon(view: SimpleDraweeView?, url: String?) {
-        // An empty url keeps the view's previous image.
+        // An empty url clears the view's previous image.
         if (TextUtils.isEmpty(url)) {
+            view?.controller = null
             return
         }
         val controller = Fresco.newDraweeControllerBuilder()
