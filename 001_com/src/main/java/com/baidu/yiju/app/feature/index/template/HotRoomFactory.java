@@ -313,10 +313,11 @@ public class HotRoomFactory extends FeedTemplateFactory<JSONObject> {
         }
 
         /**
-         * A null or empty url leaves the current image unchanged.
+         * A null or empty url clears the current image.
          */
         private void setIcon(SimpleDraweeView view, String url) {
             if (TextUtils.isEmpty(url)) {
+                view.setController(null);
                 return;
             }
             view.setController(Fresco.newDraweeControllerBuilder()
