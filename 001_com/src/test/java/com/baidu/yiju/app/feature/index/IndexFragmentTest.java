@@ -73,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
 import stubserver.ApiServerRule;
 import stubserver.IndexApis;
 
@@ -223,6 +224,21 @@ public class IndexFragmentTest {
         poll();
         await(() -> "1".equals(api.server().lastRequest("home/audiohotroom").param("pn")));
         assertEquals("-1", api.server().lastRequest("home/audiohotroom").param("game_id"));
+    }
+
+    @Test
+    public void roomPageTheServerRefusesEndsTheLoad() throws Exception {
+        room(login("phone:13800000002", "小红"), "一起来玩", "1");
+        startHome(login("phone:13800000001", "小明"));
+        api.server().api("home/audiohotroom", request -> ApiServer.error(ApiServer.ERRNO_PARAM, "参数错误"));
+
+        itemOf(13).findViewById(R.id.index_hot_room_3_filter_click).performClick();
+        RecyclerView games = ShadowDialog.getLatestDialog().findViewById(R.id.index_hot_room_3_filter_game);
+        layout(games);
+        childWithText(games, "你画我猜").performClick();
+        await(() -> api.server().lastRequest("home/audiohotroom") != null
+                && "2".equals(api.server().lastRequest("home/audiohotroom").param("game_id")));
+        await(() -> !feed().mDataLoader.isLoading());
     }
 
     @Test
