@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
 import stubserver.ApiServerRule;
 
 /**
@@ -94,6 +95,20 @@ public class GameIndexTest {
         Intent next = shadowOf(hall.get()).getNextStartedActivity();
         assertEquals(AudioRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(room, next.getStringExtra("room_id"));
+    }
+
+    @Test
+    public void playersTheServerRefusesEndTheLoading() throws Exception {
+        CookiesManager.setBduss(signIn("phone:13800000001", "小明").bduss);
+        hall = Robolectric.buildActivity(KillerIndexActivity.class).setup();
+        FeedContainer feed = hall.get().findViewById(R.id.game_index_container);
+        await(() -> feed.mDataList.size() > 0);
+        api.server().api("home/player", request -> ApiServer.error(ApiServer.ERRNO_PARAM, "参数错误"));
+
+        View card = row(feed, 11);
+        card.findViewById(R.id.hot_recommend_right_tab_layout).performClick();
+        View loading = card.findViewById(R.id.index_tab_Right_content).findViewById(R.id.index_tab_content_loading);
+        await(() -> api.server().lastRequest("home/player") != null && loading.getVisibility() == View.GONE);
     }
 
     @Test
