@@ -1,16 +1,21 @@
 package com.baidu.yiju.app.feature.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.news.ui.NewFriendsActivity;
 import com.baidu.yiju.im.IMPlugin;
+import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ApiServerRule;
@@ -27,7 +33,8 @@ import stubserver.chat.ChatServer;
 /**
  * The message tab: the home screen's badge counts friend requests and unread chats; the tab lists
  * the request row, the official message bar and the chats of friends; a chat row hands the chat to
- * the chat plugin; the request row opens the requests and marks them read.
+ * the chat plugin; the request row opens the requests and marks them read; the scan needs the
+ * camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -66,5 +73,23 @@ public class NewsFragmentTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewFriendsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, chat.find(chat.account(me).uk, ChatServer.CATEGORY_SINGLE, ChatServer.NOTICE_UK).getUnread());
+    }
+
+    @Test
+    public void scanWithTheCameraRefusedOpensNoScanner() throws Exception {
+        NewsApp.signIn("小明");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra(HomeActivity.EXTRA_TAB_INDEX, 2)).setup().get();
+        home.findViewById(R.id.img_add_friends).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_scan).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(home, CaptureActivity.class), next.getComponent());
+        }
     }
 }
