@@ -68,6 +68,8 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.login_one_key_desc, activity.getString(R.string.login_operator_cm)),
                 ((TextView) activity.findViewById(R.id.login_one_key_desc)).getText().toString());
 
+        activity.findViewById(R.id.login_one_key_button).performClick();
+        assertNull(AppLaunch.nextStarted());
         activity.findViewById(R.id.login_agreement_checkbox).performClick();
         activity.findViewById(R.id.login_one_key_button).performClick();
         Robolectric.buildActivity(PassPageActivity.class, AppLaunch.nextStarted()).setup()
