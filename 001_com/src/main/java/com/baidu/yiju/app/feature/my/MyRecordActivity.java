@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.rm.widget.feedcontainer.FeedContainer;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseFragmentActivity;
@@ -39,6 +40,10 @@ public class MyRecordActivity extends BaseFragmentActivity implements AutoApplyT
     private static final String KEY_TYPE = "gameType";
 
     private boolean mIsAddItemDecoration = false;
+
+    private MyRecordDataLoader mDataLoader;
+
+    private List<RecordEntity> mRecordList;
 
 
     @Override
@@ -78,7 +83,7 @@ public class MyRecordActivity extends BaseFragmentActivity implements AutoApplyT
         mBack.setOnClickListener(this);
         mFeedContainer.setFeedTemplateRegistry(new RecordStyle());
         // mType is read only here, so a changed type needs a new loader.
-        mFeedContainer.setDataLoader(new MyRecordDataLoader(mType,
+        mFeedContainer.setDataLoader(mDataLoader = new MyRecordDataLoader(mType,
                 new MyRecordDataLoader.OnRequestRecordDataListener() {
                     @Override
                     public void onFinishUserInfo(RecordUserInfoEntity mUserInfoEntity) {
@@ -86,13 +91,19 @@ public class MyRecordActivity extends BaseFragmentActivity implements AutoApplyT
                     }
 
                     @Override
-                    public void onFinish(final List<RecordEntity> recordList) {
+                    public void onFinish(final List<RecordEntity> list) {
+                        if (mRecordList != null && mDataLoader.getLoadType() == DataLoader.MORE) {
+                            mRecordList.addAll(list);
+                        } else {
+                            mRecordList = list;
+                        }
                         // 设置头部
                         final NormalDecoration normalDecoration = new NormalDecoration() {
                             @Override
                             public String getHeaderName(int pos) {
                                 // Position 0 gets no header. Position pos shows the time of record
                                 // pos-1, e.g. pos 3 uses recordList.get(2).
+                                List<RecordEntity> recordList = mRecordList;
                                 if (pos <= 0){
                                     return null;
                                 }
@@ -110,7 +121,7 @@ public class MyRecordActivity extends BaseFragmentActivity implements AutoApplyT
                         normalDecoration.setHeaderHeight(UIUtils.dip2px(40, mContext));
                         normalDecoration.setHeaderContentColor(Color.parseColor("#FBFBFB"));
                         // onFinish can run more than once. The flag keeps decorations from
-                        // stacking, so the attached one reads the list from the first call.
+                        // stacking; the attached one reads the pages since the latest first page.
                         if (!mIsAddItemDecoration) {
                             mFeedContainer.getRecyclerView().addItemDecoration(normalDecoration);
                         }
