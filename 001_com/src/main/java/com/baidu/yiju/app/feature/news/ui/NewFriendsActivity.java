@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.rm.widget.feedcontainer.FeedContainer;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.activity.BaseSwipeActivity;
@@ -32,6 +33,8 @@ public class NewFriendsActivity extends BaseSwipeActivity implements View.OnClic
     private TextView mTitleTextView;
     private boolean mIsAddItemDecoration = false;
     private NormalDecoration mDecoration;
+    private NewFriendsDataLoader mDataLoader;
+    private List<NewFriendsEntity> mEntities;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,18 +73,23 @@ public class NewFriendsActivity extends BaseSwipeActivity implements View.OnClic
         mRightImageView.setVisibility(View.VISIBLE);
         mRightImageView.setImageResource(R.drawable.icon_add_friend);
         mFeedContainer.setFeedTemplateRegistry(new NewFriendsStyle());
-        mFeedContainer.setDataLoader(new NewFriendsDataLoader(new NewFriendsDataLoader.OnRequestNewFriendDataListener() {
+        mFeedContainer.setDataLoader(mDataLoader = new NewFriendsDataLoader(new NewFriendsDataLoader.OnRequestNewFriendDataListener() {
             @Override
             public void onFinish(final List<NewFriendsEntity> newFriendsEntityList) {
                 // A new decoration is built on every load, but only the first one is attached.
-                // Header names therefore come from the list captured by the first callback.
+                // Header names are read from the pages loaded since the latest first page.
+                if (mEntities != null && mDataLoader.getLoadType() == DataLoader.MORE) {
+                    mEntities.addAll(newFriendsEntityList);
+                } else {
+                    mEntities = newFriendsEntityList;
+                }
                 mDecoration = new NormalDecoration() {
                     @Override
                     public String getHeaderName(final int pos) {
                         // Only the index is checked. The list must be non-null and hold no null
                         // entries.
-                        if (pos >= 0 && pos < newFriendsEntityList.size()) {
-                            String headerName = newFriendsEntityList.get(pos).time_str;
+                        if (pos >= 0 && pos < mEntities.size()) {
+                            String headerName = mEntities.get(pos).time_str;
                             return headerName;
                         }
 
