@@ -34,6 +34,7 @@ public class GroupMemberActivity extends BaseSwipeActivity implements View.OnCli
     // Makes sure only the decoration from the first onFinish is attached. Decorations built on
     // later calls are dropped.
     private boolean mIsAddItemDecoration = false;
+    private List<GroupMemberUserInfo> mEntities;
 
     public static void start(Context context, String groupId) {
         Intent intent = new Intent(context, GroupMemberActivity.class);
@@ -67,9 +68,12 @@ public class GroupMemberActivity extends BaseSwipeActivity implements View.OnCli
         GroupMemberDataLoader groupMemberDataLoader = new GroupMemberDataLoader(groupId, new GroupMemberDataLoader.OnRequestGroupMemberDataListener() {
             @Override
             public void onFinish(final List<GroupMemberUserInfo> entities) {
+                // Only the first decoration is attached, so it reads the latest member list.
+                mEntities = entities;
                 NormalDecoration normalDecoration = new NormalDecoration(){
                     @Override
                     public String getHeaderName(int realPosition) {
+                        List<GroupMemberUserInfo> entities = mEntities;
                         // Position 0 never shows a letter header.
                         if(realPosition  <= 0){
                             return null;
