@@ -69,4 +69,17 @@ public class FriendsTest {
         FriendsActivity list = Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtra("count", 0)).setup().get();
         NewsApp.await(list, "小刚");
     }
+
+    @Test
+    public void addedRequestTappedAgainIsNotAgreedTwice() throws Exception {
+        long me = NewsApp.signIn("小明");
+        NewsApis news = api.server().module(NewsApis.class);
+        news.apply(news.addUser(2003L, "小刚"), me);
+
+        NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        NewsApp.await(requests, "添加").performClick();
+        NewsApp.await(requests, "已添加").performClick();
+        NewsApp.idle(3000);
+        assertEquals(1, api.server().requests().stream().filter(r -> r.apiName.equals("friend/agree")).count());
+    }
 }
