@@ -139,6 +139,10 @@ public class ShakeMusicPlayManager {
             mMediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mPlayStatus = PlayStatus.STOP;
+            return;
         }
         mPlayStatus = PlayStatus.PLAYING;
     }
