@@ -44,6 +44,7 @@ class MessageSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return false
     }
