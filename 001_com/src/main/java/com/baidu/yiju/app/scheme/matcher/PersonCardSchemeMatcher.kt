@@ -18,6 +18,7 @@ class PersonCardSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
         return false
     }
