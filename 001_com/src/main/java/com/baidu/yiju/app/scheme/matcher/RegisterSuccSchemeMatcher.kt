@@ -26,6 +26,7 @@ class RegisterSuccSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
         return false
     }
