@@ -22,6 +22,7 @@ class SearchRoomSchemeMatcher : AbstractSchemeMatcher() {
                 return true
             }
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
         return false
     }
