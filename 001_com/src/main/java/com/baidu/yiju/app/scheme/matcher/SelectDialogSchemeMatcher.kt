@@ -25,6 +25,7 @@ class SelectDialogSchemeMatcher : AbstractSchemeMatcher() {
             // building or showing the dialog yields false.
             true
         } catch (e: Exception) {
+            e.printStackTrace()
             false
         }
     }
