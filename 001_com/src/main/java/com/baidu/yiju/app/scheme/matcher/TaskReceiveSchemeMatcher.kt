@@ -29,6 +29,7 @@ class TaskReceiveSchemeMatcher : AbstractSchemeMatcher() {
             // is shown.
             true
         } catch (e: Exception) {
+            e.printStackTrace()
             false
         }
 
