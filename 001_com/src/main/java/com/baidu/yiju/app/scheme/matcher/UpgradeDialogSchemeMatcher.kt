@@ -35,6 +35,7 @@ class UpgradeDialogSchemeMatcher : AbstractSchemeMatcher() {
             // True once show() returns; the user's later choice does not change the result.
             true
         } catch (e: Exception) {
+            e.printStackTrace()
             false
         }
     }
