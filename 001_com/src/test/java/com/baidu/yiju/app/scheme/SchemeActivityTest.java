@@ -113,4 +113,14 @@ public class SchemeActivityTest {
         assertEquals("选择模式", ((TextView) dialog.findViewById(R.id.game_mode_title)).getText().toString());
         assertTrue(dialog.findViewById(R.id.game_mode_rule).getWidth() > 0);
     }
+
+    /** A register award link whose text has no highlighted word still shows the award. */
+    @Test
+    public void registerAwardWithoutHighlightShowsTheAward() {
+        open("bdyiju://registeredSucc/dialog?params=" + Uri.encode("{\"title_msg\":\"注册成功\","
+                + "\"coin_withdraw\":\"10\",\"content\":\"新人见面礼已送到\",\"button_msg\":\"知道了\"}"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("+10", ((TextView) dialog.findViewById(R.id.tv_register_succ_count)).getText().toString());
+    }
 }
