@@ -20,7 +20,7 @@ public class ThreadPool {
     private static final int mNormPriority = 4;
     private final QueueProcessingType mTasksProcessingType = QueueProcessingType.FIFO;
     private Executor mExecutor;
-    private static ThreadPool mSelf;
+    private static volatile ThreadPool mSelf;
     public static int runIndex = 0;
 
     private ThreadPool() {
