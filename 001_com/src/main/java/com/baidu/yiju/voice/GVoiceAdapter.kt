@@ -219,6 +219,7 @@ object GVoiceAdapter {
 
             override fun onLeaveRoom(status: RoomStats?) {
                 log("onLeaveRoom($status)")
+                users.clear()
                 notify.onLeaveRoom(0)
                 //如果退出了，直接关闭采集和编码
                 rtcManager.enableLocalAudioCapture(false)
