@@ -154,6 +154,7 @@ object AudioRoomVoiceAdapter {
             override fun onLeaveRoom(roomStats: RoomStats?) {
                 log("onLeaveRoom($roomStats)")
                 VolumeWatchDog.stop()
+                users.clear()
                 rtcManager.enableLocalAudioCapture(false)
                 rtcManager.enableLocalAudioEncoder(false)
                 rtcManager.enableLocalAudioPublisher(false)
