@@ -30,18 +30,19 @@ public final class MyMessageUtils {
         // time.
         final long now = getNowTime(System.currentTimeMillis());
         nowCal.setTimeInMillis(now);
+        Calendar yesterdayCal = (Calendar) nowCal.clone();
+        yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
 
         DateFormat sdf = null;
-        // The branches run in order: same day gives "HH:mm", the previous day of the same month
-        // gives "昨天", up to seven days back in the same month gives a weekday, the rest of the
+        // The branches run in order: same day gives "HH:mm", the previous day gives "昨天", up to
+        // seven days back in the same month gives a weekday, the rest of the
         // same month gives "MM-dd", and anything else gives "yy-MM-dd".
         if (createCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR) &&
                 createCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH) &&
                 createCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH)) {
             sdf = new SimpleDateFormat("HH:mm", getCurrentLocale());
-        } else if (createCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR) &&
-                createCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH) &&
-                createCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH) - 1) {
+        } else if (createCal.get(Calendar.YEAR) == yesterdayCal.get(Calendar.YEAR) &&
+                createCal.get(Calendar.DAY_OF_YEAR) == yesterdayCal.get(Calendar.DAY_OF_YEAR)) {
             return "昨天";
         } else if (createCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR) &&
                 createCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH) &&
