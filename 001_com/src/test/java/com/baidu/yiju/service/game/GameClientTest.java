@@ -172,4 +172,21 @@ public class GameClientTest {
         assertEquals(1, heard.size());
         assertEquals(2, server.getRequestCount());
     }
+
+    /** Leaving the game while a reconnect waits for its turn: no new match is started. */
+    @Test
+    public void disconnectCancelsTheWaitingReconnect() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        enqueueMatch();
+        newClient().connect("", listener);
+        // the first loss reconnects at once, the second waits 2 s
+        await(() -> heard.size() == 2);
+        Thread.sleep(100);
+
+        client.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(500);
+        assertEquals(2, server.getRequestCount());
+    }
 }
