@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.baidu.hao123.framework.utils.AppContext;
+import com.baidu.hao123.framework.utils.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,5 +83,16 @@ public class LocationManagerTest {
 
         assertEquals("[fail]", results.toString());
         assertEquals("{}", LocationManager.get(app).getLocationJson());
+    }
+
+    /** A location kept by an earlier run goes out after a screen has read it. */
+    @Test
+    public void keptLocationIsSentAfterAScreenReadIt() throws Exception {
+        PreferenceUtils.putString("location_json", "{\"city\":\"beijing\",\"latitude\":39.9,\"longitude\":116.4}");
+        Application app = RuntimeEnvironment.getApplication();
+
+        LocationManager.get(app).getCurrentLocation();
+        JSONObject json = new JSONObject(LocationManager.get(app).getLocationJson());
+        assertEquals(39.9, json.getDouble("latitude"), 1e-9);
     }
 }
