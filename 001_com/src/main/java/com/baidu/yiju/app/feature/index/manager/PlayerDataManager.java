@@ -62,6 +62,9 @@ public class PlayerDataManager implements MVideoCallback {
 
     @Override
     public void onFailure(Exception e) {
+        if (pn > 1) {
+            pn--;
+        }
         if (mListener!=null){
             mListener.onFailed();
         }
