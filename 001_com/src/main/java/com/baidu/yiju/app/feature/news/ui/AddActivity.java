@@ -162,17 +162,21 @@ public class AddActivity extends BaseSwipeActivity implements AutoApplyTint {
     }
 
     /**
-     * Returns "" when there is no query or the query lacks "ext", and null when nothing follows
-     * '='. Otherwise it returns the text after the first '=' up to the next one, e.g. "ext=abc"
+     * Returns "" when there is no query or the query lacks "ext", and null when no "ext"
+     * parameter has a value. Otherwise it returns the "ext" parameter's value, e.g. "a=1&ext=abc"
      * gives "abc".
      */
     private String parseUrlExt(String url) {
         String uk = "";
         String param = parseUrlParam(url);
         if (param != null && param.contains("ext")) {
-            param = param.trim();
-            String[] paramsParts = param.split("=");
-            return ((param.length() > 1) && (paramsParts.length > 1) && (paramsParts[1] != null)) ? paramsParts[1] : null;
+            for (String pair : param.trim().split("&")) {
+                String[] paramsParts = pair.split("=", 2);
+                if ("ext".equals(paramsParts[0]) && paramsParts.length > 1) {
+                    return paramsParts[1];
+                }
+            }
+            return null;
         }
         return uk;
     }
