@@ -334,19 +334,20 @@ class WheatItemView : LinearLayout {
 
 
             data = CommonActionSheetDialog.ActionItemData()
-            // If the mute state is null this returns before the sheet is created or shown. The
-            // lock and invite items added above are then never displayed either.
-            val isMute = seat.isMute ?: return//位置上的人是否被关麦
-
-            data.onClickListener = DialogInterface.OnClickListener { _, _ ->
-                WheatUtil.operateClosedWheat(seatNumber, if (isMute) 0 else 1)
-                sendMuteLog()
+            // If the seat carries no mute state, only the mute item is left out.
+            val isMute = seat.isMute//位置上的人是否被关麦
+            if (isMute != null) {
+                data.onClickListener = DialogInterface.OnClickListener { _, _ ->
+                    WheatUtil.operateClosedWheat(seatNumber, if (isMute) 0 else 1)
+                    sendMuteLog()
+                }
+                data.showTextString =
+                    if (isMute) context.getString(R.string.set_unmute_wheat)
+                    else context.getString(R.string.set_mute_wheat)
+                data.textColorId = R.color.color_1F1F1F
+                actionSheet.addActionSheetItem(data)
             }
-            data.showTextString =
-                if (isMute) context.getString(R.string.set_unmute_wheat)
-                else context.getString(R.string.set_mute_wheat)
-            data.textColorId = R.color.color_1F1F1F
-            actionSheet.addActionSheetItem(data).setHeadertipsString(String.format(context.getString(R.string.wheat_number), seat.showNumber)).hideCancel()
+            actionSheet.setHeadertipsString(String.format(context.getString(R.string.wheat_number), seat.showNumber)).hideCancel()
             actionSheet.onCancelListener = DialogInterface.OnCancelListener {
                 sendWheatOptLog(WHEAT_OPT_CANCLE)
             }
