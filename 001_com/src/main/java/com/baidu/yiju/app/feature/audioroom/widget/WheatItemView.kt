@@ -381,8 +381,8 @@ class WheatItemView : LinearLayout {
                 })
                 .setOnButtonClickListener { _, feedAction, position ->
                     val userModel = feedAction.getUserModelAt(position) ?: return@setOnButtonClickListener
-                    // The row's button text is cleared before the invite is sent and is not
-                    // restored whatever the result.
+                    // The row's button text is cleared before the invite is sent and is
+                    // restored if the invite fails.
                     feedAction.updateButtonAt(position, "")
                     val user = userModel.baseUserEntity ?: return@setOnButtonClickListener
 
@@ -391,6 +391,10 @@ class WheatItemView : LinearLayout {
                         }
 
                         override fun onFail(msg: String?) {
+                            feedAction.updateButtonAt(position, context.getString(R.string.person_card_on_wheat))
+                            if (!msg.isNullOrEmpty()) {
+                                MToast.showToastMessage(msg)
+                            }
                         }
                     })
                 }
