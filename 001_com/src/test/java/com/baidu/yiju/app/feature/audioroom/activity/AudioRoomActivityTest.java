@@ -9,6 +9,8 @@ import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.login;
 import static com.baidu.yiju.app.feature.audioroom.AudioRoomTestUser.startApp;
 import static stubserver.ApiServerRule.await;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServerRule;
 import stubserver.AudioRoomApis;
@@ -87,6 +90,23 @@ public class AudioRoomActivityTest {
         enterRoom(joinCmd);
         controller.pause().stop().destroy();
         assertEquals(0, JSSDKBridge.getRoomMode());
+    }
+
+    @Test
+    public void leavingAfterRefusingAnotherRoomAsksOnlyToLeave() throws Exception {
+        AudioRoomApis.Room room = rooms().rooms().get(0);
+        ActivityController<AudioRoomActivity> controller = enterRoom(joinCmd);
+        AudioRoomActivity activity = controller.get();
+        await(() -> room.isMember(guest.uid));
+        // a link to another room arrives; the user stays in this one
+        controller.newIntent(new Intent().putExtra("room_id", room.id + "0"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_cancel).performClick();
+
+        activity.findViewById(R.id.icon_room_close).performClick();
+        assertEquals(activity.getString(R.string.confirm_leave_room), prompt.<TextView>findViewById(R.id.tv_title).getText().toString());
+        assertEquals("", prompt.<TextView>findViewById(R.id.tv_content).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     private AudioRoomApis rooms() {
