@@ -81,4 +81,22 @@ public class CreateAudioRoomActivityTest {
         assertTrue(room.icon, room.icon.startsWith(api.server().getBaseUrl()));
         assertEquals(room.id, nextStarted(AudioRoomActivity.class).getStringExtra("room_id"));
     }
+
+    @Test
+    public void anotherCoverKeepsCreationOffUntilItIsUploaded() throws Exception {
+        CreateAudioRoomActivity activity = Robolectric.buildActivity(CreateAudioRoomActivity.class).setup().get();
+        GridView modes = activity.findViewById(R.id.select_game_type);
+        await(() -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        activity.findViewById(R.id.iv_title_random).performClick();
+        await(() -> activity.<TextView>findViewById(R.id.et_input_title).getText().length() > 0);
+        modes.getAdapter().getView(0, null, modes).findViewById(R.id.name_tv).performClick();
+        activity.findViewById(R.id.checkbox_agreement).performClick();
+        pickCover(activity, folder.newFile("cover.jpg"));
+        await(() -> activity.findViewById(R.id.create_btn_layout).isEnabled());
+
+        // the user changes the cover: the room can't be created with the first one meanwhile
+        pickCover(activity, folder.newFile("other.jpg"));
+        assertFalse(activity.findViewById(R.id.create_btn_layout).isEnabled());
+        await(() -> activity.findViewById(R.id.create_btn_layout).isEnabled());
+    }
 }
