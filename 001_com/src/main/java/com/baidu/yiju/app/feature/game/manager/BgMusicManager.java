@@ -120,20 +120,25 @@ public class BgMusicManager {
      * 结束播放
      */
     public static void stop() {
-        try {
-            // The player is released even when it is not playing.
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-            }
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The player is released even when it is not playing.
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        mMediaPlayer.stop();
+                    }
 
-            if (mMediaPlayer != null) {
-                mMediaPlayer.release();
-            }
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
 
-            mMediaPlayer = null;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                    mMediaPlayer = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
@@ -166,13 +171,18 @@ public class BgMusicManager {
      *
      * @param num 音量
      */
-    public static void setVolume(float num) {
-        if (mMediaPlayer == null) {
-            mMediaPlayer = new MediaPlayer();
-        }
-        // The same value is applied to the left and right channels. MediaPlayer expects 0.0 to
-        // 1.0.
-        mMediaPlayer.setVolume(num, num);
+    public static void setVolume(final float num) {
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                }
+                // The same value is applied to the left and right channels. MediaPlayer expects
+                // 0.0 to 1.0.
+                mMediaPlayer.setVolume(num, num);
+            }
+        });
     }
 
     /**
