@@ -115,20 +115,25 @@ public class EffectMusicManager {
      * 结束播放
      */
     public static void stop() {
-        try {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-            }
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        mMediaPlayer.stop();
+                    }
 
-            // The player is released even if the effect had already finished.
-            if (mMediaPlayer != null) {
-                mMediaPlayer.release();
-            }
+                    // The player is released even if the effect had already finished.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
 
-            mMediaPlayer = null;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                    mMediaPlayer = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
@@ -160,12 +165,17 @@ public class EffectMusicManager {
      *
      * @param num 音量
      */
-    public static void setVolume(float num) {
-        if (mMediaPlayer == null) {
-            mMediaPlayer = new MediaPlayer();
-        }
-        // Both channels get the same volume, in MediaPlayer's 0.0 to 1.0 range.
-        mMediaPlayer.setVolume(num, num);
+    public static void setVolume(final float num) {
+        UiUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                }
+                // Both channels get the same volume, in MediaPlayer's 0.0 to 1.0 range.
+                mMediaPlayer.setVolume(num, num);
+            }
+        });
     }
 
     /**
