@@ -166,6 +166,9 @@ class RoomInfoDialog(val activity: Activity) {
                 if (!TextUtils.isEmpty(errMsg)) {
                     MToast.showToastMessage(errMsg)
                 }
+                if (json != null && json.optInt("errno", 0) != 0) {
+                    refresh()
+                }
             }
 
             override fun onFailure(e: java.lang.Exception?) {
