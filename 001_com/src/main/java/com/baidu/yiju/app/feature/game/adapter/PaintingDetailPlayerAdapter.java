@@ -52,7 +52,7 @@ public class PaintingDetailPlayerAdapter extends RecyclerView.Adapter<PaintingDe
     @Override
     public PaintingDetailPlayerHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         Context context = viewGroup.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.item_paint_detail_player, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_paint_detail_player, viewGroup, false);
         return new PaintingDetailPlayerHolder(view);
     }
 
