@@ -44,7 +44,7 @@ public class PaintingDetailHeadFactory extends FeedTemplateFactory {
 
     @Override
     public FeedViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.painting_detail_header_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.painting_detail_header_layout, parent, false);
         return new PaintingDetailHeadHolder(view);
 
     }
