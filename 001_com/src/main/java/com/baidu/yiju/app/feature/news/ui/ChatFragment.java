@@ -25,6 +25,7 @@ public class ChatFragment extends HomeTabFragment {
      */
     private boolean mIsFirstRefresh = true;
     private IChatFragmentUpdateListener mChatFragmentUpdateListener;
+    private IChatSessionChangeListener mSessionChangeListener;
 
     @Override
     protected void onFindView(View contentView) {
@@ -42,8 +43,8 @@ public class ChatFragment extends HomeTabFragment {
         mFeedContainer.setFeedTemplateRegistry(templateRegistry);
         mNewsMainDataLoader = new NewsMainDataLoader();
         mFeedContainer.setDataLoader(mNewsMainDataLoader);
-        // Any session update or record deletion reloads the whole list.
-        BIMManager.registerChatSessionChangeListener(getActivity(), new IChatSessionChangeListener() {
+        // Any session update or record deletion reloads the whole list while the view lives.
+        mSessionChangeListener = new IChatSessionChangeListener() {
             @Override
             public void onChatSessionUpdate(ChatSession chatSession, boolean b) {
                 if (mNewsMainDataLoader != null) {
@@ -57,7 +58,8 @@ public class ChatFragment extends HomeTabFragment {
                     mNewsMainDataLoader.refresh();
                 }
             }
-        });
+        };
+        BIMManager.registerChatSessionChangeListener(getActivity(), mSessionChangeListener);
 
         setFriendApplyReceiverCallback(new IFriendApplyReceiverCallback() {
             @Override
@@ -103,6 +105,12 @@ public class ChatFragment extends HomeTabFragment {
     @Override
     public void onFragmentPause() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BIMManager.unregisterChatSessionChangeListener(getActivity(), mSessionChangeListener);
     }
 
     /**
