@@ -161,6 +161,15 @@ public abstract class LoadingActivity extends BaseActivity {
                 hideAnim = new AlphaAnimation(1.0f, 0.0f);
                 hideAnim.setDuration(1000);
             }
+            if (target.getVisibility() != View.VISIBLE) {
+                // Nothing to fade; report start and end at once.
+                target.setVisibility(View.GONE);
+                if (animationListener != null) {
+                    animationListener.onAnimationStart(hideAnim);
+                    animationListener.onAnimationEnd(hideAnim);
+                }
+                return;
+            }
 
             hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -236,6 +245,7 @@ public abstract class LoadingActivity extends BaseActivity {
                 mErrorView.setVisibility(View.GONE);
             }
             if (mLoadingView != null) {
+                mLoadingView.clearAnimation();
                 mLoadingView.setVisibility(View.VISIBLE);
             }
             mStatus = LOADING;
