@@ -204,6 +204,15 @@ public abstract class LoadingFragmentActivity extends BaseFragmentActivity {
                 hideAnim = new AlphaAnimation(1F, 0);
                 hideAnim.setDuration(1000);
             }
+            if (view.getVisibility() != View.VISIBLE) {
+                // Nothing to fade; report start and end at once.
+                view.setVisibility(View.GONE);
+                if (listener != null) {
+                    listener.onAnimationStart(hideAnim);
+                    listener.onAnimationEnd(hideAnim);
+                }
+                return;
+            }
             hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
@@ -286,6 +295,7 @@ public abstract class LoadingFragmentActivity extends BaseFragmentActivity {
             mErrorView.setVisibility(View.GONE);
         }
         if (mLoadingView != null) {
+            mLoadingView.clearAnimation();
             mLoadingView.setVisibility(View.VISIBLE);
         }
         mStatus = LOADING;
