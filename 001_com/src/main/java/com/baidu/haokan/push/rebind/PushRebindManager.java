@@ -15,7 +15,7 @@ import com.baidu.haokan.push.utils.LogUtils;
  * attempts after failed bind results.
  */
 public class PushRebindManager {
-    private static PushRebindManager mInstance;
+    private static volatile PushRebindManager mInstance;
 
     /**
      * Counts rebind attempts since the last successful bind. Only a bind result with errorCode 0
