@@ -25,7 +25,7 @@ public class CenterCallbackController {
     public static final String META_DATA_DOWNLOAD_MANAGER = "aps.plugin.callback.download_manager";
     public static final String META_DATA_PMS_MANAGER = "aps.plugin.callback.pms_manager";
 
-    private static CenterCallbackController sInstance;
+    private static volatile CenterCallbackController sInstance;
     private Context mAppContext;
 
     private PresetCallback mPresetCallback;
