@@ -30,7 +30,7 @@ public class TeenagerModeManager {
     private static final String TAG = "TeenagerModeManager";
 
     private Context mContext;
-    private static TeenagerModeManager sInstance = null;
+    private static volatile TeenagerModeManager sInstance = null;
 
     private static final String AUTH_NAME = "mobile_check";
     private static final String AUTH_TITLE = "身份验证";
