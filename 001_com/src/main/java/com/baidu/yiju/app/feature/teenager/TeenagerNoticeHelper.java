@@ -20,7 +20,7 @@ import java.util.TimeZone;
  * "youth_timeout" fires once the stored run time passes the configured limit.
  */
 public class TeenagerNoticeHelper {
-    private static TeenagerNoticeHelper mInstance;
+    private static volatile TeenagerNoticeHelper mInstance;
     private int startTime = 6;
     private int endTime = 22;
     private long morning;
