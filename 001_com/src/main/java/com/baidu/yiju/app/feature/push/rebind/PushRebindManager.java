@@ -16,7 +16,7 @@ import com.baidu.yiju.app.feature.push.PushConfig;
 
 public class PushRebindManager {
 
-    private static PushRebindManager mInstance;
+    private static volatile PushRebindManager mInstance;
 
     private NetChangeListener mNetChangeListener;
 
