@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class PopProviderManager {
 
-    private static PopProviderManager mPopProviderManager;
+    private static volatile PopProviderManager mPopProviderManager;
     private Activity mContext;
 
     //所有弹窗providerMap
