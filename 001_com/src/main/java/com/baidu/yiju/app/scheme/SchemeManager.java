@@ -63,7 +63,7 @@ import com.baidu.yiju.app.scheme.matcher.webview.WebViewSwipeBackSchemeMatcher;
 public class SchemeManager {
     private static final String TAG = SchemeManager.class.getName();
     private final SchemeDispatcher mSchemeDispatcher;
-    private static SchemeManager mInstance;
+    private static volatile SchemeManager mInstance;
 
     /**
      * The dispatcher must exist before the two init calls, because they register into it.
