@@ -10,7 +10,7 @@ public class ActivitySignInManager {
      * Stays empty until a scheme carrying "activityTask" sets it.
      */
     private String mActivitySignInStr = "";
-    private static ActivitySignInManager mInstance;
+    private static volatile ActivitySignInManager mInstance;
 
     public static ActivitySignInManager getInstance() {
         if (mInstance == null) {
