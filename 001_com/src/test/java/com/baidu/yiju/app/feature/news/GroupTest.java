@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.ApiServerRule;
 import stubserver.NewsApis;
@@ -127,5 +130,29 @@ public class GroupTest {
         });
         assertEquals(Collections.singleton(friend), chat.groupMembers(groupId).keySet());
         assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void membersAskedForTwoGroupsAtOnceComeWithTheirOwnGroup() throws Exception {
+        long me = NewsApp.signIn("小明");
+        NewsApis news = api.server().module(NewsApis.class);
+        long hua = news.addUser(2002L, "阿花");
+        long gang = news.addUser(2003L, "阿刚");
+        ChatServer chat = ChatServer.get();
+        long first = chat.createGroup(me, "周末开黑", Collections.singletonList(hua)).groupId;
+        long second = chat.createGroup(me, "夜猫子", Collections.singletonList(gang)).groupId;
+
+        // the IM plugin asks the host for a member of each group, the second before the first answers
+        List<String> answers = new ArrayList<>();
+        IMPluginManager host = new IMPluginManager();
+        host.getGroupMember(String.valueOf(first), new ArrayList<>(Collections.singletonList(String.valueOf(hua))),
+                (code, desc, members) -> answers.add(first + ":" + members.get(0).getBduid()));
+        host.getGroupMember(String.valueOf(second), new ArrayList<>(Collections.singletonList(String.valueOf(gang))),
+                (code, desc, members) -> answers.add(second + ":" + members.get(0).getBduid()));
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return answers.size() == 2;
+        });
+        assertEquals(Arrays.asList(first + ":" + hua, second + ":" + gang), answers);
     }
 }
