@@ -1,12 +1,15 @@
 package com.baidu.rm.widget.feedcontainer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.baidu.minivideo.privacy.PrivacyManager;
 import com.baidu.rm.widget.feedcontainer.json.DataLoader;
 import com.baidu.rm.widget.feedcontainer.json.FeedContainer;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * The feed list: the first page fails and shows the error view, a tap retries; scrolling to the end
@@ -162,6 +168,40 @@ public class FeedContainerTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(texts(empty).contains("暂无内容"));
         assertEquals(View.INVISIBLE, container.findViewById(R.id.feed_container_ptr).getVisibility());
+    }
+
+    @Test
+    public void failedPullOnAnEmptiedListClosesTheHeader() throws Exception {
+        loader.total = 1;
+        container.setDataLoader(loader);
+        idle();
+        // the only item is deleted; then the person pulls the empty list down and the refresh fails
+        container.getFeedAction().removeItem(0);
+        idle();
+        loader.fail = true;
+        PtrFrameLayout ptr = container.findViewById(R.id.feed_container_ptr);
+        pullDown(ptr);
+        View error = container.findViewById(R.id.feed_container_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        // a tap retries: the list is back and its header is closed, ready for the next pull
+        loader.fail = false;
+        ((ViewGroup) error).getChildAt(0).performClick();
+        AppHost.idle(1000);
+        assertEquals(View.VISIBLE, ptr.getVisibility());
+        assertFalse(ptr.isRefreshing());
+    }
+
+    private static void pullDown(View view) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
+        // the header springs to its place while the refresh runs
+        AppHost.idle(1000);
     }
 
     private void scrollToEnd() {
