@@ -79,7 +79,7 @@ public class BDShakeManager {
     /**
      * 单例实例
      */
-    private static BDShakeManager mInstance;
+    private static volatile BDShakeManager mInstance;
     /**
      * 保存所有要添加的摇一摇任务
      */
