@@ -48,7 +48,7 @@ public class InviteMessageHelper {
         mUid = uid;
     }
 
-    private static InviteMessageHelper sInstance;
+    private static volatile InviteMessageHelper sInstance;
 
     /**
      * Lazily created singleton. The second null check inside the lock keeps two threads from both
