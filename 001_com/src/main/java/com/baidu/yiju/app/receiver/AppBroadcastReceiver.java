@@ -62,7 +62,7 @@ public class AppBroadcastReceiver {
 
     };
 
-    private static AppBroadcastReceiver mInstance;
+    private static volatile AppBroadcastReceiver mInstance;
 
     /**
      * Created lazily under the class lock, so concurrent first calls share one instance.
