@@ -13,7 +13,7 @@ public class ShakeMusicPlayManager {
 
     private static final String TAG = "ShakeMusicPlayManager";
 
-    public static ShakeMusicPlayManager instance;
+    public static volatile ShakeMusicPlayManager instance;
 
     private MediaPlayer mMediaPlayer;
 
