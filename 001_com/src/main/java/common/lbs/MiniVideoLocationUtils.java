@@ -14,10 +14,14 @@ public class MiniVideoLocationUtils {
     private static LifeLocationListener mLifeLocationListener;
 
     /**
-     * Each call builds a new client and overwrites the static one, so stopLocation only reaches
-     * the latest. Options are set before start.
+     * Each call stops any earlier client and replaces the static one with a new client, so
+     * stopLocation only reaches the latest. Options are set before start.
      */
     public static void requestLocation(Context context, OnLocationFinishlitener listener) {
+        if (null != mLocationClient) {
+            mLocationClient.unRegisterLocationListener(mLifeLocationListener);
+            stopLocation();
+        }
         mLocationClient = new LocationClient(context);
         mLifeLocationListener = new LifeLocationListener(listener);
         mLocationClient.registerLocationListener(mLifeLocationListener);
