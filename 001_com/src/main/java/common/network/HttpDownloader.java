@@ -31,8 +31,8 @@ public class HttpDownloader {
     private Handler mHandler;
     private Context mContext;
     /**
-     * Total length reported by the server. It is -1 when the server gives none, and both progress
-     * loops divide by it.
+     * Total length reported by the server. It is -1 when the server gives none, and the progress
+     * loops then send no progress.
      */
     private int mLength = 0;
     private static final int STATE_INIT = 1;
@@ -43,7 +43,7 @@ public class HttpDownloader {
      * 1 is STATE_INIT. down() sets 2 on entry, so a cancel made before a new call is overwritten.
      * The loops compare against the literal 3, which is STATE_CANCEL.
      */
-    private int state = 1;
+    private volatile int state = 1;
 
     /**
      * 下载构造函数
@@ -97,15 +97,18 @@ public class HttpDownloader {
 
             InputStream inputStream = getInputStreamFromUrl(urlStr);
             String result = "-3";
-            // mLength is only known after getInputStreamFromUrl has connected, so the space check
-            // has to follow it. A length of -1 falls back to the 50 MiB minimum.
-            if (!haveSpace(mLength)) {
-                result = "-1";
-            } else if (write2SDFromInput(path, fileName, inputStream)) {
-                result = getStoragePath(mContext, path, fileName);
-            }
-            if (inputStream != null) {
-                inputStream.close();
+            try {
+                // mLength is only known after getInputStreamFromUrl has connected, so the space check
+                // has to follow it. A length of -1 falls back to the 50 MiB minimum.
+                if (!haveSpace(mLength)) {
+                    result = "-1";
+                } else if (write2SDFromInput(path, fileName, inputStream)) {
+                    result = getStoragePath(mContext, path, fileName);
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
             return result;
         } catch (Exception e) {
@@ -156,7 +159,7 @@ public class HttpDownloader {
         // counts as complete; for example, 1000 local bytes of 1000 returns true with no transfer.
         mLength = connection.getContentLength();
         // 已下载完整则直接返回
-        if (startPos >= mLength) {
+        if (mLength >= 0 && startPos >= mLength) {
             connection.disconnect();
             return true;
         }
@@ -179,46 +182,50 @@ public class HttpDownloader {
         }
         InputStream oInputStream = connection.getInputStream();
 
-        // 获得一个可以存储和访问本地文件对象
-        oSaveFile = new RandomAccessFile(file, "rws");
+        try {
+            // 获得一个可以存储和访问本地文件对象
+            oSaveFile = new RandomAccessFile(file, "rws");
 
-        // 开始位置
-        oSaveFile.seek(startPos);
+            // 开始位置
+            oSaveFile.seek(startPos);
 
-        // 写入文件代码
-        byte[] b = new byte[4096];
-        int j = 0;
-        long lastTime = System.currentTimeMillis();
-        while ((j = oInputStream.read(b)) != -1) {
-            oSaveFile.write(b, 0, j);
-            startPos += j;
+            // 写入文件代码
+            byte[] b = new byte[4096];
+            int j = 0;
+            long lastTime = System.currentTimeMillis();
+            while ((j = oInputStream.read(b)) != -1) {
+                oSaveFile.write(b, 0, j);
+                startPos += j;
 
-            // At most one progress message is sent per 200 ms.
-            if (System.currentTimeMillis() - lastTime > 200) {
-                // 下载进度百分比
-                int value = (int) ((startPos * 100) / mLength);
-                if (mHandler != null) {
-                    Message message = new Message();
-                    message.obj = value;
-                    // what = 2 with an Integer obj matches the onUpdate case of
-                    // HttpFileInfoHandler.
-                    message.what = 2;
-                    mHandler.sendMessage(message);
+                // At most one progress message is sent per 200 ms.
+                if (mLength > 0 && System.currentTimeMillis() - lastTime > 200) {
+                    // 下载进度百分比
+                    int value = (int) ((startPos * 100) / mLength);
+                    if (mHandler != null) {
+                        Message message = new Message();
+                        message.obj = value;
+                        // what = 2 with an Integer obj matches the onUpdate case of
+                        // HttpFileInfoHandler.
+                        message.what = 2;
+                        mHandler.sendMessage(message);
+                    }
+                    lastTime = System.currentTimeMillis();
                 }
-                lastTime = System.currentTimeMillis();
-            }
 
-            // Cancel is only seen between 4096-byte chunks. The partial file stays, so the next
-            // down() resumes from it.
-            if (state == 3) {
-                oSaveFile.close();
-                return false;
+                // Cancel is only seen between 4096-byte chunks. The partial file stays, so the next
+                // down() resumes from it.
+                if (state == 3) {
+                    return false;
+                }
             }
+            return true;
+        } finally {
+            if (oSaveFile != null) {
+                oSaveFile.close();
+            }
+            oInputStream.close();
+            connection.disconnect();
         }
-        oSaveFile.close();
-        connection.disconnect();
-        oInputStream.close();
-        return true;
     }
 
     /**
@@ -241,7 +248,7 @@ public class HttpDownloader {
         if (!FileUtils.checkSDCard()) {
             // Without an SD card the file goes to the app's private files dir under fileName, and
             // path is not used.
-            output = mContext.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            output = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
         } else {
             File file = new File(path + fileName);
             if (!file.exists()) {
@@ -251,34 +258,36 @@ public class HttpDownloader {
             output = new FileOutputStream(file);
         }
         // 创建一个数组来保存从inputStream中读取到的数据
-        byte[] buffer = new byte[4096];
-        int temp;
-        long current = 0;
-        long lastTime = System.currentTimeMillis();
-        while ((temp = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, temp);
-            current += temp;
-            if (System.currentTimeMillis() - lastTime > 200) {
-                int value = (int) ((current * 100) / mLength);// 下载进度百分比
-                if (mHandler != null) {
-                    Message message = new Message();
-                    message.obj = value;
-                    message.what = 2;
-                    mHandler.sendMessage(message);
-                }
-                lastTime = System.currentTimeMillis();
+        try {
+            byte[] buffer = new byte[4096];
+            int temp;
+            long current = 0;
+            long lastTime = System.currentTimeMillis();
+            while ((temp = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, temp);
+                current += temp;
+                if (mLength > 0 && System.currentTimeMillis() - lastTime > 200) {
+                    int value = (int) ((current * 100) / mLength);// 下载进度百分比
+                    if (mHandler != null) {
+                        Message message = new Message();
+                        message.obj = value;
+                        message.what = 2;
+                        mHandler.sendMessage(message);
+                    }
+                    lastTime = System.currentTimeMillis();
 
+                }
+                if (state == 3) {
+                    output.flush();
+                    return false;
+                }
             }
-            if (state == 3) {
-                output.flush();
-                output.close();
-                return false;
-            }
+            // 刷新缓存区
+            output.flush();
+            return true;
+        } finally {
+            output.close();
         }
-        // 刷新缓存区
-        output.flush();
-        output.close();
-        return true;
     }
 
     /**
@@ -291,11 +300,11 @@ public class HttpDownloader {
      */
     private String getStoragePath(Context context, String path, String fileName) {
         String url = "";
-        // Both branches return path + fileName, and the files-dir value is replaced.
+        // Without an SD card the file is under the files dir; otherwise it is path + fileName.
         if (!FileUtils.checkSDCard()) {
             File filesDir = context.getFilesDir();
             url = filesDir.getPath();
-            File file = new File(path + fileName);
+            File file = new File(filesDir, fileName);
             url = file.getPath();
         } else {
             File file = new File(path + fileName);
