@@ -103,7 +103,8 @@ public class HttpManager {
     private void detectProxy() {
         NetworkInfo mNetworkInfo = getNetworkInfo(mContext);
         // Type 0 is ConnectivityManager.TYPE_MOBILE, so a proxy is only picked up on mobile data.
-        // Once set, mProxy is never cleared, and later calls on other networks still use it.
+        // mProxy is cleared first, so a proxy from an earlier mobile network is not reused.
+        mProxy = null;
         if (mNetworkInfo != null && mNetworkInfo.isAvailable() && mNetworkInfo.getType() == 0) {
             String host;
             int port;
@@ -152,6 +153,7 @@ public class HttpManager {
         JSONObject root = null;
         Request.Builder builder = new Request.Builder();
         // android中get中不能有空格，需转码
+        String originalUrl = url;
         url = url.replaceAll(" ", "%20");
         FormBody.Builder body = new FormBody.Builder();
         FormBody formBody;
@@ -266,7 +268,7 @@ public class HttpManager {
                 if (verifyBehavior.getBehavior() == 1) {
                     // Each retry recurses with the same arguments and attaches the verifier again.
                     // Recursion ends when verify returns false or reports failure.
-                    return sendAndWaitResponse(nameValuePairs, url, contentType, needSign);
+                    return sendAndWaitResponse(nameValuePairs, originalUrl, contentType, needSign);
                 } else if (verifyBehavior.getBehavior() == 2) {
                     throw verifyBehavior.getException();
                 }
@@ -453,12 +455,12 @@ public class HttpManager {
         Call call = okHttpClient.newCall(request);
         Response response = call.execute();
         ResponseBody responseBody = response.body();
+        if (responseBody != null) {
+            responseBody.close();
+        }
         if (response.code() == 200 || response.code() == 304) {
         } else {
             throw new ServerException();
-        }
-        if (responseBody != null) {
-            responseBody.close();
         }
         // The body is never read. "true" only means the status was 200 or 304.
         value = "true";
@@ -630,7 +632,7 @@ public class HttpManager {
      * @param inputStream
      * @return
      */
-    private static String readInputStream(InputStream inputStream) {
+    private static String readInputStream(InputStream inputStream) throws IOException {
         String result = "";
         byte[] cache = new byte[1024];
         ByteArrayOutputStream byteArrayOutputStream = null;
@@ -645,9 +647,10 @@ public class HttpManager {
                 inputStream.close();
             } catch (IOException e) {
                 LogUtils.error(TAG, e.toString());
+                IoUtils.close(inputStream);
+                throw e;
             }
-            // Uses the platform default charset. After an IOException the bytes read so far are
-            // decoded.
+            // Uses the platform default charset. An IOException closes the stream and is rethrown.
             result = new String(byteArrayOutputStream.toByteArray());
         } catch (OutOfMemoryError e) {
             // After an OutOfMemoryError the result stays "".
