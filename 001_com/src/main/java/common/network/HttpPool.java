@@ -172,9 +172,11 @@ public class HttpPool {
         // destroyPool uses shutdownNow, so a shut-down executor is replaced here. A submit after
         // destroyPool therefore runs on a fresh pool instead of throwing
         // RejectedExecutionException.
-        if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
-            mPostExecutor = createExecutor("haokanpost",
-                    mPostThreadPoolSize, mMaxPriority, mTasksProcessingType);
+        synchronized (this) {
+            if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
+                mPostExecutor = createExecutor("haokanpost",
+                        mPostThreadPoolSize, mMaxPriority, mTasksProcessingType);
+            }
         }
 
         if (context == null)
