@@ -26,7 +26,7 @@ object Monitor {
             val executor = Executors.newScheduledThreadPool(1) { Thread(it, "Monitor-Executor") }
             executor.schedule(object : Runnable {
                 override fun run() {
-                    for (channel in channels) {
+                    for (channel in synchronized(channels) { channels.toList() }) {
                         channel.logger?.i("${NetworkProfiler.getCurrentNetworkLevel()}" +
                                 "|${channel.getWaitingCount()}" +
                                 "|${channel.getRunningCount()}")
@@ -39,6 +39,6 @@ object Monitor {
     }
 
     fun register(channel: Channel) {
-        channels.add(channel)
+        synchronized(channels) { channels.add(channel) }
     }
 }
