@@ -37,9 +37,9 @@ class OldSweeper(private val maximumWaitingCount: Int) : Sweeper {
 
             // For example, 12 queued with a limit of 10 gives 2, so the first two, the oldest, are
             // cancelled. Cancelled calls stay queued, hence the isCanceled check.
-            val outdated = it.dispatcher.queuedCallsCount() - maximumWaitingCount
+            val queuedCalls = it.dispatcher.queuedCalls()
+            val outdated = queuedCalls.size - maximumWaitingCount
             if (outdated > 0) {
-                val queuedCalls = it.dispatcher.queuedCalls()
                 for (i in 0 until outdated) {
                     queuedCalls[i].also { call ->
                         if (!call.isCanceled()) {
