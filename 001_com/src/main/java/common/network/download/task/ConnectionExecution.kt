@@ -44,12 +44,18 @@ internal class ConnectionExecution(val realTask: RealTask) {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    closeQuietly(response)
+                    onFailure(call, IOException("HTTP " + response.code()))
+                    return
+                }
                 response.body()?.apply {
                     var total: RandomAccessFile? = null
                     try {
                         // "rws" writes content and metadata to storage synchronously on each
                         // write, starting at offset 0.
                         total = RandomAccessFile(realTask.targetFile, "rws")
+                        total.setLength(0)
                         val buf = ByteArray(Piece.SIZE)
                         val source = source()
                         while (!source.exhausted()) {
