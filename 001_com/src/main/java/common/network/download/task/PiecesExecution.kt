@@ -69,7 +69,12 @@ class PiecesExecution(realTask: RealTask) {
         // In "rws" mode every write reaches the device synchronously, content and metadata alike.
         val randomAccessFile = RandomAccessFile(targetFile, "rws")
         // Setting the full length first lets pieces land at their offsets in any order.
-        randomAccessFile.setLength(config.fileLength.toLong())
+        try {
+            randomAccessFile.setLength(config.fileLength.toLong())
+        } catch (exception: Exception) {
+            randomAccessFile.close()
+            throw exception
+        }
         // Completed pieces are skipped, so a resumed download fetches only what is missing.
         config.pieces.filterNot { it.isCompleted }.forEach { piece ->
             val request = Request.Builder().get().url(task.url).header("Range", piece.toRange()).build()
@@ -98,9 +103,20 @@ class PiecesExecution(realTask: RealTask) {
                         onFailure(call, IOException("见鬼了"))
                         return
                     }
+                    // Only a partial-content answer carries the requested range.
+                    if (response.code() != 206) {
+                        body.close()
+                        onFailure(call, IOException("HTTP " + response.code()))
+                        return
+                    }
                     // The whole piece is read into memory here, before the work is handed to the
                     // scheduler.
-                    val byteArray = body.bytes()
+                    val byteArray = try {
+                        body.bytes()
+                    } catch (e: IOException) {
+                        onFailure(call, e)
+                        return
+                    }
                     schedulerExecutor.execute {
                         try {
                             randomAccessFile.seek(piece.start.toLong())
