@@ -74,7 +74,7 @@ public class DefaultExecution extends MVideoClientExecution {
             Request.Builder requestBuilder = new Request.Builder()
                     .url(signUrlBuilder.build())
                     .post(formBuilder.build())
-                    .header("Content-type", "applicationx-www-form-urlencoded")
+                    .header("Content-type", "application/x-www-form-urlencoded")
                     .header("Charset", "UTF-8");
 
             // 配置二次验证Header
