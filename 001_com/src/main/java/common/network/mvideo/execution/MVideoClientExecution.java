@@ -178,19 +178,14 @@ public abstract class MVideoClientExecution implements IExecution, Runnable {
                     header.put(key, response.header(key));
                 }
             }
-            // With the response flag set, onTrace is posted to the main handler; otherwise it runs
-            // inline on the OkHttp callback thread.
-            if (MVideoFlags.needResponseUseExecutor(mFlags)) {
-                getClient().getHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onTrace(header);
-                    }
+            // onTrace is posted to the main handler whether or not the response flag is set.
+            getClient().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onTrace(header);
+                }
 
-                });
-            } else {
-                callback.onTrace(header);
-            }
+            });
         }
 
     }
