@@ -58,8 +58,7 @@ public class CommonShareManager {
     private ShareDialogUIStrategy mShareUIStrategy;
     /**
      * Starts true. Channel, copy and more clicks clear it. The dismiss listener treats a
-     * still-true value as a cancel. Nothing shown here sets it back to true, so it stays cleared
-     * for later panels from this manager.
+     * still-true value as a cancel. show() sets it back to true for each new panel.
      */
     private boolean mShareCanceled = true;
 
@@ -321,6 +320,10 @@ public class CommonShareManager {
                 }, 5000L);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (mShareCancelListener != null) {
+                mShareCancelListener.onShareCancel();
+            }
         }
     }
 
@@ -853,6 +856,7 @@ public class CommonShareManager {
             return;
         }
         mContext = context;
+        mShareCanceled = true;
         // Prefetch with no listener, so only the cached token is updated and no dialog is opened.
         asyncFetchBaiduShareCode(null);
         mPopWindowShare = new CommonShareDialog(context, R.style.ActionSheetDialogStyle, mShareUIStrategy, list,
