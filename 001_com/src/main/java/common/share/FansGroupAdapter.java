@@ -129,11 +129,12 @@ public class FansGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 mFansgroupName.setText(mContext.getResources().getString(R.string.unknown_group_name));
             }
-            // With an empty icon URL no request is set, so the avatar keeps whatever image it
-            // already had.
+            // With an empty icon URL the avatar is cleared, so no earlier image stays visible.
             if (!TextUtils.isEmpty(this.groupInfoEntity.getIconUrl())) {
                 ImageRequest imageRequest = ImageRequest.fromUri(this.groupInfoEntity.getIconUrl());
                 mFansgroupAvater.setImageRequest(imageRequest);
+            } else {
+                mFansgroupAvater.setImageURI((String) null);
             }
         }
 
