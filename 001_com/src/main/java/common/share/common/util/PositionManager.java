@@ -35,7 +35,7 @@ public class PositionManager {
     private boolean mIsRunning;
     private LocationManager mLocationManager;
     private GetLocationTask mLocationTask;
-    private Location mLastLocation;
+    private volatile Location mLastLocation;
 
     public PositionManager(Context context) {
         Validator.notNull(context, "context");
@@ -85,7 +85,8 @@ public class PositionManager {
             }
             // The network provider is used whenever it is enabled, and GPS only when it is not.
             String mProvider = !networkTag ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            mLocationTask = new GetLocationTask(mProvider, positionListener);
+            final GetLocationTask task = new GetLocationTask(mProvider, positionListener);
+            mLocationTask = task;
 
             mLocationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -95,8 +96,8 @@ public class PositionManager {
 
                 @Override
                 public void run() {
-                    if (!mLocationTask.isCancelled()) {
-                        mLocationTask.cancel(true);
+                    if (!task.isCancelled()) {
+                        task.cancel(true);
                     }
 
                 }
@@ -118,7 +119,7 @@ public class PositionManager {
     }
 
     /**
-     * Registers for updates on the chosen provider and waits for any fix. Each task reports once:
+     * Registers for updates on the chosen provider and waits for a fresh fix. Each task reports once:
      * from onPostExecute after the wait, or onFailed from onCancelled.
      */
     private class GetLocationTask extends AsyncTask<Void, Integer, Boolean> {
@@ -161,8 +162,8 @@ public class PositionManager {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Ends on any non-null fix, even a stale one left from earlier, or on cancellation.
-            while (mLastLocation == null && !isCancelled()) {
+            // Ends on a fix no older than one minute, or on cancellation.
+            while (!isLocationValid(mLastLocation) && !isCancelled()) {
 
             }
 
@@ -176,7 +177,7 @@ public class PositionManager {
                 mLocationManager.removeUpdates(mListener);
             }
             if (mPositionListener != null) {
-                // The age is checked again because the wait can end on an old fix.
+                // The age is checked again before the fix is reported.
                 if (isLocationValid(mLastLocation)) {
                     mPositionListener.onComplete(mLastLocation);
                 } else {
