@@ -167,10 +167,12 @@ public class SinaWeiboShareHandler implements ISocialShareHandler {
      * Returns the listener for this code and removes it, so a second call with the same code
      * returns null.
      */
-    static synchronized IBaiduListener unregistListener(int requestCode) {
-        IBaiduListener listener = sListeners.get(requestCode);
-        sListeners.delete(requestCode);
-        return listener;
+    static IBaiduListener unregistListener(int requestCode) {
+        synchronized (sListeners) {
+            IBaiduListener listener = sListeners.get(requestCode);
+            sListeners.delete(requestCode);
+            return listener;
+        }
     }
 
     /**
@@ -178,7 +180,9 @@ public class SinaWeiboShareHandler implements ISocialShareHandler {
      */
     public static void clean() {
         if (null != sListeners) {
-            sListeners.clear();
+            synchronized (sListeners) {
+                sListeners.clear();
+            }
         }
     }
 
