@@ -237,15 +237,19 @@ public class SinaWeiboShareHandlerNew implements ISocialShareHandler {
         }
     }
 
-    static synchronized IBaiduListener unregistListener(int requestCode) {
-        IBaiduListener listener = sListeners.get(requestCode);
-        sListeners.delete(requestCode);
-        return listener;
+    static IBaiduListener unregistListener(int requestCode) {
+        synchronized (sListeners) {
+            IBaiduListener listener = sListeners.get(requestCode);
+            sListeners.delete(requestCode);
+            return listener;
+        }
     }
 
     public static void clean() {
         if (null != sListeners) {
-            sListeners.clear();
+            synchronized (sListeners) {
+                sListeners.clear();
+            }
         }
     }
 }
