@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 暴露给JS调用的接口。
@@ -45,7 +46,7 @@ public abstract class ShareJavaScriptInterface implements INoProGuard {
                 });
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                notifyCallback(callback, ex.getMessage());
+                notifyCallback(callback, JSONObject.quote(ex.getMessage()));
             }
         }
     }
