@@ -136,10 +136,14 @@ public class ShotSharePaintLayout extends LinearLayout {
 
     // 恢复单个 ImageView的状态
     private void resetImageView(int pos) {
+        // A button still being lowered is put straight back at rest before mBackScroller moves on.
+        if (!mBackScroller.isFinished()) {
+            mBackScroller.abortAnimation();
+            getChildAt(mLastPos).scrollTo(0, -mInitTranslationY);
+        }
         View v = getChildAt(pos);
-        // The scroll is relative to the current scrollY, so it lowers the view by
-        // mHighLightOffsetY from wherever it is now, over 300 ms.
-        mBackScroller.startScroll(0, v.getScrollY(), 0, -mHighLightOffsetY, 300);
+        // Lowers the view from wherever it is now back to the rest position, over 300 ms.
+        mBackScroller.startScroll(0, v.getScrollY(), 0, -mInitTranslationY - v.getScrollY(), 300);
         invalidate();
         if (v instanceof ImageView) {
             ImageView img = (ImageView) v;
