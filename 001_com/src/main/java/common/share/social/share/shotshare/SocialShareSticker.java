@@ -46,7 +46,7 @@ public class SocialShareSticker extends LinearLayout {
     private OnStrikerListener onStrikerListener;
 
     public SocialShareSticker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
