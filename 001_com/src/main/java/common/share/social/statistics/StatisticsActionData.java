@@ -262,6 +262,7 @@ public final class StatisticsActionData implements Parcelable {
         dest.writeString(mShareEncodedURL);
         dest.writeString(mShareOriginalURL);
         dest.writeString(mShortLinkURL);
+        dest.writeInt(mIsShortLinkCreate ? 1 : 0);
     }
 
     public static final Creator<StatisticsActionData> CREATOR = new Creator<StatisticsActionData>() {
@@ -310,6 +311,8 @@ public final class StatisticsActionData implements Parcelable {
 
             String shortLinkURL = in.readString();
 
+            boolean isShortLinkCreate = in.readInt() != 0;
+
             actionData.setShareSource(shareSource);
             actionData.setSharePanel(sharePanel);
             actionData.setShareContentType(shareContentType);
@@ -326,6 +329,7 @@ public final class StatisticsActionData implements Parcelable {
             actionData.setShareEncodedURL(shareEncodedURL);
             actionData.setShareOriginalURL(shareOriginalURL);
             actionData.setShortLinkURL(shortLinkURL);
+            actionData.setShortLinkCreate(isShortLinkCreate);
 
             return actionData;
         }
