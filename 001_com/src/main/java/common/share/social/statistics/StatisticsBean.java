@@ -121,6 +121,7 @@ public class StatisticsBean implements Parcelable {
         dest.writeString(mCateId);
         dest.writeString(mActionId);
         dest.writeString(mActionType);
+        dest.writeByte((byte) (mWithPublicParams ? 1 : 0));
         dest.writeParcelable(mActionData, 0);
     }
 
@@ -171,6 +172,8 @@ public class StatisticsBean implements Parcelable {
 
             String actionType = in.readString();
 
+            boolean withPublicParams = in.readByte() != 0;
+
             // Uses StatisticsActionData's own class loader so the nested type can be found while
             // unparceling.
             StatisticsActionData actionData = in.readParcelable(StatisticsActionData.class.getClassLoader());
@@ -182,6 +185,7 @@ public class StatisticsBean implements Parcelable {
             bean.setCateId(cateId);
             bean.setActionId(actionId);
             bean.setActionType(actionType);
+            bean.setWithCommonParam(withPublicParams);
             bean.setActionData(actionData);
 
             return bean;
