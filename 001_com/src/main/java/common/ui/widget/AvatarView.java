@@ -95,6 +95,9 @@ public class AvatarView extends FrameLayout {
         // The argument goes through UnitUtils.dip2pix, while the attribute sizes are already
         // pixels.
         mAvatarSize = UnitUtils.dip2pix(getContext(), avatarSize);
+        if (mRootSize < mAvatarSize) {
+            mRootSize = mAvatarSize;
+        }
         applyStyle();
         requestLayout();
     }
