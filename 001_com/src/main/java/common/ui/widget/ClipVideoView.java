@@ -39,8 +39,8 @@ public class ClipVideoView extends VideoView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        // The aspect ratio starts at -1.0, so until it is set to a positive value the incoming
-        // specs pass through unchanged.
+        // The aspect ratio starts at -1.0, so until it is set to a positive value VideoView's own
+        // measuring is kept.
         if (mTargetAspect > 0) {
             int initialWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             int initialHeight = View.MeasureSpec.getSize(heightMeasureSpec);
@@ -59,11 +59,9 @@ public class ClipVideoView extends VideoView {
                 initialWidth = (int) (initialHeight * mTargetAspect);
             }
 
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(initialWidth,
-                    View.MeasureSpec.EXACTLY);
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(initialHeight,
-                    View.MeasureSpec.EXACTLY);
+            setMeasuredDimension(initialWidth, initialHeight);
+            return;
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
