@@ -35,7 +35,7 @@ public class EmptyView extends LinearLayout implements IEmptyView{
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, 0);
         // -1 means no image attribute was given, so the no_data drawable is used instead.
         int imgRes = attr.getResourceId(R.styleable.EmptyView_empty_img, -1);
-        attr.getText(R.styleable.EmptyView_empty_text);
+        CharSequence text = attr.getText(R.styleable.EmptyView_empty_text);
         attr.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_empty, this);
         this.setOrientation(VERTICAL);
@@ -43,6 +43,9 @@ public class EmptyView extends LinearLayout implements IEmptyView{
 
         mImage = (SimpleDraweeView) this.findViewById(R.id.empty_image);
         mText = (AppCompatTextView) this.findViewById(R.id.empty_text);
+        if (text != null) {
+            setText(text);
+        }
         if (imgRes != -1) {
             mImage.setActualImageResource(imgRes);
         } else {
