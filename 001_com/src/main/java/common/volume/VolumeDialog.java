@@ -18,8 +18,6 @@ import com.baidu.hao123.framework.utils.LogUtils;
 import com.baidu.minivideo.framework.R;
 import com.baidu.searchbox.common.util.UIUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 音量dialog
  */
@@ -57,14 +55,13 @@ public class VolumeDialog extends Dialog implements VolumeHelper.IHandler {
         mHandler = new VolumeHelper.WeakHandler(this);
     }
 
-    public static WeakReference<VolumeDialog> buildVolumeDialog(Activity activity,
-                                                                int currentVolume,
-                                                                int maxVolume) {
-        WeakReference<VolumeDialog> toastRef = new WeakReference<>(
-                new VolumeDialog(activity, R.style.volume_dialog));
-        toastRef.get().mCurrentVolume = currentVolume;
-        toastRef.get().mMaxVolume = maxVolume;
-        return toastRef;
+    public static VolumeDialog buildVolumeDialog(Activity activity,
+                                                 int currentVolume,
+                                                 int maxVolume) {
+        VolumeDialog dialog = new VolumeDialog(activity, R.style.volume_dialog);
+        dialog.mCurrentVolume = currentVolume;
+        dialog.mMaxVolume = maxVolume;
+        return dialog;
     }
 
     private void initWindowParams() {

@@ -157,11 +157,10 @@ public class VolumeHelper {
         if (mVolumeDialog != null && mVolumeDialog.get() != null) {
             mVolumeDialog.get().showCurrentVolumeByKeyDown(currentVolume, maxVolume);
         } else {
-            mVolumeDialog = VolumeDialog.buildVolumeDialog(mActivity,
+            VolumeDialog dialog = VolumeDialog.buildVolumeDialog(mActivity,
                     currentVolume, maxVolume);
-            if (mVolumeDialog.get() != null) {
-                mVolumeDialog.get().show();
-            }
+            mVolumeDialog = new WeakReference<>(dialog);
+            dialog.show();
         }
     }
 
