@@ -107,7 +107,7 @@ public class BosHttpRequest {
 
         Request.Builder requestBuilder = new Request.Builder()
                 .url(builder.build()).post(formBody.build())
-                .header("Content-type", "applicationx-www-form-urlencoded").header("Charset", "UTF-8");
+                .header("Content-type", "application/x-www-form-urlencoded").header("Charset", "UTF-8");
 
         MVideoClient.getInstance().getVerifier().attach(requestBuilder);
         Call call = MVideoClient.getInstance().getOkHttpClient().newCall(requestBuilder.build());
