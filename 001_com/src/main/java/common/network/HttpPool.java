@@ -200,7 +200,7 @@ public class HttpPool {
 
     }
 
-    public void submitPost(Context context, String url, ArrayList<NameValuePair> params,
+    public synchronized void submitPost(Context context, String url, ArrayList<NameValuePair> params,
             HttpCallback callback, boolean useOkHttp) {
         if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
             mPostExecutor = createExecutor("haokanpost",
@@ -226,7 +226,7 @@ public class HttpPool {
         submitGet(context, url, callback, false);
     }
 
-    public void submitGet(Context context, String url, HttpCallback callback, boolean isGet) {
+    public synchronized void submitGet(Context context, String url, HttpCallback callback, boolean isGet) {
         if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
             mPostExecutor = createExecutor("haokanpost",
                     mPostThreadPoolSize, mMaxPriority, mTasksProcessingType);
@@ -249,7 +249,7 @@ public class HttpPool {
         mLogExecutor.execute(runnable);
     }
 
-    public void submitDown(Context context, String url, String savePath, String fileName,
+    public synchronized void submitDown(Context context, String url, String savePath, String fileName,
             DownCallback callback) {
         if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
             mPostExecutor = createExecutor("haokanpost",
@@ -267,7 +267,7 @@ public class HttpPool {
         mPostExecutor.execute(runnable);
     }
 
-    public void submitHttpFileInfo(Context context, String listFileName, String saveDir, String data, DownCallback callback) {
+    public synchronized void submitHttpFileInfo(Context context, String listFileName, String saveDir, String data, DownCallback callback) {
         if (mPostExecutor == null || ((ExecutorService) mPostExecutor).isShutdown()) {
             mPostExecutor = createExecutor("haokanpost",
                     mPostThreadPoolSize, mMaxPriority, mTasksProcessingType);
