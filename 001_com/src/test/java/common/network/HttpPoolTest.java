@@ -1,8 +1,12 @@
 package common.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
+
+import android.os.Environment;
 
 import com.baidu.minivideo.privacy.PrivacyManager;
 
@@ -15,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import stubserver.ApiServerRule;
 
@@ -67,6 +74,32 @@ public class HttpPoolTest {
         assertTrue(pois.getJSONObject("data").getBoolean("isnextpage"));
         assertEquals(Thread.currentThread(), callbackThread);
         assertEquals("39.9436", api.server().lastRequest("poisByLocation").param("lat"));
+    }
+
+    @Test
+    public void aDownloadWithoutSdCardGivesThePathOfTheSavedFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        api.server().putFile("pack.zip", new byte[]{1, 2, 3});
+        final String[] saved = new String[1];
+        HttpPool.getInstance().submitDown(RuntimeEnvironment.getApplication(), api.server().fileUrl("pack.zip"),
+                RuntimeEnvironment.getApplication().getCacheDir() + "/down/", "pack.zip", new DownCallback() {
+                    @Override
+                    public void onload(String result) {
+                        saved[0] = result;
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        error = message;
+                    }
+
+                    @Override
+                    public void onUpdate(Integer progress) {
+                    }
+                });
+        await(() -> saved[0] != null || error != null);
+        assertNull(error);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(saved[0]).toPath()));
     }
 
     @Test
