@@ -3,6 +3,7 @@ package common.network.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static stubserver.ApiServerRule.await;
 
@@ -92,5 +93,17 @@ public class DownloaderTest {
         await(() -> downloaded != null);
         assertEquals("[start 1/1]", events.toString());
         assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void aMissingFileFailsInsteadOfCompleting() throws Exception {
+        // no ranges for a missing file, so it goes over one connection, which the server answers 404
+        Task task = new Task(api.server().fileUrl("missing.bin"), "missing-" + System.nanoTime(), 1);
+
+        Downloader.getInstance().start(task, listener());
+        await(() -> downloaded != null || failure != null);
+
+        assertNull(downloaded);
+        assertNotNull(failure);
     }
 }
