@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.minivideo.framework.R;
@@ -123,6 +124,23 @@ public class CommonShareManagerTest {
         command.findViewById(R.id.btn_pos).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制YJ8848打开一局，没装就先下载", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void failedShareAndLaterPanelClosedUnsharedEachReportACancel() {
+        CommonShareManager manager = new CommonShareManager(activity);
+        manager.setTitle("一起来玩").setUrl("https://example.com/room/7");
+        manager.setShareCancelListener(() -> events.append("cancel "));
+        manager.show(activity, null, null);
+        // no image URL: the share can't be made
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel ", events.toString());
+
+        manager.show(activity, null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel cancel ", events.toString());
     }
 
     /** The text of the last toast, in the card layout the app's Application sets for toasts. */
