@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Parcel;
 
 
 import org.json.JSONArray;
@@ -128,6 +129,20 @@ public class ShareHandlerTest {
         Intent sms = handler.getSmsIntent(null);
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertEquals("一局\n来一起玩\nhttps://example.com/room/1", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void shareContentKeepsItsStatisticsFlagsOnTheWayToTheShareActivity() {
+        ShareContent content = content();
+        content.getStatisticDelegate().setWithCommonParam(true);
+        content.getStatisticDelegate().getActionData().setShortLinkCreate(true);
+        Parcel parcel = Parcel.obtain();
+        content.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShareContent passed = ShareContent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(passed.getStatisticDelegate().withCommonParam());
+        assertTrue(passed.getStatisticDelegate().getActionData().isShortLinkCreate());
     }
 
     /** The text of the last toast, in the card layout the app's Application sets for toasts. */
