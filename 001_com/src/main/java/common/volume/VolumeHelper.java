@@ -154,10 +154,11 @@ public class VolumeHelper {
 
         // A live dialog is reused so its hide timer restarts. A new dialog is shown without a
         // timer until the next refresh, normally the key release.
-        if (mVolumeDialog != null && mVolumeDialog.get() != null) {
-            mVolumeDialog.get().showCurrentVolumeByKeyDown(currentVolume, maxVolume);
+        VolumeDialog dialog = mVolumeDialog != null ? mVolumeDialog.get() : null;
+        if (dialog != null) {
+            dialog.showCurrentVolumeByKeyDown(currentVolume, maxVolume);
         } else {
-            VolumeDialog dialog = VolumeDialog.buildVolumeDialog(mActivity,
+            dialog = VolumeDialog.buildVolumeDialog(mActivity,
                     currentVolume, maxVolume);
             mVolumeDialog = new WeakReference<>(dialog);
             dialog.show();
@@ -165,9 +166,10 @@ public class VolumeHelper {
     }
 
     private void dismissVolumeToast() {
-        if (mVolumeDialog != null && mVolumeDialog.get() != null) {
-            if (mVolumeDialog.get().isShowing()) {
-                mVolumeDialog.get().dismissVolumeDialog();
+        VolumeDialog dialog = mVolumeDialog != null ? mVolumeDialog.get() : null;
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismissVolumeDialog();
             }
         }
     }
