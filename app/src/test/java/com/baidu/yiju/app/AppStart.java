@@ -30,7 +30,7 @@ import stubserver.ApiServer;
  * a first start (accepts the privacy prompt, signs in through the sign-in stand-in, skips the
  * profile editor), then prints the name and texts of the screen the app reached, the dialogs over
  * it (a first login's register award) and the API requests the server received (with their sign),
- * and writes its screenshot to 001_com/target/app-start.png.
+ * and writes its screenshot to app/target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
