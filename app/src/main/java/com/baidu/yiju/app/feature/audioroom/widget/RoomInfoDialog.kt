@@ -139,7 +139,7 @@ class RoomInfoDialog(val activity: Activity) {
     @Subscribe
     fun onEvent(event: MessageEvents) {
         // close event: just dismiss the dialog
-        if (event.type == 10011) {
+        if (event.type == MessageEvents.EVENT_CLOSE_ROOM_INFO) {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }

@@ -503,7 +503,7 @@ class AudioRoomBottomPresenter : AudioRoomBottomContract.BottomPresenter, Observ
     }
 
     fun sendCloseRoomInfoEvent() {
-        EventBus.getDefault().post(MessageEvents().setType(10011))
+        EventBus.getDefault().post(MessageEvents().setType(MessageEvents.EVENT_CLOSE_ROOM_INFO))
     }
 
     private fun handleMuteMic(wheatList: ArrayList<SeatEntity>) {
