@@ -271,7 +271,7 @@ class PaintingDetailActivity : BaseSwipeActivity(), SelfApplyTint, ILoggerProvid
                             val messageEvents = MessageEvents()
                             // Listeners of type 10009 get the painting id in obj and the new
                             // visibility in obj1.
-                            messageEvents.type = 10009
+                            messageEvents.type = MessageEvents.EVENT_SEND_PAINTING_SHOW_HIDE
                             messageEvents.obj = mPaintingId
                             messageEvents.obj1 = visible
                             EventBus.getDefault().post(messageEvents)

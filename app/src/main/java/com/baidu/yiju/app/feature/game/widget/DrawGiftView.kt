@@ -153,7 +153,7 @@ class DrawGiftView : LinearLayout, View.OnClickListener {
                     // Posted on every success, in detail mode or not, carrying the painting id and
                     // the gift id.
                     EventBus.getDefault().post(MessageEvents().apply {
-                        type = 10008
+                        type = MessageEvents.EVENT_SEND_PAINTING_GIFT_SUCCESS
                         obj = mPaintingId
                         obj1 = info.id
                     })

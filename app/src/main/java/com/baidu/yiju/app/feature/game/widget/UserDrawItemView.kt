@@ -196,7 +196,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
         when (messageEvent.type) {
             // For type 10008, obj must be the paint id String and obj1 the gift id String, or the
             // casts throw. Events for other paintings are ignored.
-            10008 -> {
+            MessageEvents.EVENT_SEND_PAINTING_GIFT_SUCCESS -> {
                 val paintId = messageEvent.obj as String
                 if (!TextUtils.equals(paintId, mInfo?.paintId)) {
                     return
@@ -214,7 +214,7 @@ class UserDrawItemView : RelativeLayout, ISendGiftCallback, View.OnClickListener
 
             // For type 10009, obj is the paint id and obj1 a Boolean visibility flag. Only the
             // matching painting updates its hide icon.
-            10009 -> {
+            MessageEvents.EVENT_SEND_PAINTING_SHOW_HIDE -> {
                 val paintId = messageEvent.obj as String
                 if (!TextUtils.equals(paintId, mInfo?.paintId)) {
                     return

@@ -94,7 +94,7 @@ class UserDrawOperationItemView : RelativeLayout {
         when (messageEvent.type) {
             // Matching is by gift id only, with no paint id check. Each 10008 event adds one to
             // every attached item holding that gift id, so 9 becomes 10.
-            10008 -> {
+            MessageEvents.EVENT_SEND_PAINTING_GIFT_SUCCESS -> {
                 //礼物记录改变
                 val giftId = messageEvent.obj1 as String
                 if (!TextUtils.equals(giftId, mInfo?.id)) {
