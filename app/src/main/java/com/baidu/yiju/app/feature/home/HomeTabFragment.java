@@ -320,7 +320,7 @@ public abstract class HomeTabFragment extends BaseFragment implements FragmentSt
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusArrive(final MessageEvents events) {
-        if (events.type == 10007) {
+        if (events.type == MessageEvents.EVENT_RECEIVER_IM) {
             ArrayList<ChatMsg> msgList = (ArrayList<ChatMsg>) events.obj;
             // Returns before looking at any message while the guide is up or either teenager check
             // is true.
