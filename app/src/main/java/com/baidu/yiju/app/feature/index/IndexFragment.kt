@@ -174,7 +174,7 @@ class IndexFragment : HomeTabFragment(), ILoggerProvider {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: MessageEvents) {
         //EventBus接收更新模式切换msg
-        if (event.type == 10005
+        if (event.type == MessageEvents.EVENT_TEENAGER
                 && event.obj is String) {
             val status = event.obj as String
             if (status == "1") {

@@ -60,7 +60,7 @@ public class TeenagerModeManager {
     public static void setTeenagerMode(boolean mode) {
         TeenagerModeConfig.setTeenagerModeLocal(mode);
         setThunderTeenagerMode(mode);
-        EventBus.getDefault().post(new MessageEvents(10005, mode ? "1" : "0"));
+        EventBus.getDefault().post(new MessageEvents(MessageEvents.EVENT_TEENAGER, mode ? "1" : "0"));
     }
 
     //设置迅雷青少年模式

@@ -201,7 +201,7 @@ public class TeenagerStatusActivity extends BaseSwipeActivity implements View.On
     @Subscribe
     public void onEventMainThread(MessageEvents event) {
         // 10005: 青少年模式状态更新
-        if (event.type == 10005 && event.obj instanceof String) {
+        if (event.type == MessageEvents.EVENT_TEENAGER && event.obj instanceof String) {
             if (((String) event.obj).equals("1")) {
                 changeMode(true);
             } else {
