@@ -47,7 +47,7 @@ class WheatAdapter (val context:Context): RecyclerView.Adapter<RecyclerView.View
         val roomMode = RoomEntity.get().roomMode
         // Mode 1 always shows 9 grid cells whatever the list size. Cells past the list stay
         // unbound because of the guard in onBindViewHolder.
-        return if (null != roomMode && roomMode.toInt() == 1) {
+        return if (null != roomMode && roomMode == 1) {
             WHEAT_COUNT
         } else {//数据源的个数
             mUserList.size
@@ -60,7 +60,7 @@ class WheatAdapter (val context:Context): RecyclerView.Adapter<RecyclerView.View
         // needs a full refresh.
         val roomMode = RoomEntity.get().roomMode
         var viewType = VIEW_TYPE_GAME
-        if (null != roomMode && roomMode.toInt() == 1) {
+        if (null != roomMode && roomMode == 1) {
             viewType = VIEW_TYPE_CHAT
         }
         return viewType

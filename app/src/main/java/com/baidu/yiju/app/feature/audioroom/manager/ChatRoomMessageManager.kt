@@ -53,7 +53,7 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
         // Only Signal contents are parsed; other message kinds are just logged.
         if (content is ChatRoomService.Signal) {
             try {
-                val cs = content as ChatRoomService.Signal
+                val cs = content
                 // Invalid JSON throws before the log call; the error is logged in the catch
                 // below.
                 val obj = JSONObject(cs.content)
@@ -71,7 +71,7 @@ class ChatRoomMessageManager private constructor() : ChatService.MessageServiceL
         var content: Any? = message.content
         if (content is ChatRoomService.Signal) {
             try {
-                val cs = content as ChatRoomService.Signal
+                val cs = content
                 val obj = JSONObject(cs.content)
                 log("content(" + cs.content + ")")
                 processMessage(obj)

@@ -351,9 +351,8 @@ class WheatUtil {
             // never runs.
             val size = RoomEntity.get().wheatList.size - 1
             for (i in 0..size) {
-                // The cast throws ClassCastException if an entry is not a SeatEntity.
+                // An entry that is not a SeatEntity throws ClassCastException.
                 val item: SeatEntity = RoomEntity.get().wheatList[i]
-                    as SeatEntity
                 item.let {
                     val user = it.user
                     // TextUtils.equals treats two nulls as equal, so a null uk matches the first

@@ -194,7 +194,7 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
                 isClickable = true
 
                 // In roomMode 2, opening input also reveals the IM panel.
-                if (RoomEntity.get().roomMode?.toInt() == 2) {
+                if (RoomEntity.get().roomMode == 2) {
                     mImpanelView?.visibility = View.VISIBLE
                 }
             } else {
@@ -220,7 +220,7 @@ class AudioRoomBottomView : FrameLayout, View.OnClickListener, AudioRoomBottomCo
                 isClickable = false
             }
             vTextInput?.visibility = View.VISIBLE
-            if (RoomEntity.get().roomMode?.toInt() == 2) {
+            if (RoomEntity.get().roomMode == 2) {
                 mImpanelView?.visibility = View.VISIBLE
             }
             isClickable = true

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.AudioRoomLogger;
-import com.baidu.yiju.app.feature.audioroom.entity.AudioRoomMessageEntity;
 import com.baidu.yiju.app.feature.audioroom.entity.RoomEntity;
 import com.baidu.yiju.app.feature.audioroom.manager.AudioRoomImManager;
 import com.facebook.drawee.span.DraweeSpanStringBuilder;
@@ -101,7 +100,7 @@ public class AudioRoomImDoubleView extends LinearLayout implements AudioRoomImMa
         int size = AudioRoomImManager.getInstance().getMessageList().size();
 
         if (size >= 1) {
-            DraweeSpanStringBuilder line1 = ((AudioRoomMessageEntity) AudioRoomImManager.getInstance().getMessageList().get(size -1)).getStringBuilder();
+            DraweeSpanStringBuilder line1 = AudioRoomImManager.getInstance().getMessageList().get(size -1).getStringBuilder();
             if(!TextUtils.isEmpty(line1)) {
                 mIMLine1Ll.setVisibility(VISIBLE);
                 mIMLine1.setDraweeSpanStringBuilder(line1);
@@ -113,7 +112,7 @@ public class AudioRoomImDoubleView extends LinearLayout implements AudioRoomImMa
         }
 
         if (size >= 2) {
-            DraweeSpanStringBuilder line2 = ((AudioRoomMessageEntity) AudioRoomImManager.getInstance().getMessageList().get(size -2)).getStringBuilder();
+            DraweeSpanStringBuilder line2 = AudioRoomImManager.getInstance().getMessageList().get(size -2).getStringBuilder();
             if(!TextUtils.isEmpty(line2)) {
                 mIMLine2.setDraweeSpanStringBuilder(line2);
                 mIMLine2.setVisibility(VISIBLE);
