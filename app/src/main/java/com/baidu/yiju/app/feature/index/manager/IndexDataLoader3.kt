@@ -200,7 +200,7 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
         val context = feedContainer.context
         val feedAction = feedContainer.feedAction
         val feedActionIndex: IndexFeedAction? = if (feedAction is IndexFeedAction) {
-            (feedAction as IndexFeedAction)
+            feedAction
         } else {
             null
         }
