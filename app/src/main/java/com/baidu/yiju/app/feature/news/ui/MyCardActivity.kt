@@ -50,8 +50,8 @@ class MyCardActivity : BaseSwipeActivity(), View.OnClickListener, AutoApplyTint 
         // Card height is 600/897 of the screen height, and width keeps a 384:600 ratio. A 1794 px
         // screen gives a 768 x 1200 card. Multiplying before dividing keeps the integer math from
         // truncating early.
-        val options = RelativeLayout.LayoutParams((ScreenUtil.getScreenHeight(this) * 600 / 897).toInt() * 384 / 600,
-                (ScreenUtil.getScreenHeight(this) * 600 / 897).toInt())
+        val options = RelativeLayout.LayoutParams((ScreenUtil.getScreenHeight(this) * 600 / 897) * 384 / 600,
+                ScreenUtil.getScreenHeight(this) * 600 / 897)
         // Uses the same 897 base, so a 1794 px screen gives a 120 px top margin.
         options.topMargin = ScreenUtil.getScreenHeight(this) * 60 / 897
         if (mMyCardImageView != null) {
