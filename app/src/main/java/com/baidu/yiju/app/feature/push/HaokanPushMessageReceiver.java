@@ -49,8 +49,8 @@ public class HaokanPushMessageReceiver extends PushMessageReceiver {
     private static int notificationId = 1;
 
     @Override
-    public void onBind(Context context, int arg0, String appid, String userId, String channelId, String requestId) {
-        String responseString = "onBind errorCode=" + arg0 + " appid="
+    public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
+        String responseString = "onBind errorCode=" + errorCode + " appid="
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
         LogUtils.info(logTag, responseString);
@@ -62,7 +62,7 @@ public class HaokanPushMessageReceiver extends PushMessageReceiver {
         Shared.get(context).putCacheString("push_channelid", channelId);
         IMSDKStateMachine.INSTANCE.notifyPushBind(channelId, userId, appid);
         //返回0的时候停止重新绑定
-        PushRebindManager.getInstance().startRebind(context, arg0);
+        PushRebindManager.getInstance().startRebind(context, errorCode);
     }
 
     @Override

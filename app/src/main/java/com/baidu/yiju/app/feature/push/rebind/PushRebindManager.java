@@ -43,26 +43,26 @@ public class PushRebindManager {
     }
 
     /**
-     * arg0 is the error code from onBind. 0 marks success and stops listening for network changes.
+     * errorCode comes from onBind. 0 marks success and stops listening for network changes.
      * 10001 waits for connectivity before retrying. 10011 retries at once. Any other code only
      * leaves the status FAIL.
      */
-    public void startRebind(Context context, int arg0) {
+    public void startRebind(Context context, int errorCode) {
         // Every non-zero code leaves the status FAIL, which lets checkAndBind() retry later.
         mBindStatus = BindStatus.FAIL;
-        if (arg0 == 0) {
+        if (errorCode == 0) {
             mBindStatus = BindStatus.SUCCESS;
             mRebindCount = 0;
             if (mNetChangeListener != null) {
                 mNetChangeListener.unRegister(context);
                 mNetChangeListener = null;
             }
-        } else if (arg0 == 10001) {
+        } else if (errorCode == 10001) {
             if (mNetChangeListener == null) {
                 mNetChangeListener = new NetChangeListener();
             }
             mNetChangeListener.register(context);
-        } else if (arg0 == 10011) {
+        } else if (errorCode == 10011) {
             tryRebind(context);
         }
     }
