@@ -935,10 +935,10 @@ class AudioRoomActivity : Cocos2dxActivity(), SelfApplyTint, Observer, ProgressR
         MToast.showToastMessage(R.string.game_load_fail)
     }
 
-    override fun onProgress(p0: ProgressProvider?, p1: Float) {
-        LogUtils.d(TAG, "onProgress :$p1")
-        // p1 is a fraction; 0.374 shows as 37%, because toInt() cuts off the decimals.
-        mGameLoadingText.text = getString(R.string.game_loading_progress) + (p1 * 100).toInt() + "%"
+    override fun onProgress(p0: ProgressProvider?, progress: Float) {
+        LogUtils.d(TAG, "onProgress :$progress")
+        // progress is a fraction; 0.374 shows as 37%, because toInt() cuts off the decimals.
+        mGameLoadingText.text = getString(R.string.game_loading_progress) + (progress * 100).toInt() + "%"
     }
 
     override fun onStart(p0: ProgressProvider?, p1: Float) {
