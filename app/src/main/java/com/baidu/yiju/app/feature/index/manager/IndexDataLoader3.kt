@@ -135,7 +135,7 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                     onFailure(RuntimeException("json is null"))
                     return
                 }
-                var isFirst = false
+                var hasMore = false
 
                 // pn == 1 means the caller reset paging, for example after a game switch. Example:
                 // types [2,3,4,13,14,14] become [2,3,4,13].
@@ -180,11 +180,10 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                         val item = hallArray.getJSONObject(index)
                         notifyLoadItem(14, item)
                     }
-                    // Despite its name, isFirst is the has-more flag passed to notifyLoadEnd.
-                    isFirst = dataJsonObject.optInt("has_more", 0) > 0
+                    hasMore = dataJsonObject.optInt("has_more", 0) > 0
                 }
 
-                notifyLoadEnd(isFirst, null)
+                notifyLoadEnd(hasMore, null)
                 feedContainer.recyclerView?.adapter?.notifyDataSetChanged()
                 // pn only advances after a non-empty page is appended.
                 pn++
