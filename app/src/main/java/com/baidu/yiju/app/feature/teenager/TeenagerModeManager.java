@@ -226,8 +226,8 @@ public class TeenagerModeManager {
      */
     public static boolean isCanShow(String key,long days) {
         long showTime = TeenagerModeConfig.getTeenagerPopShowTime(key);
-        int i = getDistanceDay(showTime,System.currentTimeMillis());
-        return i >= days;
+        int distanceDay = getDistanceDay(showTime,System.currentTimeMillis());
+        return distanceDay >= days;
     }
 
 }
