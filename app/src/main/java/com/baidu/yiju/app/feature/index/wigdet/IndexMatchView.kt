@@ -67,8 +67,8 @@ class IndexMatchView : LinearLayout, View.OnClickListener {
         val params = mMatchIv?.layoutParams
         // Screen width minus 28dp, divided by 2.3. For example, 1080px at density 3 gives (1080 -
         // 84) / 2.3 = 433px.
-        val i = ((CommonUtil.getScreenWidth(context) - UnitUtils.dip2px(context, 28f)) / mRatio).toInt()
-        params?.height = i
+        val imageHeight = ((CommonUtil.getScreenWidth(context) - UnitUtils.dip2px(context, 28f)) / mRatio).toInt()
+        params?.height = imageHeight
         mMatchIv?.layoutParams = params
     }
 
