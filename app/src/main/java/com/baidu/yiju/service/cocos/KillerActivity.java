@@ -50,8 +50,8 @@ public class KillerActivity implements IKillerActivity {
     }
 
     /**
-     * Registers the voice callbacks before sending teen event 1. gameEnd later sends event 2 and
-     * onDestroy sends event 3.
+     * Registers the voice callbacks before sending ON_CREATE. gameEnd later sends GAME_END and
+     * onDestroy sends ON_DESTROY.
      */
     public void onCreate() {
         GVoiceAdapter.INSTANCE.onCreate(mActivity, new GVoiceAdapter.INotify() {
@@ -104,14 +104,14 @@ public class KillerActivity implements IKillerActivity {
             }
         });
 
-        callTeenagerDelegation(1);
+        callTeenagerDelegation(TeenagerDelegation.ON_CREATE);
     }
 
     /**
-     * Sends teen event 3 first, then tears down voice, then brings the main task to the front.
+     * Sends ON_DESTROY first, then tears down voice, then brings the main task to the front.
      */
     public void onDestroy() {
-        callTeenagerDelegation(3);
+        callTeenagerDelegation(TeenagerDelegation.ON_DESTROY);
         GVoiceAdapter.INSTANCE.onDestroy(mActivity);
         GameLauncher.INSTANCE.bringMainTaskToFront(mActivity);
     }
@@ -310,14 +310,14 @@ public class KillerActivity implements IKillerActivity {
 
     @Override
     public void gameEnd(String param) {
-        callTeenagerDelegation(2);
+        callTeenagerDelegation(TeenagerDelegation.GAME_END);
     }
 
     @Override
     public boolean isInTeenMode() {
-        // Event 4 queries teen mode. The answer is read from the "isTeenMode" key of the returned
-        // bundle.
-        Bundle bundle = callTeenagerDelegation(4);
+        // IS_TEEN_MODE queries teen mode. The answer is read from the "isTeenMode" key of the
+        // returned bundle.
+        Bundle bundle = callTeenagerDelegation(TeenagerDelegation.IS_TEEN_MODE);
         return bundle.getBoolean("isTeenMode");
     }
 
