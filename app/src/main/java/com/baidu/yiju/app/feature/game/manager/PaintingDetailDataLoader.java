@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.game.entity.PaintingDetailEntity;
+import com.baidu.yiju.app.feature.game.template.PaintingDetailStyle;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -99,11 +100,11 @@ public class PaintingDetailDataLoader extends DataLoader<JSONObject> implements 
             // with the same data, then end. A parse failure or null listener goes to onFailure
             // after start and item 0 were already sent.
             notifyLoadStart(response);
-            notifyLoadItem(0, data);
+            notifyLoadItem(PaintingDetailStyle.ITEM_HEAD, data);
             PaintingDetailEntity videoEntity = PaintingDetailEntity.parseData(data);
             mListener.onFinish(videoEntity);
-            notifyLoadItem(1, data);
-            notifyLoadItem(3, data);
+            notifyLoadItem(PaintingDetailStyle.ITEM_CONTENT, data);
+            notifyLoadItem(PaintingDetailStyle.ITEM_PLAYER, data);
             notifyLoadEnd(false, response);
         } catch (Exception e) {
             onFailure(e);

@@ -55,8 +55,7 @@ public class PaintingDeatilContentFactory extends FeedTemplateFactory {
         private PaintingDetailEntity mEntity;
 
         public PaintingDeatilContentModel() {
-            // View type 1, the ITEM_CONTENT key that PaintingDetailStyle maps to this factory.
-            super(1);
+            super(PaintingDetailStyle.ITEM_CONTENT);
         }
 
         public void loadFromJson(JSONObject json) {

@@ -61,8 +61,7 @@ public class PaintingDetailHeadFactory extends FeedTemplateFactory {
         private PaintingDetailEntity mEntity;
 
         public PaintingDetailHeadModel() {
-            // View type 0, the ITEM_HEAD key in PaintingDetailStyle.
-            super(0);
+            super(PaintingDetailStyle.ITEM_HEAD);
         }
 
         public void loadFromJson(JSONObject json) {

@@ -39,8 +39,7 @@ public class PaintingDetailPlayerFactory extends FeedTemplateFactory {
         private PaintingDetailEntity mEntity;
 
         public PaintingDetailPlayerModel() {
-            // View type 3, the ITEM_PLAYER key in PaintingDetailStyle.
-            super(3);
+            super(PaintingDetailStyle.ITEM_PLAYER);
         }
 
         public void loadFromJson(JSONObject json) {
