@@ -11,6 +11,7 @@ import com.baidu.rm.widget.feedcontainer.DataLoader
 import com.baidu.rm.widget.feedcontainer.FeedContainer
 import com.baidu.rm.widget.feedcontainer.FeedLayout
 import com.baidu.yiju.R
+import com.baidu.yiju.app.feature.game.template.UserDrawStyle
 import com.baidu.yiju.utils.CommonUtil
 
 import common.network.mvideo.MVideoCallback
@@ -90,7 +91,7 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
             initLoadLayout()
         }
         if (getLoadType() == 0 || getLoadType() == 1) {
-            notifyLoadItem(2, data)
+            notifyLoadItem(UserDrawStyle.ITEM_OPERATION_INFO, data)
         }
         val paintingList: JSONObject? = data.optJSONObject("painting_list")
         var hasMore = false
@@ -98,22 +99,21 @@ class UserDrawDataLoader(private val mContainer: FeedContainer<*>) : DataLoader<
             hasMore = paintingList.optInt("has_more") > 0
             val list: JSONArray? = paintingList.optJSONArray("list")
             // An absent or empty list ends the load with hasMore false, whatever has_more says.
-            // Type 4 matches EmptyModel in UserDrawEmptyFactory.
             if (list == null || list.length() == 0) {
                 if (getLoadType() == 0 || getLoadType() == 1) {
                     //empty
-                    notifyLoadItem(4, data)
+                    notifyLoadItem(UserDrawStyle.ITEM_EMPTY, data)
                 }
                 notifyLoadEnd(false, paintingList)
                 return
             }
             val len = list.length()
             for (i in 0 until len) {
-                notifyLoadItem(3, list.getJSONObject(i))
+                notifyLoadItem(UserDrawStyle.ITEM_DRAW, list.getJSONObject(i))
             }
         } else {
             if (getLoadType() == 0 || getLoadType() == 1) {
-                notifyLoadItem(4, data)
+                notifyLoadItem(UserDrawStyle.ITEM_EMPTY, data)
             }
         }
         // Reached when painting_list is absent, with hasMore false, or after every list entry was

@@ -30,7 +30,7 @@ class UserDrawEmptyFactory : FeedTemplateFactory<JSONObject>() {
     }
 
 
-    internal class EmptyModel : FeedModel(4) {
+    internal class EmptyModel : FeedModel(UserDrawStyle.ITEM_EMPTY) {
         var mEntity: UserDrawEntity? = null
         fun loadFromJson(json: JSONObject?) {
             mEntity = UserDrawEntity.parseEmptyInfo(json)

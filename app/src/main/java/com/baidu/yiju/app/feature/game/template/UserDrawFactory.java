@@ -30,8 +30,7 @@ public class UserDrawFactory extends FeedTemplateFactory {
         public UserDrawEntity.PaintInfo mInfo;
 
         public UserDrawModel() {
-            // View type 3, matching ITEM_DRAW in UserDrawStyle.
-            super(3);
+            super(UserDrawStyle.ITEM_DRAW);
         }
 
         public void loadFromJson(JSONObject data) {

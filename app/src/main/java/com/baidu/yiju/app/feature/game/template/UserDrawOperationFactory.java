@@ -38,8 +38,7 @@ public class UserDrawOperationFactory extends FeedTemplateFactory {
         public UserDrawEntity mEntity;
 
         public UserDrawOperationModel() {
-            // View type 2, matching ITEM_OPERATION_INFO in UserDrawStyle.
-            super(2);
+            super(UserDrawStyle.ITEM_OPERATION_INFO);
         }
 
         public void loadFromJson(JSONObject data) {
