@@ -8,6 +8,7 @@ import com.baidu.rm.widget.feedcontainer.json.DataLoader
 import com.baidu.rm.widget.feedcontainer.json.FeedContainer
 import com.baidu.searchbox.common.util.UIUtils
 import com.baidu.yiju.app.feature.index.template.IndexFeedAction
+import com.baidu.yiju.app.feature.index.template.IndexStyle
 import com.baidu.yiju.app.preference.IndexPreference
 
 import common.network.mvideo.MVideoCallback
@@ -51,19 +52,19 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                         // The room command object travels inside the type 2 item under "__room__".
                         userInfoJsonObject.put("__room__", cmdJsonObject)
                         //个人信息
-                        notifyLoadItem(2, userInfoJsonObject)
+                        notifyLoadItem(IndexStyle.ITEM_USER_INFO, userInfoJsonObject)
                     }
 
                     //如果有运营位数据
                     if (dataJsonObject != null && dataJsonObject.has("operation")) {
                         // The whole data object is passed, not just the "operation" value.
-                        notifyLoadItem(3, dataJsonObject)
+                        notifyLoadItem(IndexStyle.ITEM_OPERATION, dataJsonObject)
                     }
 
                     //运营图Banner
                     if (dataJsonObject != null && dataJsonObject.has("banner")) {
                         val bannerJsonObject = dataJsonObject.getJSONObject("banner")
-                        notifyLoadItem(4, bannerJsonObject)
+                        notifyLoadItem(IndexStyle.ITEM_BANNER, bannerJsonObject)
                     }
 
                     //游戏授课
@@ -80,9 +81,9 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                             val bannerItemJsonObject = bannerList.getJSONObject(index)
                             // Items with is_long == 1 become type 9 and all others type 12.
                             if (bannerItemJsonObject.optInt("is_long") == 1) {
-                                notifyLoadItem(9, bannerItemJsonObject)
+                                notifyLoadItem(IndexStyle.ITEM_GAME_ENTRANCE, bannerItemJsonObject)
                             } else {
-                                notifyLoadItem(12, bannerList.getJSONObject(index))
+                                notifyLoadItem(IndexStyle.ITEM_RECOMMEND_GAME, bannerList.getJSONObject(index))
                             }
                         }
                     }
@@ -96,11 +97,11 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                         val adJsonObject = hotRoomJsonObject
                         // The hot_room object itself is the type 13 header. hotRoomRequest looks
                         // for that type to know where the rooms begin.
-                        notifyLoadItem(13, adJsonObject)
+                        notifyLoadItem(IndexStyle.ITEM_HOT_ROOM_TITLE_3, adJsonObject)
 
                         val size = hotRoomList.length()
                         for (index in 0 until size) {
-                            notifyLoadItem(14, hotRoomList.getJSONObject(index))
+                            notifyLoadItem(IndexStyle.ITEM_HOT_ROOM_3, hotRoomList.getJSONObject(index))
                         }
                     }
                     notifyLoadEnd(hasMore, null)
@@ -143,7 +144,7 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                     var toRemoveIndex = -1
                     for (index in 0 until feedContainer.mDataList.size) {
                         val item = feedContainer.mDataList[index] as FeedModel
-                        if (item.type == 13) {
+                        if (item.type == IndexStyle.ITEM_HOT_ROOM_TITLE_3) {
                             toRemoveIndex = index
                             break
                         }
@@ -170,7 +171,7 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                 if (hallArray.length() == 0) {
                     // An empty page shows the type 15 item and turns load-more off. pn is not
                     // advanced.
-                    notifyLoadItem(15, dataJsonObject)
+                    notifyLoadItem(IndexStyle.ITEM_HOT_ROOM_3_FILTER_EMPTY, dataJsonObject)
                     notifyLoadEnd(false, null)
                     // mDataList was edited directly above, so the adapter must be fully refreshed.
                     feedContainer.recyclerView?.adapter?.notifyDataSetChanged()
@@ -178,7 +179,7 @@ class IndexDataLoader3(private val feedContainer: FeedContainer) : DataLoader() 
                 } else {
                     for (index in 0 until hallArray.length()) {
                         val item = hallArray.getJSONObject(index)
-                        notifyLoadItem(14, item)
+                        notifyLoadItem(IndexStyle.ITEM_HOT_ROOM_3, item)
                     }
                     hasMore = dataJsonObject.optInt("has_more", 0) > 0
                 }

@@ -92,8 +92,7 @@ public class BannerFactory extends FeedTemplateFactory {
     private class BannerModel extends FeedModel {
         public BannerEntity mEntity;
         public BannerModel() {
-            // Model type 4 matches the type IndexDataLoader passes for "banner".
-            super(4);
+            super(IndexStyle.ITEM_BANNER);
         }
 
         public void loadFromJson(JSONObject data) {

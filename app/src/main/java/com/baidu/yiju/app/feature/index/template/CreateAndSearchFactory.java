@@ -60,9 +60,7 @@ public class CreateAndSearchFactory extends FeedTemplateFactory {
         public IndexEntity mEntity;
 
         public CreateAndSearchModel() {
-            // Model type 7 matches the type IndexDataLoader emits for the "control" object after
-            // its card list.
-            super(7);
+            super(IndexStyle.ITEM_CREATE_SEARCH);
         }
 
         public void loadFromJson(JSONObject data) {

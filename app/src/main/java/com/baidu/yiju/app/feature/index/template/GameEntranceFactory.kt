@@ -26,7 +26,7 @@ class GameEntranceFactory : FeedTemplateFactory<JSONObject>() {
     /**
      * Every entrance card takes two spans, whatever the parsed entity holds.
      */
-    private class GameEntranceModel : FeedModel(9) {
+    private class GameEntranceModel : FeedModel(IndexStyle.ITEM_GAME_ENTRANCE) {
 
         var mEntity: IndexCardEntity? = null
 

@@ -55,7 +55,7 @@ public class GameUserInfoFactory extends FeedTemplateFactory {
         public IndexUserEntity mEntity;
 
         public GameIndexInfoModel() {
-            super(10);
+            super(IndexStyle.ITEM_GAME_USER_INFO);
         }
 
         /**

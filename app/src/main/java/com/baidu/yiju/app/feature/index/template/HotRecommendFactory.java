@@ -385,7 +385,7 @@ public class HotRecommendFactory extends FeedTemplateFactory {
 
         public IndexEntity mEntity;
         public HotRecommendModel() {
-            super(11);
+            super(IndexStyle.ITEM_HOT_RECOMMEND);
         }
 
         public void loadFromJson(JSONObject json){

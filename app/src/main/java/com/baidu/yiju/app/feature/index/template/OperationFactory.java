@@ -44,7 +44,7 @@ public class OperationFactory extends FeedTemplateFactory {
         public IndexEntity mEntity;
 
         public OperationModel() {
-            super(3);
+            super(IndexStyle.ITEM_OPERATION);
         }
 
         public void loadFromJson(JSONObject jsonObject) {

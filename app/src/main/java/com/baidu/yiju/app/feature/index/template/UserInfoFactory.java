@@ -79,7 +79,7 @@ public class UserInfoFactory extends FeedTemplateFactory {
         public IndexUserEntity mEntity;
 
         public UserInfoModel() {
-            super(2);
+            super(IndexStyle.ITEM_USER_INFO);
         }
 
         public void loadFromJson(JSONObject jsonObject) {
