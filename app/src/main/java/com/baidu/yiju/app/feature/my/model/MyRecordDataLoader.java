@@ -118,13 +118,13 @@ public class MyRecordDataLoader extends DataLoader implements MVideoCallback {
             notifyLoadStart(data);
 
             // item type 0: user info header
-            notifyLoadItem(0, dataBody.optJSONObject("user_info"));
+            notifyLoadItem(RecordStyle.ITEM_RECORD_HEAD, dataBody.optJSONObject("user_info"));
 
             JSONArray list = dataBody.optJSONArray("record");
             // No records: end with no more data and leave pn unchanged.
             if (list == null || list.length() == 0) {
                 // item type 3: no records
-                notifyLoadItem(3, null);
+                notifyLoadItem(RecordStyle.ITEM_RECORD_EMPTY, null);
                 notifyLoadEnd(false, data);
                 return;
             }
@@ -151,7 +151,7 @@ public class MyRecordDataLoader extends DataLoader implements MVideoCallback {
 
                 tempList.add(RecordEntity.parseData(record));
                 // item type 2: record entry
-                notifyLoadItem(2, record);
+                notifyLoadItem(RecordStyle.ITEM_RECORD_CONTENT, record);
             }
 
             if (mListener != null) {

@@ -40,5 +40,5 @@ class RecordEmptyFactory : FeedTemplateFactory<JSONObject>() {
         }
     }
 
-    private class EmptyModel : FeedModel(3)
+    private class EmptyModel : FeedModel(RecordStyle.ITEM_RECORD_EMPTY)
 }

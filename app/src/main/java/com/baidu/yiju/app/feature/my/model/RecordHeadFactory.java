@@ -133,13 +133,13 @@ public class RecordHeadFactory extends FeedTemplateFactory {
     }
 
     /**
-     * Header row model. It passes 0, the same value as RecordStyle.ITEM_RECORD_HEAD.
+     * Header row model.
      */
     public class RecordHeadModel extends FeedModel{
         private RecordUserInfoEntity mEntity;
 
         public RecordHeadModel() {
-            super(0);
+            super(RecordStyle.ITEM_RECORD_HEAD);
         }
 
         /**
