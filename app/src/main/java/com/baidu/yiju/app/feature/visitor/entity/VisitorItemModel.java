@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.feature.visitor.entity;
 
 import com.baidu.rm.widget.feedcontainer.FeedModel;
+import com.baidu.yiju.app.feature.visitor.template.VisitorStyle;
 
 import org.json.JSONObject;
 
@@ -23,8 +24,7 @@ public class VisitorItemModel extends FeedModel {
     public int disableAdd = 2;
 
     public VisitorItemModel() {
-        // Same value as VisitorStyle.VIEWTYPE_VISITOR and the type passed to notifyLoadItem.
-        super(1);
+        super(VisitorStyle.VIEWTYPE_VISITOR);
     }
 
     /**

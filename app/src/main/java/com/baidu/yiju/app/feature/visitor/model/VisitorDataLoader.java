@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.baidu.hao123.framework.widget.MToast;
 import com.baidu.rm.widget.feedcontainer.json.DataLoader;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.visitor.template.VisitorStyle;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -138,7 +139,7 @@ public class VisitorDataLoader extends DataLoader implements MVideoCallback {
                         }
                     }
                     headerNameList.add(stringBuilder.toString());
-                    notifyLoadItem(1, itemObject);
+                    notifyLoadItem(VisitorStyle.VIEWTYPE_VISITOR, itemObject);
                 }
                 notifyLoadEnd(hasMore, jsonObject);
             } else {
