@@ -6,6 +6,7 @@ import com.baidu.android.imsdk.group.GroupInfo;
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.Application;
+import com.baidu.yiju.app.feature.news.template.ChatGroupStyle;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class ChatGroupDataLoader extends DataLoader {
                     try {
                         notifyLoadStart(groupInfos);
                         for (int i = 0; i < groupInfos.size(); i++) {
-                            notifyLoadItem(1, groupInfos.get(i));
+                            notifyLoadItem(ChatGroupStyle.ITEM_GROUP_CLASSIFY_CONTENT, groupInfos.get(i));
                         }
                     } catch (Exception e) {
                     }

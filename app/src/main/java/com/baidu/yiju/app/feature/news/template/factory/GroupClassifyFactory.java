@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.ChatGroupStyle;
 import com.baidu.yiju.im.IMPlugin;
 
 import common.ui.widget.AvatarView;
@@ -77,7 +78,7 @@ public class GroupClassifyFactory extends FeedTemplateFactory {
         public GroupInfo mGroupInfo;
 
         public GroupClassifyContentModel() {
-            super(1);
+            super(ChatGroupStyle.ITEM_GROUP_CLASSIFY_CONTENT);
         }
 
         public void loadFromJson(Object rawData) {

@@ -9,6 +9,7 @@ import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.ChatGroupStyle;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class GroupClassifyTitleFactory extends FeedTemplateFactory {
         public String mTitle;
 
         public GroupClassifyModel() {
-            super(0);
+            super(ChatGroupStyle.ITEM_GROUP_CLASSIFY_TITLE);
         }
 
         public void loadFromJson(JSONObject rawData) {
