@@ -1,6 +1,7 @@
 package com.baidu.yiju.app.feature.news.entity;
 
 import com.baidu.rm.widget.feedcontainer.FeedModel;
+import com.baidu.yiju.app.feature.news.template.DatePlayMsgStyle;
 
 import org.json.JSONObject;
 
@@ -67,8 +68,7 @@ public class DatePlayItemEntity extends FeedModel {
 
 
     public DatePlayItemEntity() {
-        // The 1 is passed unchanged to the FeedModel constructor.
-        super(1);
+        super(DatePlayMsgStyle.VIEWTYPE_DATE_PLAY);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.baidu.android.imsdk.chatmessage.ChatMsgManager;
 import com.baidu.android.imsdk.chatmessage.messages.ChatMsg;
 import com.baidu.rm.widget.feedcontainer.json.DataLoader;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.DatePlayMsgStyle;
 import com.baidu.yiju.utils.ListUtils;
 import com.yy.audioengine.MainHandler;
 
@@ -149,10 +150,10 @@ public class DatePlayMsgDataLoader extends DataLoader {
                                     // are shown once per room id, and only those rooms have their
                                     // info fetched. Type 0 is dropped.
                                     if (gameType == 1 || gameType == 2) {
-                                        notifyLoadItem(1, jObject);
+                                        notifyLoadItem(DatePlayMsgStyle.VIEWTYPE_DATE_PLAY, jObject);
                                     } else if (gameType != 0 && mRoomIdSet.add(roomId)) {
                                         roomIdSetTmp.add(roomId);
-                                        notifyLoadItem(1, jObject);
+                                        notifyLoadItem(DatePlayMsgStyle.VIEWTYPE_DATE_PLAY, jObject);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
