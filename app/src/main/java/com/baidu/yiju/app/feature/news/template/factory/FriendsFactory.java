@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.FriendsStyle;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
 import common.ui.widget.AvatarView;
@@ -77,9 +78,7 @@ public class FriendsFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public FriendsModel() {
-            // Passes 2 to FeedModel, unlike the title and new-friend models in this package, which
-            // pass 1.
-            super(2);
+            super(FriendsStyle.ITEM_FRIENDS);
         }
 
         /**

@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.FriendsStyle;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class FriendsTitleFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public FriendsTitleModel() {
-            super(1);
+            super(FriendsStyle.ITEM_TITLE);
         }
 
         public void loadFromJson(JSONObject jsonObject) {
