@@ -13,6 +13,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.GroupAddFriendsStyle;
 
 import common.ui.widget.AvatarView;
 
@@ -146,7 +147,7 @@ public class GroupAddFriendsFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public GroupAddFriendsModel() {
-            super(2);
+            super(GroupAddFriendsStyle.ITEM_FRIENDS);
         }
 
         public void loadFromJson(JSONObject rawData) {

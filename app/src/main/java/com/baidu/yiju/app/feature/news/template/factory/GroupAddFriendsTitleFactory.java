@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.GroupAddFriendsStyle;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class GroupAddFriendsTitleFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public GroupAddFriendsTitleModel() {
-            super(1);
+            super(GroupAddFriendsStyle.ITEM_TITLE);
         }
 
         public void loadFromJson(JSONObject rawData) {
