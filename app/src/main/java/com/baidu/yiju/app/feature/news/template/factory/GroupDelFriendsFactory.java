@@ -15,6 +15,7 @@ import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.Application;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.GroupDelFriendsStyle;
 
 import common.ui.widget.AvatarView;
 
@@ -93,7 +94,7 @@ public class GroupDelFriendsFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public GroupDelFriendsModel() {
-            super(2);
+            super(GroupDelFriendsStyle.ITEM_FRIENDS);
         }
 
         public void loadFromJson(JSONObject rawData) {

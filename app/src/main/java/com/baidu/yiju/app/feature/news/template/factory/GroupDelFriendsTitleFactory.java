@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.FriendsEntity;
+import com.baidu.yiju.app.feature.news.template.GroupDelFriendsStyle;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class GroupDelFriendsTitleFactory extends FeedTemplateFactory {
         public FriendsEntity mEntity;
 
         public GroupDelFriendsTitleModel() {
-            super(1);
+            super(GroupDelFriendsStyle.ITEM_TITLE);
         }
 
         public void loadFromJson(JSONObject rawData) {
