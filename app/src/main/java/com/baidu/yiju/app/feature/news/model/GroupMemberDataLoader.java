@@ -11,6 +11,7 @@ import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.Application;
 import com.baidu.yiju.app.feature.news.entity.GroupMemberUserInfo;
+import com.baidu.yiju.app.feature.news.template.GroupMemberStyle;
 import com.baidu.yiju.utils.ChineseCharToEn;
 
 import common.network.mvideo.MVideoCallback;
@@ -139,7 +140,7 @@ public class GroupMemberDataLoader extends DataLoader {
                     // everyone else whatever its position in "data".
                     for (int i = 0; i < data.length(); i++) {
                         if (mMasterUk.equals(data.optJSONObject(i).optString("uk"))) {
-                            notifyLoadItem(0, data.optJSONObject(i));
+                            notifyLoadItem(GroupMemberStyle.ITEM_GROUP_MEMBER_HEAD, data.optJSONObject(i));
                         }
                     }
                     List<GroupMemberUserInfo> dataList = new ArrayList<>();
@@ -169,7 +170,7 @@ public class GroupMemberDataLoader extends DataLoader {
                         for (int i = 0; i < dataList.size(); i++) {
                             // Members are emitted as type 1 items after the master, in letter
                             // order.
-                            notifyLoadItem(1, dataList.get(i));
+                            notifyLoadItem(GroupMemberStyle.ITEM_GROUP_MEMBER_CONTENT, dataList.get(i));
                         }
                     }
                     if (mListener != null) {

@@ -12,6 +12,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.my.ProfileActivity;
 import com.baidu.yiju.app.feature.news.entity.GroupMemberUserInfo;
+import com.baidu.yiju.app.feature.news.template.GroupMemberStyle;
 import com.baidu.yiju.app.widget.view.AddFriendView;
 
 import common.ui.widget.AvatarView;
@@ -132,7 +133,7 @@ public class GroupMemberContentFactory extends FeedTemplateFactory {
 
 
         public GroupMemberContentModel() {
-            super(1);
+            super(GroupMemberStyle.ITEM_GROUP_MEMBER_CONTENT);
         }
 
         private GroupMemberUserInfo mEntity;

@@ -12,6 +12,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.my.ProfileActivity;
 import com.baidu.yiju.app.feature.news.entity.GroupMemberUserInfo;
+import com.baidu.yiju.app.feature.news.template.GroupMemberStyle;
 import com.baidu.yiju.app.widget.view.AddFriendView;
 
 import common.ui.widget.AvatarView;
@@ -42,7 +43,7 @@ public class GroupMemberHeadFactory extends FeedTemplateFactory {
         private GroupMemberUserInfo mEntity;
 
         public GroupMemberHeadModel() {
-            super(0);
+            super(GroupMemberStyle.ITEM_GROUP_MEMBER_HEAD);
         }
 
         public void loadFromJson(JSONObject obj) {
