@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.app.feature.news.entity.MeetEntity;
+import com.baidu.yiju.app.feature.news.template.MeetStyle;
 import com.baidu.yiju.utils.DataUtils;
 
 import common.network.mvideo.MVideoCallback;
@@ -111,7 +112,7 @@ public class MeetDataLoader extends DataLoader implements MVideoCallback {
                 MeetEntity parseData = MeetEntity.parseData(data_child);
                 dataList.add(parseData);
                 // The JSON is passed to the list after show_line has been set on it.
-                notifyLoadItem(2, data_child);
+                notifyLoadItem(MeetStyle.ITEM_MEET_CONTENT, data_child);
             }
             if (mListener != null) {
                 mListener.onFinish(dataList, defaultCmd);
