@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.app.feature.news.entity.MeetEntity;
+import com.baidu.yiju.app.feature.news.template.MeetTabStyle;
 import com.baidu.yiju.utils.DataUtils;
 
 import common.network.mvideo.MVideoCallback;
@@ -95,7 +96,7 @@ public class MeetTabDataLoader extends DataLoader implements MVideoCallback {
                     JSONObject header = new JSONObject();
                     header.put("title", "一起玩游戏的人");
                     header.put("type", "game");
-                    notifyLoadItem(0, header);
+                    notifyLoadItem(MeetTabStyle.ITEM_MEET_TAB_TITLE, header);
                     List<MeetEntity> dataList = new ArrayList<>();
                     for (int i = 0; i < record.length(); i++) {
                         JSONObject data_child = record.optJSONObject(i);
@@ -111,7 +112,7 @@ public class MeetTabDataLoader extends DataLoader implements MVideoCallback {
                         }
                         MeetEntity parseData = MeetEntity.parseData(data_child);
                         dataList.add(parseData);
-                        notifyLoadItem(1, data_child);
+                        notifyLoadItem(MeetTabStyle.ITEM_MEET_TAB_GAME_CONTENT, data_child);
                     }
                 }
             }
@@ -122,8 +123,8 @@ public class MeetTabDataLoader extends DataLoader implements MVideoCallback {
                 JSONObject header = new JSONObject();
                 header.put("title", "你可能感兴趣的人");
                 header.put("type", "recommend");
-                notifyLoadItem(0, header);
-                notifyLoadItem(2, friendRecommend);
+                notifyLoadItem(MeetTabStyle.ITEM_MEET_TAB_TITLE, header);
+                notifyLoadItem(MeetTabStyle.ITEM_MEET_TAB_RECOMMEND_CONTENT, friendRecommend);
             }
             if (mListener != null) {
                 mListener.onFinish(isEmpty, defaultCmd);

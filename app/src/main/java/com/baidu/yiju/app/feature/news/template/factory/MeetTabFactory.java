@@ -22,6 +22,7 @@ import com.baidu.yiju.app.feature.news.adapter.MeetRoomFriendAdapter;
 import com.baidu.yiju.app.feature.news.entity.MeetEntity;
 import com.baidu.yiju.app.feature.news.entity.MeetPlayerEntity;
 import com.baidu.yiju.app.feature.news.manager.FriendsManager;
+import com.baidu.yiju.app.feature.news.template.MeetTabStyle;
 import com.baidu.yiju.log.Logger;
 import com.baidu.yiju.utils.DataUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -57,8 +58,7 @@ public class MeetTabFactory extends FeedTemplateFactory{
         private MeetEntity mEntity;
 
         public MeetTabGameContentModel() {
-            // View type 1 for this template.
-            super(1);
+            super(MeetTabStyle.ITEM_MEET_TAB_GAME_CONTENT);
         }
 
         public void loadFromJson(JSONObject jsonObject){

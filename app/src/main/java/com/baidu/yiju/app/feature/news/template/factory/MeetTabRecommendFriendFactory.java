@@ -12,6 +12,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.adapter.MeetTabRecommendFriendAdapter;
 import com.baidu.yiju.app.feature.news.entity.RecommendGameFriendEntity;
+import com.baidu.yiju.app.feature.news.template.MeetTabStyle;
 import com.baidu.yiju.app.feature.news.ui.MeetRecommendRecyclerView;
 
 import java.util.ArrayList;
@@ -41,8 +42,7 @@ public class MeetTabRecommendFriendFactory extends FeedTemplateFactory {
         List<RecommendGameFriendEntity> mEntityList = new ArrayList<>();
 
         public MeetTabRecommendFriendModel() {
-            // View type 2 for this template.
-            super(2);
+            super(MeetTabStyle.ITEM_MEET_TAB_RECOMMEND_CONTENT);
         }
 
         /**

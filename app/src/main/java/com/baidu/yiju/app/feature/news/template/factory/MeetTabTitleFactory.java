@@ -9,6 +9,7 @@ import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.MeetTabStyle;
 import com.baidu.yiju.app.feature.news.ui.MeetActivity;
 import com.baidu.yiju.app.feature.news.ui.RecommendGameFriendActivity;
 import com.baidu.yiju.log.Logger;
@@ -38,8 +39,7 @@ public class MeetTabTitleFactory extends FeedTemplateFactory {
 
 
         public MeetTabTitleModel() {
-            // View type 0 for this template.
-            super(0);
+            super(MeetTabStyle.ITEM_MEET_TAB_TITLE);
         }
 
         public void loadFromJson(JSONObject jsonObject){
