@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.baidu.rm.widget.feedcontainer.json.DataLoader;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.NewFriendsEntity;
+import com.baidu.yiju.app.feature.news.template.NewFriendsStyle;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -100,7 +101,7 @@ public class NewFriendsDataLoader extends DataLoader implements MVideoCallback {
                 dataList.add(parseData);
                 // Each application becomes a type 1 item. The listener receives only this page's
                 // entities, not everything loaded so far.
-                notifyLoadItem(1, data_child);
+                notifyLoadItem(NewFriendsStyle.NEW_FRIEND, data_child);
             }
             if (mListener != null) {
                 mListener.onFinish(dataList);

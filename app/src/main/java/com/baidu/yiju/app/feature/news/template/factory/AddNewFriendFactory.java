@@ -21,6 +21,7 @@ import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.NewFriendsEntity;
 import com.baidu.yiju.app.feature.news.manager.FriendsManager;
+import com.baidu.yiju.app.feature.news.template.NewFriendsStyle;
 import com.baidu.yiju.app.login.LoginController;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 
@@ -194,7 +195,7 @@ public class AddNewFriendFactory extends FeedTemplateFactory {
         public NewFriendsEntity mEntity;
 
         public NewFriendsModel() {
-            super(1);
+            super(NewFriendsStyle.NEW_FRIEND);
         }
 
         public void loadFromJson(JSONObject jsonObject) {
