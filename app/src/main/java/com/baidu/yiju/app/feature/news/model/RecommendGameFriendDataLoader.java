@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.RecommendGameFriendStyle;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -84,7 +85,7 @@ public class RecommendGameFriendDataLoader extends DataLoader implements MVideoC
             notifyLoadStart(json);
             int length = userList.length();
             for(int i = 0; i < length; i++){
-                notifyLoadItem(0, userList.optJSONObject(i));
+                notifyLoadItem(RecommendGameFriendStyle.ITEM_RECOMMEND_CONTENT, userList.optJSONObject(i));
             }
             notifyLoadEnd(hasMore, json);
             pn++;

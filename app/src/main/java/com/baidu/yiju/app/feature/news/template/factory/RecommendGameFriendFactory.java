@@ -15,6 +15,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.RecommendGameFriendEntity;
 import com.baidu.yiju.app.feature.news.manager.FriendsManager;
+import com.baidu.yiju.app.feature.news.template.RecommendGameFriendStyle;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.log.Logger;
 import com.baidu.yiju.utils.Utils;
@@ -141,7 +142,7 @@ public class RecommendGameFriendFactory extends FeedTemplateFactory {
         RecommendGameFriendEntity mRecommendGameFriendEntity;
 
         public RecommendGameFriendModel() {
-            super(0);
+            super(RecommendGameFriendStyle.ITEM_RECOMMEND_CONTENT);
         }
 
         public void loadFromJson(JSONObject data) {
