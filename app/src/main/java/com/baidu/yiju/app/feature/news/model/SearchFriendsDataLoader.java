@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.baidu.rm.widget.feedcontainer.DataLoader;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.SearchFriendsStyle;
 
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -89,7 +90,7 @@ public class SearchFriendsDataLoader extends DataLoader implements MVideoCallbac
             notifyLoadStart(json);
             int length = searchList.length();
             for(int i = 0; i < length ; i++){
-                notifyLoadItem(0, searchList.optJSONObject(i));
+                notifyLoadItem(SearchFriendsStyle.ITEM_SEARCH_FRIEND_RESULT, searchList.optJSONObject(i));
             }
             notifyLoadEnd(hasMore, json);
             pn++;

@@ -12,6 +12,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.SearchResultEntity;
+import com.baidu.yiju.app.feature.news.template.SearchFriendsStyle;
 import com.baidu.yiju.app.feature.news.ui.SearchFriendsActivity;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.view.AddFriendView;
@@ -47,7 +48,7 @@ public class SearchFriendsFactory extends FeedTemplateFactory{
         public SearchResultEntity mEntity;
 
         public SearcnFriendsResultModel() {
-            super(0);
+            super(SearchFriendsStyle.ITEM_SEARCH_FRIEND_RESULT);
         }
 
         public void loadFromJson(JSONObject data) {
