@@ -125,7 +125,7 @@ public class NewsMainDataLoader extends DataLoader {
         try {
             // The friend row goes first, carrying the count and last contacter built in
             // setFriendData.
-            notifyLoadItem(1, friendJson);
+            notifyLoadItem(NewsStyle.NEWS_FRIEND_APPLICATION, friendJson);
             int errno = json.getInt("errno");
             // A nonzero errno is reported but does not stop here. A missing "data" makes
             // getJSONObject throw, and that is reported through msgResponseFail.
@@ -154,7 +154,7 @@ public class NewsMainDataLoader extends DataLoader {
                 ChatSession chatSession;
                 // The private letter header row is emitted only when there is at least one
                 // session.
-                notifyLoadItem(3, new JSONObject());
+                notifyLoadItem(NewsStyle.SEPARATOR, new JSONObject());
 
                 for (int i = 0; i < result.getList().size(); i++) {
                     chatSession = (ChatSession) result.getList().get(i);

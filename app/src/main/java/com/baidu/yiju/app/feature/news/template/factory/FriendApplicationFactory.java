@@ -13,6 +13,7 @@ import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.rm.widget.feedcontainer.json.FeedTemplateFactory;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.feature.news.template.NewsStyle;
 import com.baidu.yiju.app.feature.news.ui.NewFriendsActivity;
 import com.baidu.yiju.app.widget.TagView;
 
@@ -42,7 +43,7 @@ public class FriendApplicationFactory extends FeedTemplateFactory {
      */
     @Override
     public FeedModel createModel(JSONObject data) throws Exception {
-        FriendApplicationModel model = new FriendApplicationModel(1);
+        FriendApplicationModel model = new FriendApplicationModel(NewsStyle.NEWS_FRIEND_APPLICATION);
         model.loadFromJson(data);
         return model;
     }

@@ -11,6 +11,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.rm.widget.feedcontainer.json.FeedTemplateFactory;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.news.entity.OfficialMsgEntity;
+import com.baidu.yiju.app.feature.news.template.NewsStyle;
 import com.baidu.yiju.app.scheme.SchemeBuilder;
 import com.baidu.yiju.app.widget.TagView;
 
@@ -29,8 +30,7 @@ public class NewsMainFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(JSONObject rawData) throws Exception {
-        // View type 2 is passed explicitly to the model.
-        NewsMainModel newsMainModel = new NewsMainModel(2);
+        NewsMainModel newsMainModel = new NewsMainModel(NewsStyle.OFFICIAL_MSG);
         newsMainModel.loadFromJson(rawData);
         return newsMainModel;
     }

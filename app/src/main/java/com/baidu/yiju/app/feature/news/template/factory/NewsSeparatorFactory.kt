@@ -10,6 +10,7 @@ import com.baidu.rm.widget.feedcontainer.FeedModel
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder
 import com.baidu.rm.widget.feedcontainer.json.FeedTemplateFactory
 import com.baidu.yiju.R
+import com.baidu.yiju.app.feature.news.template.NewsStyle
 
 import org.json.JSONObject
 
@@ -21,7 +22,7 @@ class NewsSeparatorFactory : FeedTemplateFactory() {
     }
 
     override fun createModel(data: JSONObject?): FeedModel {
-        return FeedModel(3)
+        return FeedModel(NewsStyle.SEPARATOR)
     }
 
     internal class SeparatorViewHolder(itemView: View) : FeedViewHolder(itemView) {
