@@ -17,6 +17,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoManager;
 import com.baidu.yiju.app.edit.UserInfoModel;
@@ -43,7 +44,7 @@ public class AreaFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object obj) throws JSONException {
-        AreaModel areaModel = new AreaModel(4);
+        AreaModel areaModel = new AreaModel(UserInfoEditStyle.AREA);
         areaModel.mBean = UserInfoParser.createUserbean((JSONObject) obj);
         return areaModel;
     }

@@ -15,6 +15,7 @@ import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.ImageShowActivity;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoModel;
 import com.baidu.yiju.app.edit.UserInfoParser;
@@ -43,7 +44,7 @@ public class AvatarEditFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object obj) throws JSONException {
-        UserAvatarModel userAvatarModel = new UserAvatarModel(0);
+        UserAvatarModel userAvatarModel = new UserAvatarModel(UserInfoEditStyle.AVATAR);
         // A null object still yields a model. Its bean stays null and bind leaves the avatar as it
         // is.
         if (obj != null) {

@@ -15,6 +15,7 @@ import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoManager;
 import com.baidu.yiju.app.edit.UserInfoModel;
@@ -42,7 +43,7 @@ public class BirthdayFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object obj) throws JSONException {
-        BirthdayModel birthdayModel = new BirthdayModel(3);
+        BirthdayModel birthdayModel = new BirthdayModel(UserInfoEditStyle.BIRTHDAY);
         birthdayModel.mBirthdayBean = UserInfoParser.createUserbean((JSONObject) obj);
         return birthdayModel;
     }

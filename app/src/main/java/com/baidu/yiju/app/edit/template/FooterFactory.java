@@ -14,6 +14,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.feature.news.ui.BindPhoneDialog;
 import com.baidu.yiju.log.MineLogger;
@@ -32,7 +33,7 @@ public class FooterFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object obj) throws JSONException {
-        FeedModel feedModel = new FooterModel(10);
+        FeedModel feedModel = new FooterModel(UserInfoEditStyle.FOOTER);
         return feedModel;
     }
 

@@ -18,6 +18,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoManager;
 import com.baidu.yiju.app.edit.UserInfoModel;
@@ -51,8 +52,7 @@ public class NicknameFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object o) throws JSONException {
-        // Type 1 tells this row apart from the other edit rows (sex uses 2, signature 5).
-        NicknameModel model = new NicknameModel(1);
+        NicknameModel model = new NicknameModel(UserInfoEditStyle.NICKNAME);
         model.mNicknameBean = UserInfoParser.createUserbean((JSONObject) o);
         return model;
     }

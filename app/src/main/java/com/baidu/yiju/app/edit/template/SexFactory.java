@@ -17,6 +17,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoManager;
 import com.baidu.yiju.app.edit.UserInfoModel;
@@ -51,8 +52,7 @@ public class SexFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object o) throws JSONException {
-        // Type 2 tells this row apart from nickname (1) and signature (5).
-        SexModel sexModel = new SexModel(2);
+        SexModel sexModel = new SexModel(UserInfoEditStyle.SEX);
         sexModel.mSexBean = UserInfoParser.createUserbean((JSONObject) o);
         return sexModel;
     }

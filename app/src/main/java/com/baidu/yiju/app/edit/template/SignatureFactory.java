@@ -16,6 +16,7 @@ import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.edit.UserInfoEditAction;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
+import com.baidu.yiju.app.edit.UserInfoEditStyle;
 import com.baidu.yiju.app.edit.UserInfoHolder;
 import com.baidu.yiju.app.edit.UserInfoManager;
 import com.baidu.yiju.app.edit.UserInfoModel;
@@ -51,8 +52,7 @@ public class SignatureFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object o) throws JSONException {
-        // Type 5 tells this row apart from nickname (1) and sex (2).
-        SignatureModel model = new SignatureModel(5);
+        SignatureModel model = new SignatureModel(UserInfoEditStyle.SIGNATURE);
         model.mBean = UserInfoParser.createUserbean((JSONObject) o);
         return model;
     }
