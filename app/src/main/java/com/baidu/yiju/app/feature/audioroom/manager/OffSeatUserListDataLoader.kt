@@ -3,6 +3,7 @@ package com.baidu.yiju.app.feature.audioroom.manager
 import android.util.Pair
 import com.baidu.rm.widget.feedcontainer.json.DataLoader
 import com.baidu.yiju.app.feature.audioroom.entity.RoomEntity
+import com.baidu.yiju.app.feature.audioroom.widget.UserListWithLoadingDialog
 import common.network.mvideo.MVideoCallback
 import common.network.mvideo.MVideoClient
 import common.network.mvideo.MVideoRequest
@@ -40,7 +41,7 @@ class OffSeatUserListDataLoader : DataLoader() {
                         for (i in 0 until userSize) {
                             val userJson = userListArray.getJSONObject(i)
                             // Every user entry is emitted with item type 1.
-                            notifyLoadItem(1, userJson)
+                            notifyLoadItem(UserListWithLoadingDialog.TYPE_USER, userJson)
                         }
                         notifyLoadEnd(false, resultJson)
                     } catch (e: Exception) {

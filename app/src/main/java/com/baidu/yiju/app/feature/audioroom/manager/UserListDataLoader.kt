@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Pair
 import com.baidu.rm.widget.feedcontainer.json.DataLoader
 import com.baidu.yiju.app.feature.audioroom.entity.RoomEntity
+import com.baidu.yiju.app.feature.audioroom.widget.UserListWithLoadingDialog
 import common.network.mvideo.MVideoCallback
 import common.network.mvideo.MVideoClient
 import common.network.mvideo.MVideoRequest
@@ -64,7 +65,7 @@ class UserListDataLoader : DataLoader() {
                     (0 until list.length()).forEach { index ->
                         val obj = list.getJSONObject(index)
                         if (!isRepetition(obj)) {
-                            notifyLoadItem(1, obj)
+                            notifyLoadItem(UserListWithLoadingDialog.TYPE_USER, obj)
                         }
                     }
                     // A missing or zero has_more ends paging.

@@ -639,7 +639,7 @@ class RoomInfoDialog(val activity: Activity) {
                             if (identity == 1 && cur.getInt("identify") != 1) {
                                 cur.put("button_text", activity.getString(R.string.audio_room_info_cancel_manager))
                             }
-                            notifyLoadItem(1, cur)
+                            notifyLoadItem(UserListWithLoadingDialog.TYPE_USER, cur)
                         }
                         // A missing has_more counts as 0, which ends paging.
                         notifyLoadEnd(if (jObj.optInt("has_more", 0) > 0) true else false, json)
@@ -706,7 +706,7 @@ class RoomInfoDialog(val activity: Activity) {
                             if (identity == 1 || identity == 2) {
                                 cur.put("button_text", activity.getString(R.string.audio_room_info_cancel_forbidden))
                             }
-                            notifyLoadItem(1, cur)
+                            notifyLoadItem(UserListWithLoadingDialog.TYPE_USER, cur)
                         }
                         notifyLoadEnd(if (jObj.optInt("has_more", 0) > 0) true else false, json)
                         pn++
