@@ -71,8 +71,8 @@ public class BaseActivity extends com.baidu.hao123.framework.activity.BaseActivi
         public void onEventBusArrive(MessageEvents event) {
 
             // 消息到达
-            if (event.type == 10007) {
-                // Type 10007 events must carry an ArrayList of ChatMsg in obj.
+            if (event.type == MessageEvents.EVENT_RECEIVER_IM) {
+                // EVENT_RECEIVER_IM events must carry an ArrayList of ChatMsg in obj.
                 ArrayList<ChatMsg> messages = (ArrayList<ChatMsg>) event.obj;
 
                 // Nothing is shown while the guide popup is up or teen mode is on or showable,
