@@ -620,12 +620,12 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void sendEditSuccessEvent() {
-        // The same type, 10006, is posted by UserInfoEditAction.sendEditSuccessEvent.
-        EventBus.getDefault().post(new MessageEvents().setType(10006));
+        // The same type is posted by UserInfoEditAction.sendEditSuccessEvent.
+        EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_EDIT_USERINFO_SUCCESS));
     }
 
     private void sendAudioRoomEvent(Object obj) {
-        EventBus.getDefault().post(new MessageEvents().setType(10010).setObj(obj));
+        EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_EDIT_AUDIO_ROOM_ICON).setObj(obj));
     }
 
     public void refreshHeader(boolean needToast) {
