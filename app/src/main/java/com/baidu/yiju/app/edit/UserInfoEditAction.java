@@ -122,7 +122,7 @@ public class UserInfoEditAction extends FeedAction {
     }
 
     public void sendEditSuccessEvent() {
-        MessageEvents messageEvent = new MessageEvents().setType(10006);
+        MessageEvents messageEvent = new MessageEvents().setType(MessageEvents.EVENT_EDIT_USERINFO_SUCCESS);
         // Posts the app-wide event first, then notifies the local holders.
         EventBus.getDefault().post(messageEvent);
         editSuccess();
