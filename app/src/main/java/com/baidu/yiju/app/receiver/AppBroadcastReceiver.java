@@ -30,10 +30,10 @@ public class AppBroadcastReceiver {
                 return;
             }
 
-            // Every connectivity change posts event type 10003. The event carries no payload.
+            // Every connectivity change posts EVENT_RECEIVER_CHANGE_NETWORK, with no payload.
             if (TextUtils.equals(action, "android.net.conn.CONNECTIVITY_CHANGE")) {
                 NetType netType = HttpUtils.getNetworkType(context);
-                EventBus.getDefault().post(new MessageEvents().setType(10003));
+                EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_RECEIVER_CHANGE_NETWORK));
             }
         }
 
@@ -47,13 +47,13 @@ public class AppBroadcastReceiver {
             if ("com.baidu.android.imsdk.message".equals(action)) {
                 try {
                     // Handles message lists broadcast by the IM SDK. A missing or empty list posts
-                    // nothing; otherwise the list itself is posted as type 10007.
+                    // nothing; otherwise the list itself is posted as EVENT_RECEIVER_IM.
                     ArrayList messageList = intent.getParcelableArrayListExtra("messagelist");
                     if (messageList == null || messageList.size() == 0) {
                         return;
                     }
 
-                    EventBus.getDefault().post(new MessageEvents().setType(10007)
+                    EventBus.getDefault().post(new MessageEvents().setType(MessageEvents.EVENT_RECEIVER_IM)
                             .setObj(messageList));
                 } catch (Exception e) {
                 }
