@@ -19,7 +19,7 @@ class TaskOlympicSchemeMatcher : AbstractSchemeMatcher() {
                     // The float is shown only when the scheme came from a web view and the context
                     // is a WebViewActivity; otherwise nothing happens.
                     if (builder.isFromWebView && context is WebViewActivity) {
-                        (context as WebViewActivity).showTaskFloat(action_id)
+                        context.showTaskFloat(action_id)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
