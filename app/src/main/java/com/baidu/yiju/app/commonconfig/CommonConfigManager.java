@@ -175,7 +175,7 @@ public class CommonConfigManager {
             }
 
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
             }
         };
     }
