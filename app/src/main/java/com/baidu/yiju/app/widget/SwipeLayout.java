@@ -272,32 +272,32 @@ public class SwipeLayout extends FrameLayout {
         return content.getX();
     }
 
-    private void animateBack(boolean paramBoolean) {
+    private void animateBack(boolean proportional) {
         cancelPotentialAnimation();
         this.animator = ObjectAnimator.ofFloat(this, "contentX",
                 new float[] { getContentX(), 0.0F });
         // A proportional duration scales with the distance left, with a 100 ms floor. For example,
         // x = 270 on a 1080 px screen gives 50, raised to 100.
-        int j = paramBoolean ? (int) (200.0F * getContentX() / this.screenWidth)
+        int animDuration = proportional ? (int) (200.0F * getContentX() / this.screenWidth)
                 : this.duration;
-        if (j < 100)
-            j = 100;
-        this.animator.setDuration(j);
+        if (animDuration < 100)
+            animDuration = 100;
+        this.animator.setDuration(animDuration);
         this.animator.setInterpolator(new DecelerateInterpolator());
         this.animator.start();
     }
 
-    private void animateFinish(boolean paramBoolean) {
+    private void animateFinish(boolean proportional) {
         cancelPotentialAnimation();
         this.animator = ObjectAnimator
                 .ofFloat(this, "contentX",
                         new float[] { getContentX(), this.screenWidth });
         // Proportional to the remaining distance, e.g. x = 540 on 1080 px gives 100 ms.
-        int j = paramBoolean ? (int) (200.0F * (this.screenWidth - getContentX()) / this.screenWidth)
+        int animDuration = proportional ? (int) (200.0F * (this.screenWidth - getContentX()) / this.screenWidth)
                 : this.duration;
-        if (j < 100)
-            j = 100;
-        this.animator.setDuration(j);
+        if (animDuration < 100)
+            animDuration = 100;
+        this.animator.setDuration(animDuration);
         this.animator.setInterpolator(new DecelerateInterpolator());
         this.animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimator) {
@@ -330,15 +330,15 @@ public class SwipeLayout extends FrameLayout {
      * only if both are above it. For example, x = 200 and v = 1000 give a projected 400 > 360 on
      * 1080 px, so it finishes.
      */
-    private void animateFromVelocity(float paramFloat) {
-        if (paramFloat > 0.0F)
+    private void animateFromVelocity(float velocity) {
+        if (velocity > 0.0F)
             if ((getContentX() < this.screenWidth / 3)
-                    && (paramFloat * 200.0F / 1000.0F + getContentX() < this.screenWidth / 3))
+                    && (velocity * 200.0F / 1000.0F + getContentX() < this.screenWidth / 3))
                 animateBack(false);
             else
                 animateFinish(true);
         else if ((getContentX() > this.screenWidth / 3)
-                && (paramFloat * 200.0F / 1000.0F + getContentX() > this.screenWidth / 3))
+                && (velocity * 200.0F / 1000.0F + getContentX() > this.screenWidth / 3))
             animateFinish(false);
         else
             animateBack(true);
