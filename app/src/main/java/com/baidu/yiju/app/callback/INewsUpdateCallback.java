@@ -7,7 +7,7 @@ public interface INewsUpdateCallback {
     /**
      * 消息的数量变化
      *
-     * @param i 数量
+     * @param count 数量
      */
-    void onUpdate(int i);
+    void onUpdate(int count);
 }
