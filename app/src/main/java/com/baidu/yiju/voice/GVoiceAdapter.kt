@@ -169,22 +169,22 @@ object GVoiceAdapter {
                 // A member whose audio stopped is stored with volume 0, so it is reported as not
                 // speaking.
                 users[uid] = 0
-                var n: IntArray = intArrayOf()
+                var members: IntArray = intArrayOf()
                 // Builds a flat array of pairs, numeric uid then a 1/0 speaking flag, so its
                 // length is twice the member count. For example, users {"101" to 35, "102" to 0}
                 // gives [101, 1, 102, 0]. Every uid must parse as an Int, or toInt throws.
                 users.forEach {
-                    n += it.key.toInt()
+                    members += it.key.toInt()
                     // The comparison is strict, so a volume of exactly 20 reports 0 here, while
                     // capture at 20 sets speaking to true.
-                    n += if (it.value > VOLUME_THRESHOLD) 1 else 0
+                    members += if (it.value > VOLUME_THRESHOLD) 1 else 0
                 }
-                if (n.isEmpty()) {
+                if (members.isEmpty()) {
                     return
                 }
                 // The count passed is the size of the whole users map, not just the member that
                 // changed.
-                notify.onMemberVoice(n, users.size)
+                notify.onMemberVoice(members, users.size)
             }
 
             override fun onUserOffline(uid: String?, reason: Int) {
@@ -202,19 +202,19 @@ object GVoiceAdapter {
                     // reports current levels for the other members.
                     users[it.uid] = it.volume
                 }
-                var n: IntArray = intArrayOf()
-                // Only members in this callback are listed. An empty speakers array leaves n empty
-                // and sends no notification.
+                var members: IntArray = intArrayOf()
+                // Only members in this callback are listed. An empty speakers array leaves members
+                // empty and sends no notification.
                 speakers.forEach {
-                    n += it.uid.toInt()
-                    n += if (it.volume > VOLUME_THRESHOLD) 1 else 0
+                    members += it.uid.toInt()
+                    members += if (it.volume > VOLUME_THRESHOLD) 1 else 0
                 }
-                if (n.isEmpty()) {
+                if (members.isEmpty()) {
                     return
                 }
                 // The count passed is the number of speakers in this callback, which can be
                 // smaller than users.size.
-                notify.onMemberVoice(n, speakers.size)
+                notify.onMemberVoice(members, speakers.size)
             }
 
             override fun onLeaveRoom(status: RoomStats?) {
