@@ -60,11 +60,11 @@ class GameMatcherClient(private val wsUrl: Uri): IGameMatcherClient {
 
                 override fun onMessage(webSocket: WebSocket, text: String) {
                     try {
-                        val f = Frame.wrap(text)
+                        val frame = Frame.wrap(text)
                         // Frames with any other Cmd are ignored, and so are frames that fail to
                         // parse.
-                        if (f.cmd == "4") {
-                            val obj = JSONObject(f.message)
+                        if (frame.cmd == "4") {
+                            val obj = JSONObject(frame.message)
                             val realRoomId = obj.getString("RoomId")
                             // Drops the pending timeout so onMatched is not also called with null.
                             if (!finished.compareAndSet(false, true)) return
