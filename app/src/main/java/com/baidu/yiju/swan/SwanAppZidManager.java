@@ -40,8 +40,7 @@ public class SwanAppZidManager implements ISwanAppZidManager {
     private String getZidWithDelegation(Context context) {
         DelegateResult result = DelegateUtils.callOnMainWithContentProvider(context, GetZidWithDelegation.class, null);
         if (result.isOk()) {
-            String retVal = result.mResult.getString(GetZidWithDelegation.RESULT, "");
-            return retVal;
+            return result.mResult.getString(GetZidWithDelegation.RESULT, "");
         }
         return "";
     }
