@@ -33,8 +33,7 @@ public class FooterFactory extends FeedTemplateFactory {
 
     @Override
     public FeedModel createModel(Object obj) throws JSONException {
-        FeedModel feedModel = new FooterModel(UserInfoEditStyle.FOOTER);
-        return feedModel;
+        return new FooterModel(UserInfoEditStyle.FOOTER);
     }
 
     /**
