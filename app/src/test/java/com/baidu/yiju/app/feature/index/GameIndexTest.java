@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.json.FeedContainer;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
@@ -132,7 +131,7 @@ public class GameIndexTest {
     private static View row(FeedContainer feed, int type) {
         int position = -1;
         for (int i = 0; i < feed.mDataList.size(); i++) {
-            if (((FeedModel) feed.mDataList.get(i)).getType() == type) {
+            if (feed.mDataList.get(i).getType() == type) {
                 position = i;
             }
         }

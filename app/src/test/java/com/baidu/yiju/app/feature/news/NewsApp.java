@@ -124,11 +124,10 @@ public final class NewsApp {
     }
 
     /** The activity the given one started last, created and shown. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private NewsApp() {
