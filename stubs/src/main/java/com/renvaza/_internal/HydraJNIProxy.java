@@ -165,7 +165,7 @@ public final class HydraJNIProxy {
             ackId = nextAckId++;
         }
         if (completion.completion != null) {
-            completion.completion.onFailed(ackId, dest, userId == 0 ? new Code(1009, "not logged in")
+            completion.completion.onFailed(ackId, dest, userId == 0 ? new Code(RoomServer.UNAUTHORIZED, "not logged in")
                     : new Code(RoomServer.NOT_FOUND, "no service " + (dest == null ? "" : dest.getName())), null);
         }
         return ackId;
