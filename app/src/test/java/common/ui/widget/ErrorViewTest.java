@@ -46,7 +46,7 @@ public class ErrorViewTest {
         errorView.performClick();
         assertEquals(1, retries.size());
 
-        // the app's network receiver (registered at the start) turns a connection change into 10003
+        // the app's network receiver (registered at the start) turns a connection change into EVENT_RECEIVER_CHANGE_NETWORK
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, retries.size());
