@@ -1,7 +1,7 @@
 /*
- * One area's part of the API server replacement: it registers the API names its jobs call and
- * keeps their in-memory state. Each area writes its own class (NetApis, LoginApis, IndexApis, ...)
- * and adds it to ApiModules.
+ * One area's part of the API server replacement: it registers the API names that area of the app
+ * calls and keeps their in-memory state. Each area has its own class (NetApis, LoginApis,
+ * IndexApis, ...), listed in ApiModules.
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * The list of the API server replacement's modules, one per area. Add a line for yours.
+ * The list of the API server replacement's modules, one per area.
  */
 package stubserver;
 
