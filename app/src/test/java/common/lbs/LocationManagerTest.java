@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The location job: a fetched fix is kept and sent on as the location JSON; a failing fix is
+ * LocationManager: a fetched fix is kept and sent on as the location JSON; a failing fix is
  * retried before it is reported.
  */
 @RunWith(RobolectricTestRunner.class)
