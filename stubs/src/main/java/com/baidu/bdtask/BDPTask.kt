@@ -11,8 +11,8 @@ import android.os.Bundle
 import com.baidu.bdtask.callbacks.TaskCallback
 import com.baidu.bdtask.ctrl.TaskAction
 import com.baidu.bdtask.ctrl.TaskController
-import com.baidu.bdtask.ctrl.actions.a.TaskResetAction
-import com.baidu.bdtask.ctrl.actions.b.TaskUnRegisterAction
+import com.baidu.bdtask.ctrl.actions.reset.TaskResetAction
+import com.baidu.bdtask.ctrl.actions.unregister.TaskUnRegisterAction
 import com.baidu.bdtask.ctrl.actions.dotask.click.ClickActionMiddleware
 import com.baidu.bdtask.ctrl.actions.dotask.click.TaskExecClickAction
 import com.baidu.bdtask.ctrl.actions.dotask.visit.TaskExecGuardMiddleware

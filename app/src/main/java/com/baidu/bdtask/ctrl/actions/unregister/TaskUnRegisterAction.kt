@@ -1,4 +1,4 @@
-package com.baidu.bdtask.ctrl.actions.b
+package com.baidu.bdtask.ctrl.actions.unregister
 
 import com.baidu.bdtask.ctrl.TaskAction
 import com.baidu.bdtask.model.info.TaskInfo

@@ -1,4 +1,4 @@
-package com.baidu.bdtask.ctrl.actions.a
+package com.baidu.bdtask.ctrl.actions.reset
 
 import com.baidu.bdtask.ctrl.TaskAction
 import com.baidu.bdtask.model.info.TaskInfo
