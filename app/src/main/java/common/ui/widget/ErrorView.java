@@ -160,7 +160,7 @@ public class ErrorView extends LinearLayout implements NetworkRecovery.OnNetwork
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusArrive(MessageEvents event) {
         // 10003: network became available
-        if (event.type == 10003) {
+        if (event.type == MessageEvents.EVENT_RECEIVER_CHANGE_NETWORK) {
             if (NetworkUtil.isNetworkAvailable(getContext())) {
                 if (getVisibility() == VISIBLE) {
                     performActionCallback();
