@@ -24,7 +24,7 @@ class ImageLoadResultHandler internal constructor(
             if (bitmap.isRecycled) {
                 errorAction()
             } else if (view is ImageView) {
-                (view as ImageView).setImageBitmap(bitmap)
+                view.setImageBitmap(bitmap)
                 nextAction()
             } else {
                 view.background = BitmapDrawable(service.envService.appContext.resources, bitmap)
