@@ -105,10 +105,10 @@ public final class StatisticsActionData implements Parcelable {
     }
 
     /**
-     * Despite the name, this sets the host package name, which is read by getHostAppPkgName and
+     * Sets the host package name, which is read by getHostAppPkgName and
      * sent as "pkgName".
      */
-    public void setAppName(String mHostPkgName) {
+    public void setHostAppPkgName(String mHostPkgName) {
         this.mHostPkgName = mHostPkgName;
     }
 
@@ -297,7 +297,7 @@ public final class StatisticsActionData implements Parcelable {
 
             String shareResult = in.readString();
 
-            String appName = in.readString();
+            String hostPkgName = in.readString();
 
             String appVersion = in.readString();
 
@@ -321,8 +321,7 @@ public final class StatisticsActionData implements Parcelable {
             actionData.setShareClientCuid(shareClientCuid);
             actionData.setShareSDKVerion(sdkVersion);
             actionData.setShareResult(shareResult);
-            // This value is the host package name, not an app name.
-            actionData.setAppName(appName);
+            actionData.setHostAppPkgName(hostPkgName);
             actionData.setAppVersion(appVersion);
             actionData.setSysPlatform(sysPlatform);
             actionData.setSharedProductID(productId);
