@@ -21,8 +21,8 @@ public class DownloadVideoHelper {
             if (TextUtils.isEmpty(path)) {
                 return false;
             }
-            File s = new File(path);
-            if (!s.exists()) {
+            File file = new File(path);
+            if (!file.exists()) {
                 isFlag = false;
             }
         } catch (Exception e) {
