@@ -85,8 +85,7 @@ public class PackageGetterBridge {
             unit = "MB";
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = df.format(value) + unit;
-        return s;
+        return df.format(value) + unit;
     }
 
 
