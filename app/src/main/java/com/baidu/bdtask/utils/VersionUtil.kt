@@ -57,7 +57,7 @@ object VersionUtil {
         return 0
     }
 
-    fun getAppVersion2(): String {
+    fun getAppVersion(): String {
         return if (ServiceLocator.DELEGATE.envService.appVersion == "") {
             AppUtils.getVersionName()
         } else {
@@ -66,7 +66,7 @@ object VersionUtil {
     }
 
     fun isAtLeastVersion(version: String): Boolean {
-        return compareVersions(getAppVersion2(), version) >= 0
+        return compareVersions(getAppVersion(), version) >= 0
     }
 
     fun isBeforeTime(timeMillis: Long): Boolean {

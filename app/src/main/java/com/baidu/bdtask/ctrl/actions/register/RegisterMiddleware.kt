@@ -22,7 +22,7 @@ class RegisterMiddleware {
                         // action is never passed to next, and the scheme service gets the rule's
                         // url with intercept code 4 instead.
                         if (!VersionUtil.isAtLeastVersion(taskRule.versionLimit)) {
-                            DebugTrace.debug("less than limit version ,require ${taskRule.versionLimit} now:${VersionUtil.getAppVersion2()}")
+                            DebugTrace.debug("less than limit version ,require ${taskRule.versionLimit} now:${VersionUtil.getAppVersion()}")
                             ServiceLocator.DELEGATE.schemeService.onIntercept(taskRule.url, 4)
                         } else {
                             next.invoke(action)
