@@ -260,12 +260,12 @@ public class HttpDownloader {
         // 创建一个数组来保存从inputStream中读取到的数据
         try {
             byte[] buffer = new byte[4096];
-            int temp;
+            int len;
             long current = 0;
             long lastTime = System.currentTimeMillis();
-            while ((temp = inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, temp);
-                current += temp;
+            while ((len = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+                current += len;
                 if (mLength > 0 && System.currentTimeMillis() - lastTime > 200) {
                     int value = (int) ((current * 100) / mLength);// 下载进度百分比
                     if (mHandler != null) {
