@@ -121,11 +121,11 @@ class TaskController : TaskCallback, Reducer<TaskController>{
         lock.withLock {
             // Uses the stored task info for this key, and falls back to the passed-in info when
             // none is stored.
-            val temp =
+            val storedTaskInfo =
                 findTaskInfo(taskInfo.singleKey)?.deepCopy()
             findCallbacks(taskInfo)?.forEach {
                 it?.onError(
-                    temp?.copy() ?: taskInfo,
+                    storedTaskInfo?.copy() ?: taskInfo,
                     errorCode,
                     errorMsg
                 )
