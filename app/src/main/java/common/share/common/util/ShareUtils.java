@@ -19,9 +19,9 @@ public class ShareUtils {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.tencent.mobileqq", 0);
             String version = packageInfo.versionName;
-            String[] s = version.split("\\.");
-            int mainVersion = Integer.parseInt(s[0]);
-            int subVersion = Integer.parseInt(s[1]);
+            String[] versionParts = version.split("\\.");
+            int mainVersion = Integer.parseInt(versionParts[0]);
+            int subVersion = Integer.parseInt(versionParts[1]);
 
             // && binds tighter than ||, so a major version above 4 passes whatever its minor part.
             if (mainVersion > MAIN_VERSION || mainVersion == MAIN_VERSION && subVersion >= SUB_VERSION) {
