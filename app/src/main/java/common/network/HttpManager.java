@@ -357,11 +357,11 @@ public class HttpManager {
      * 根据传入的httpUrl发送GET请求
      *
      * @param url
-     * @param flag 为true时将响应放入data字段
+     * @param rtnStr 为true时将响应放入data字段
      * @return JSONObject
      * @throws Exception
      */
-    public JSONObject sendAndWaitResponse(final String url, final boolean flag) throws Exception {
+    public JSONObject sendAndWaitResponse(final String url, final boolean rtnStr) throws Exception {
         // 探测移动网络代理
         detectProxy();
         // detectProxy ran first, so mProxy is current when the connection is opened below.
@@ -401,9 +401,9 @@ public class HttpManager {
         InputStream in = urlConn.getInputStream();
         value = readInputStream(in);
         LogUtils.info(TAG, "get url: " + urlStr + "\nget response: " + value);
-        // With flag set, the raw text is wrapped under "data" so non-JSON replies still yield a
+        // With rtnStr set, the raw text is wrapped under "data" so non-JSON replies still yield a
         // JSONObject.
-        if (flag) {
+        if (rtnStr) {
             root = new JSONObject();
             root.put("data", value);
         } else {
