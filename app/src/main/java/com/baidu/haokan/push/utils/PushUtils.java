@@ -224,20 +224,20 @@ public class PushUtils {
         }
         int w;
         int h;
-        int w2;
-        int h2;
+        int w1;
+        int h1;
         Bitmap bitmap = null;
         w = bitmap2.getWidth();
         h = bitmap2.getHeight();
-        w2 = bitmap1.getWidth();
-        h2 = bitmap1.getHeight();
-        bitmap = Bitmap.createBitmap(w2, h2, bitmap1.getConfig());
+        w1 = bitmap1.getWidth();
+        h1 = bitmap1.getHeight();
+        bitmap = Bitmap.createBitmap(w1, h1, bitmap1.getConfig());
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         canvas.drawBitmap(bitmap1, 0, 0, null);
         // Example: a 100x100 base and a 40x40 overlay give offset (30, 30). A larger overlay gets
         // negative offsets and is cropped.
-        canvas.drawBitmap(bitmap2, (w2 - w) / 2, (h2 - h) / 2, null);
+        canvas.drawBitmap(bitmap2, (w1 - w) / 2, (h1 - h) / 2, null);
         canvas.restore();
         return bitmap;
     }
