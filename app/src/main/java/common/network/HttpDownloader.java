@@ -40,10 +40,9 @@ public class HttpDownloader {
     private static final int STATE_CANCEL = 3;
 
     /**
-     * 1 is STATE_INIT. down() sets 2 on entry, so a cancel made before a new call is overwritten.
-     * The loops compare against the literal 3, which is STATE_CANCEL.
+     * down() sets STATE_DOWNLAODING on entry, so a cancel made before a new call is overwritten.
      */
-    private volatile int state = 1;
+    private volatile int state = STATE_INIT;
 
     /**
      * 下载构造函数
@@ -214,7 +213,7 @@ public class HttpDownloader {
 
                 // Cancel is only seen between 4096-byte chunks. The partial file stays, so the next
                 // down() resumes from it.
-                if (state == 3) {
+                if (state == STATE_CANCEL) {
                     return false;
                 }
             }
@@ -277,7 +276,7 @@ public class HttpDownloader {
                     lastTime = System.currentTimeMillis();
 
                 }
-                if (state == 3) {
+                if (state == STATE_CANCEL) {
                     output.flush();
                     return false;
                 }
