@@ -203,9 +203,9 @@ public class HttpDownloader {
                     if (mHandler != null) {
                         Message message = new Message();
                         message.obj = value;
-                        // what = 2 with an Integer obj matches the onUpdate case of
+                        // An Integer obj matches the onUpdate case of
                         // HttpFileInfoHandler.
-                        message.what = 2;
+                        message.what = HttpRunnable.MSG_UPDATE;
                         mHandler.sendMessage(message);
                     }
                     lastTime = System.currentTimeMillis();
@@ -270,7 +270,7 @@ public class HttpDownloader {
                     if (mHandler != null) {
                         Message message = new Message();
                         message.obj = value;
-                        message.what = 2;
+                        message.what = HttpRunnable.MSG_UPDATE;
                         mHandler.sendMessage(message);
                     }
                     lastTime = System.currentTimeMillis();

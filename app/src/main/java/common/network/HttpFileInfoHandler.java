@@ -59,18 +59,18 @@ public class HttpFileInfoHandler extends Handler {
         // non-null for toString, and 2 carries an Integer percent. Other codes are ignored.
         switch (msg.what) {
 
-            case 0:
+            case HttpRunnable.MSG_FAIL:
                 if (mDownloadCallback != null) {
                     mDownloadCallback.onFailed(msg.obj.toString());
                 }
                 break;
-            case 1:
+            case HttpRunnable.MSG_SUCCESS:
                 if (mDownloadCallback != null) {
                     mDownloadCallback.onload(msg.obj.toString());
                 }
                 break;
 
-            case 2:
+            case HttpRunnable.MSG_UPDATE:
                 if (mDownloadCallback != null) {
                     mDownloadCallback.onUpdate((Integer) msg.obj);
                 }
