@@ -17,7 +17,7 @@ abstract class DataLoader<T> {
      * Holds INIT, REFRESH or MORE and starts as INIT. Each end, empty and error callback reports
      * it.
      */
-    private var loadType: Int = 0
+    private var loadType: Int = INIT
     private var isLoading: Boolean = false
 
     var dataLoaderListener: DataLoaderListener<T>? = null

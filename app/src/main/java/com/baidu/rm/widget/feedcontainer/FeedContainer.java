@@ -467,7 +467,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
         mLoadMoreModel.setHasMore(hasMore);
 
         switch (status) {
-            case 0: {
+            case DataLoader.INIT: {
                 mDataList.clear();
                 mDataList.addAll(mTempDataList);
 
@@ -475,7 +475,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
                 mRecyclerView.getAdapter().notifyDataSetChanged();
                 break;
             }
-            case 1: {
+            case DataLoader.REFRESH: {
                 mDataList.clear();
                 mDataList.addAll(mTempDataList);
                 mPtr.refreshComplete();
@@ -484,7 +484,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
                 mRecyclerView.getAdapter().notifyDataSetChanged();
                 break;
             }
-            case 2: {
+            case DataLoader.MORE: {
                 final int position = mDataList.size();
                 mDataList.addAll(mTempDataList);
                 // Inserts after the old items. With 20 items and 10 new ones, rows 20..29 are
@@ -524,11 +524,11 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
             show(mErrorView);
         } else {
             switch (status) {
-                case 1: {
+                case DataLoader.REFRESH: {
                     mPtr.refreshComplete();
                     break;
                 }
-                case 2: {
+                case DataLoader.MORE: {
                     mLoadMoreModel.setHasError(true);
                     mRecyclerView.getAdapter().notifyItemChanged(mDataList.size());
                     break;
