@@ -450,23 +450,23 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
     }
 
     @Override
-    public void onLoadStart(final int status) {
+    public void onLoadStart(final int loadType) {
         // Models collected during one load live here until onLoadEnd copies them.
         mTempDataList.clear();
     }
 
     @Override
-    public void onLoadEnd(final int status, final boolean hasMore, final T model) {
+    public void onLoadEnd(final int loadType, final boolean hasMore, final T model) {
         // Zero kept models while the loader still reports more is treated as an error. Zero models
         // with hasMore false goes on normally, for example to turn the footer into "no more".
         if (mTempDataList.size() <= 0 && hasMore) {
-            onError(status, "");
+            onError(loadType, "");
             return;
         }
 
         mLoadMoreModel.setHasMore(hasMore);
 
-        switch (status) {
+        switch (loadType) {
             case DataLoader.INIT: {
                 mDataList.clear();
                 mDataList.addAll(mTempDataList);
@@ -501,11 +501,11 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
     }
 
     @Override
-    public void onLoadItem(final int status, final T item) throws Exception {
-        // The status argument is used as the registry key, the item's template type. Items with no
+    public void onLoadItem(final int type, final T item) throws Exception {
+        // The type argument is used as the registry key, the item's template type. Items with no
         // registered factory, or whose factory returns null, are dropped, so onLoadEnd only sees
         // kept models.
-        final FeedTemplateFactory<T> factory = mRegistry.get(status);
+        final FeedTemplateFactory<T> factory = mRegistry.get(type);
         if (factory != null) {
             final FeedModel model = factory.createModel(item);
             if (model != null) {
@@ -515,7 +515,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
     }
 
     @Override
-    public void onError(final int status, final String errorInfo) {
+    public void onError(final int loadType, final String errorInfo) {
         // With no data shown, any error replaces the list with the error view. Otherwise a refresh
         // error only closes the header, and a load-more error marks the footer and stops
         // auto-paging.
@@ -523,7 +523,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
             mPtr.refreshComplete();
             show(mErrorView);
         } else {
-            switch (status) {
+            switch (loadType) {
                 case DataLoader.REFRESH: {
                     mPtr.refreshComplete();
                     break;
@@ -546,7 +546,7 @@ public class FeedContainer<T> extends FrameLayout implements DataLoader.DataLoad
     }
 
     @Override
-    public void onEmpty(int status, String emptyText, int imageResId) {
+    public void onEmpty(int loadType, String emptyText, int imageResId) {
         mDataList.clear();
         mPtr.refreshComplete();
         mRecyclerView.getAdapter().notifyDataSetChanged();
