@@ -264,12 +264,11 @@ public class HttpManager {
                 } catch (InterruptedException e) {
                     throw new Exception();
                 }
-                // 1: 重试, 2: 失败
-                if (verifyBehavior.getBehavior() == 1) {
+                if (verifyBehavior.getBehavior() == VerifyBehavior.BEHAVIOR_RETRY) {
                     // Each retry recurses with the same arguments and attaches the verifier again.
                     // Recursion ends when verify returns false or reports failure.
                     return sendAndWaitResponse(nameValuePairs, originalUrl, contentType, needSign);
-                } else if (verifyBehavior.getBehavior() == 2) {
+                } else if (verifyBehavior.getBehavior() == VerifyBehavior.BEHAVIOR_FAIL) {
                     throw verifyBehavior.getException();
                 }
 
