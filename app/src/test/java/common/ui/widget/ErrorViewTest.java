@@ -46,7 +46,8 @@ public class ErrorViewTest {
         errorView.performClick();
         assertEquals(1, retries.size());
 
-        // the app's network receiver (registered at the start) turns a connection change into EVENT_RECEIVER_CHANGE_NETWORK
+        // the app's network receiver (registered at the start) turns a connection change into
+        // EVENT_RECEIVER_CHANGE_NETWORK
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, retries.size());
