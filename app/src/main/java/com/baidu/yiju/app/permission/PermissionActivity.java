@@ -59,10 +59,11 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Only results carrying REQUEST_CODE_PERMISSION reach the callback.
+        // Only results carrying REQUEST_CODE_PERMISSION reach the callback. A partial grant is
+        // left to onPermissionsDenied, which EasyPermissions calls next with the denied rest.
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                if (mCallback != null) {
+                if (mCallback != null && perms.size() == getIntent().getStringArrayExtra(KEY_PERMISSIONS).length) {
                     mCallback.onPermissionGranted();
                     // Cleared after the call so the callback fires at most once.
                     mCallback = null;

@@ -28,9 +28,9 @@ public class PermissionActivityTest {
     private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
     private final List<String> heard = new ArrayList<>();
 
-    private ActivityController<PermissionActivity> request() {
+    private ActivityController<PermissionActivity> request(String... perms) {
         Application app = RuntimeEnvironment.getApplication();
-        PermissionHelper.with(app).permission(MIC).callback(new PermissionCallback() {
+        PermissionHelper.with(app).permission(perms).callback(new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 heard.add("granted");
@@ -43,24 +43,36 @@ public class PermissionActivityTest {
         }).request();
         ActivityController<PermissionActivity> screen =
                 Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertEquals(MIC[0], shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(perms[0], shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
         return screen;
     }
 
     @Test
     public void answerReachesTheCallbackOnce() {
-        ActivityController<PermissionActivity> screen = request();
+        ActivityController<PermissionActivity> screen = request(MIC);
         int requestCode = shadowOf(screen.get()).getLastRequestedPermission().requestCode;
         screen.get().onRequestPermissionsResult(requestCode, MIC, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("denied"), heard);
         assertTrue(screen.get().isFinishing());
 
         heard.clear();
-        screen = request();
+        screen = request(MIC);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
         screen.get().onRequestPermissionsResult(requestCode, MIC, new int[]{PackageManager.PERMISSION_GRANTED});
         screen.get().onRequestPermissionsResult(requestCode, MIC, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("granted"), heard);
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void partialGrantReachesTheCallbackAsDenied() {
+        String[] micAndCamera = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        ActivityController<PermissionActivity> screen = request(micAndCamera);
+        int requestCode = shadowOf(screen.get()).getLastRequestedPermission().requestCode;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
+        screen.get().onRequestPermissionsResult(requestCode, micAndCamera,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("denied"), heard);
         assertTrue(screen.get().isFinishing());
     }
 }
