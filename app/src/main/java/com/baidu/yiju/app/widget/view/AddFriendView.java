@@ -57,15 +57,15 @@ public class AddFriendView extends LinearLayout {
     }
 
     /**
-     * Needs initView to have run first, because applyStyle uses mAddFriendBtn. Defaults are 12sp
-     * and black. The array is recycled once all values are read.
+     * Needs initView to have run first, because applyStyle uses mAddFriendBtn. Defaults are 12sp,
+     * black add text and white send text. The array is recycled once all values are read.
      */
     private void readAttrs(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AddFriendView);
         float defaultTextSize = getResources().getDimension(R.dimen.sp_12);
         mTextSize = array.getDimension(R.styleable.AddFriendView_AddFriendTextSize, defaultTextSize);
         mAddTextColor = array.getColor(R.styleable.AddFriendView_AddTextColor, Color.parseColor("#000000"));
-        mSendTextColor = array.getColor(R.styleable.AddFriendView_AddTextColor, Color.parseColor("#FFFFFF"));
+        mSendTextColor = array.getColor(R.styleable.AddFriendView_SendTextColor, Color.parseColor("#FFFFFF"));
         array.recycle();
 
         applyStyle();

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.baidu.sapi2.stub.AccountStore;
@@ -20,6 +22,7 @@ import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.news.ui.AddActivity;
 import com.baidu.yiju.app.feature.news.ui.MyCardActivity;
 import com.baidu.yiju.app.feature.news.ui.SearchFriendsActivity;
+import com.baidu.yiju.app.widget.view.AddFriendView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +69,17 @@ public class AddFriendTest {
             NewsApp.idle(100);
             return chat.find(chat.account(found).uk, ChatServer.CATEGORY_SINGLE, ChatServer.NOTICE_UK) != null;
         });
+    }
+
+    @Test
+    public void addTextColourLeavesTheSendColour() {
+        AddFriendView view = new AddFriendView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.AddTextColor, "#FF0000").build());
+        Button button = view.findViewById(R.id.btn__add_friend);
+        view.setAddFriendBtn(0, false, "大壮", "2004", "", null);
+        assertEquals(Color.RED, button.getCurrentTextColor());
+        view.setAddFriendBtn(0, true, "大壮", "2004", "", null);
+        assertEquals(Color.WHITE, button.getCurrentTextColor());
     }
 
     @Test
