@@ -10,6 +10,8 @@ import android.os.Environment;
 
 import com.baidu.minivideo.privacy.PrivacyManager;
 
+import common.network.dispatcher.Channel;
+import common.network.dispatcher.SharedChannel;
 import common.network.mvideo.MVideoClient;
 
 import org.json.JSONObject;
@@ -29,7 +31,8 @@ import stubserver.ApiServerRule;
 
 /**
  * The pooled HTTP call as the location picker makes it: a legacy form posted to the API base, the
- * answer (or the failure text) delivered on the caller's looper.
+ * answer (or the failure text) delivered on the caller's looper. A channel that was downgraded
+ * runs at its full quota again once upgraded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpPoolTest {
@@ -100,6 +103,16 @@ public class HttpPoolTest {
         await(() -> saved[0] != null || error != null);
         assertNull(error);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(saved[0]).toPath()));
+    }
+
+    @Test
+    public void aChannelUpgradedAfterADowngradeRunsAtItsFullQuotaAgain() {
+        SharedChannel channel = new Channel.Builder().name("TEST").fullQuota(4).lowQuota(2).buildSharedChannel();
+        channel.downgrade();
+        channel.upgrade();
+        assertEquals(4, channel.getExecutor().getCorePoolSize());
+        assertEquals(4, channel.getExecutor().getMaximumPoolSize());
+        assertEquals(4, channel.getDispatcher().getMaxRequests());
     }
 
     @Test

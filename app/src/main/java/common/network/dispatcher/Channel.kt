@@ -54,8 +54,8 @@ abstract class Channel(protected val builder: Builder) {
     }
 
     open fun upgrade() {
-        executor.corePoolSize = builder.fullQuota
         executor.maximumPoolSize = builder.fullQuota
+        executor.corePoolSize = builder.fullQuota
     }
 
     /**
