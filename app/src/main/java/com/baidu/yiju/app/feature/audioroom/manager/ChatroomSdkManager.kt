@@ -36,8 +36,8 @@ object ChatroomSdkManager
     private var pendingForceRefreshToken: Runnable? = null
 
     fun openWithToken() {
-        // Decodes every byte of the auth token with the charset in getString. If decoding throws,
-        // an empty string is passed to HMR.open.
+        // Decodes every byte of the auth token as UTF-8, as AuthManager encoded it. If decoding
+        // throws, an empty string is passed to HMR.open.
         val token = getString(AuthManager.token, AuthManager.token.size);
         LogUtils.d(YALOG_TAG, "openWithToken")
         // No uid means no open attempt, and mCompletion is not called.
@@ -87,12 +87,12 @@ object ChatroomSdkManager
         initSdk()
     }
 
-    // Converts the first size bytes. Any exception, such as an unsupported charset, yields an
-    // empty string.
+    // Converts the first size bytes from UTF-8, the encoding of AuthManager.token. Any exception,
+    // such as a size beyond the array, yields an empty string.
     fun getString(data: ByteArray, size: Int): String {
         var decoded = "";
         try {
-            val charset = Charset.forName("euc-kr")
+            val charset = Charset.forName("UTF-8")
             decoded = String(data, 0, size, charset)
         } catch (e: Exception) {
 
