@@ -192,6 +192,19 @@ public class FeedContainerTest {
         assertFalse(ptr.isRefreshing());
     }
 
+    @Test
+    public void anItemRemovedWithAnimationLeavesNoViewBehind() throws Exception {
+        loader.total = 3;
+        container.setDataLoader(loader);
+        idle();
+        assertEquals(4, list.getChildCount());
+
+        container.getFeedAction().removeItemWithAnimation(0);
+        AppHost.idle(1000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+    }
+
     private static void pullDown(View view) throws Exception {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
