@@ -52,10 +52,15 @@ public class LocationFlowLayout extends FlexboxLayout {
     }
 
     private void initView () {
-        // A null or empty list hides the whole layout.
+        // The chips and the selection of an earlier list are dropped.
+        removeAllViews();
+        mTextViewList.clear();
+        mCurrentSelectedIndex = -1;
+        // A null or empty list hides the whole layout, any other list shows it.
         if (mLocationInfoModelList == null || mLocationInfoModelList.isEmpty()) {
             this.setVisibility(View.GONE);
         } else {
+            this.setVisibility(View.VISIBLE);
             // Only the first displayNum entries get chips. For example, 8 entries with displayNum
             // 5 give chips 0 to 4. A displayNum of 0 or less gives none.
             int size = Math.min(mLocationInfoModelList.size(), mDisplayNum);
@@ -140,15 +145,15 @@ public class LocationFlowLayout extends FlexboxLayout {
     }
 
     /**
-     * Selects the first chip whose full name equals the model's name. On no match the index ends
-     * at -1 and all chips are cleared.
+     * Selects the first chip whose full name equals the model's name, a null name matching as "".
+     * On no match the index ends at -1 and all chips are cleared.
      */
     public void setTextSelected(LocationInfoModel model) {
         if (mTextViewList == null || mTextViewList.isEmpty() || model == null) {
             return;
         }
         for (int i = 0; i < mTextViewList.size(); i++) {
-            if (model.getName().equals(mTextViewList.get(i).getError())) {
+            if (TextUtils.equals(model.getName() != null ? model.getName() : "", mTextViewList.get(i).getError())) {
                 mCurrentSelectedIndex = i;
                 mTextViewList.get(i).setSelected(true);
                 break;

@@ -1,6 +1,9 @@
 package common.lbs.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ApiServerRule.await;
@@ -15,6 +18,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.minivideo.framework.R;
 import com.baidu.yiju.app.AppHost;
@@ -26,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.ApiServerRule;
 
 /**
  * The location picker, started through its own public start from the app's home screen: it locates the device, lists the
  * server's places nearest to it (the city first), searches places by name, and returns the place a
  * person taps; without a position it shows the error page, whose retry lists the places once the
- * position is known.
+ * position is known. Its row of place chips shows the latest list it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationActivityTest {
@@ -83,5 +90,48 @@ public class SelectLocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(tapped.getName(), new JSONObject(result.getStringExtra(SelectLocationActivity.EXTRA_SELECTED_MODEL))
                 .getString("name"));
+    }
+
+    private static List<LocationInfoModel> places(String... names) {
+        List<LocationInfoModel> list = new ArrayList<>();
+        for (String name : names) {
+            LocationInfoModel place = new LocationInfoModel();
+            place.setName(name);
+            list.add(place);
+        }
+        return list;
+    }
+
+    private static TextView chip(LocationFlowLayout chips, int index) {
+        return chips.getChildAt(index).findViewById(R.id.tv_location_text);
+    }
+
+    @Test
+    public void placeChipsShowOnlyTheLatestListAndSelectItsPlaces() {
+        LocationFlowLayout chips = new LocationFlowLayout(RuntimeEnvironment.getApplication());
+        List<LocationInfoModel> clicked = new ArrayList<>();
+        chips.setOnClickLocationListener(clicked::add);
+        chips.setData(places(), 5);
+        assertEquals(View.GONE, chips.getVisibility());
+        chips.setData(places("北京西站", "北京南站", "北京站"), 5);
+        assertEquals(View.VISIBLE, chips.getVisibility());
+        assertEquals(3, chips.getChildCount());
+        chip(chips, 1).performClick();
+
+        // a new list replaces the chips and the selection
+        List<LocationInfoModel> next = places("首都机场", null);
+        chips.setData(next, 5);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("首都机场", chip(chips, 0).getText().toString());
+        assertNull(chips.getCurrentSelected());
+        chip(chips, 0).performClick();
+        assertSame(next.get(0), clicked.get(1));
+        assertTrue(chip(chips, 0).isSelected());
+
+        // a place without a name selects the chip without one
+        chips.setTextSelected(next.get(1));
+        assertSame(next.get(1), chips.getCurrentSelected());
+        assertFalse(chip(chips, 0).isSelected());
+        assertTrue(chip(chips, 1).isSelected());
     }
 }
