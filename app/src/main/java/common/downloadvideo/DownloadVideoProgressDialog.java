@@ -40,6 +40,7 @@ public class DownloadVideoProgressDialog extends Dialog implements View.OnClickL
         mRoundProgressBar = (RoundProgressBar) findViewById(R.id.progress_bar);
         mRoundProgressBar.setMax(100);
         mRoundProgressBar.setRoundProgressColor(mContext.getResources().getColor(R.color.white));
+        mTitle = (TextView) findViewById(R.id.loading_title_text);
         mCancel = (TextView) findViewById(R.id.loading_cancel_text);
         mCancel.setOnClickListener(this);
         setOnDismissListener(this);

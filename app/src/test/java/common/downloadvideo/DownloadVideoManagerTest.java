@@ -2,9 +2,11 @@ package common.downloadvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static stubserver.ApiServerRule.await;
 
 import android.app.Application;
+import android.view.View;
 
 import com.baidu.haokan.external.share.common.util.Utils;
 
@@ -25,7 +27,7 @@ import stubserver.ApiServerRule;
 
 /**
  * A video is downloaded from the server into the cache; one already in the cache ("video/hepai<md5 of the url without query>.mp4") is handed over
- * without a download; a missing url fails at once.
+ * without a download; a missing url fails at once. The progress dialog shows the title it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoManagerTest {
@@ -84,5 +86,17 @@ public class DownloadVideoManagerTest {
         manager.downloadVideo("");
 
         assertEquals("[" + cached.getAbsolutePath() + ", failure]", results.toString());
+    }
+
+    @Test
+    public void progressDialogShowsItsTitle() {
+        DownloadVideoProgressDialog dialog = new DownloadVideoProgressDialog(RuntimeEnvironment.getApplication(), null);
+        dialog.show();
+        dialog.setTitle("正在保存视频");
+
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, "正在保存视频", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).isShown());
     }
 }
