@@ -241,8 +241,8 @@ public class TagView extends View {
 
         if(heightSpecMode != MeasureSpec.EXACTLY) {
             // onSizeChanged overwrites mViewHeight, so later wrap_content passes reuse the last
-            // laid-out height.
-            contentHeight = (int) mViewHeight;
+            // laid-out height. Until a style or a layout sets it, View.onMeasure's height is kept.
+            contentHeight = mViewHeight == -1 ? getMeasuredHeight() : (int) mViewHeight;
         } else {
             contentHeight = heightSpecSize;
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.home.HomeActivity;
@@ -68,6 +69,16 @@ public class FriendsTest {
 
         FriendsActivity list = Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtra("count", 0)).setup().get();
         NewsApp.await(list, "小刚");
+    }
+
+    @Test
+    public void tagViewWithoutStyleKeepsAMeasuredHeight() {
+        TagView tag = new TagView(RuntimeEnvironment.getApplication());
+        int width = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        tag.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, tag.getMeasuredHeight());
+        tag.measure(width, View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST));
+        assertEquals(30, tag.getMeasuredHeight());
     }
 
     @Test
