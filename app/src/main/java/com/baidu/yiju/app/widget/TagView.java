@@ -230,7 +230,8 @@ public class TagView extends View {
                     }
                 }
             } else {
-                contentWidth = (int) (mTraceWidth * 2 + mHorizontalMargin * 2);
+                // With no style, an unset margin (-1) adds nothing.
+                contentWidth = (int) (mTraceWidth * 2 + (mHorizontalMargin == -1 ? 0 : mHorizontalMargin) * 2);
                 if(!TextUtils.isEmpty(mTagText)){
                     contentWidth = (int) (contentWidth + mTextPaint.measureText(mTagText));
                 }

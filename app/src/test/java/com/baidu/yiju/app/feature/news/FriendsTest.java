@@ -72,10 +72,12 @@ public class FriendsTest {
     }
 
     @Test
-    public void tagViewWithoutStyleKeepsAMeasuredHeight() {
+    public void tagViewWithoutStyleKeepsAMeasuredSize() {
         TagView tag = new TagView(RuntimeEnvironment.getApplication());
         int width = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
-        tag.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        tag.measure(unspecified, unspecified);
+        assertEquals(0, tag.getMeasuredWidth());
         assertEquals(0, tag.getMeasuredHeight());
         tag.measure(width, View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST));
         assertEquals(30, tag.getMeasuredHeight());
