@@ -1,20 +1,28 @@
 package com.baidu.yiju.app.feature.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.rm.widget.feedcontainer.FeedContainer;
+import com.baidu.rm.widget.feedcontainer.json.DataLoader;
+import com.baidu.searchbox.SocialEncodeUtils;
 import com.baidu.searchbox.plugin.api.IMPluginManager;
 import com.baidu.yiju.R;
 import com.baidu.yiju.app.feature.home.HomeActivity;
+import com.baidu.yiju.app.feature.news.template.GroupDelFriendsStyle;
 import com.baidu.yiju.app.feature.news.ui.GroupAddFriendActivity;
+import com.baidu.yiju.app.feature.news.ui.GroupDelFriendActivity;
 import com.baidu.yiju.app.feature.news.ui.GroupMemberActivity;
 import com.baidu.yiju.im.GroupInfoSettingActivity;
 
@@ -26,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.ApiServerRule;
@@ -154,5 +164,66 @@ public class GroupTest {
             return answers.size() == 2;
         });
         assertEquals(Arrays.asList(first + ":" + hua, second + ":" + gang), answers);
+    }
+
+    @Test
+    public void tappedMemberLeavesTheGroupAndTheRemoveList() throws Exception {
+        long me = NewsApp.signIn("小明");
+        NewsApis news = api.server().module(NewsApis.class);
+        long hua = news.addUser(2002L, "阿花");
+        long gang = news.addUser(2003L, "阿刚");
+        ChatServer chat = ChatServer.get();
+        long mine = chat.createGroup(me, "周末开黑", Arrays.asList(hua, gang)).groupId;
+
+        GroupDelFriendActivity remove = removeScreen(mine, hua, gang);
+        NewsApp.row(NewsApp.await(remove, "阿花")).performClick();
+        ApiServerRule.await(() -> {
+            NewsApp.idle(100);
+            return NewsApp.find(remove.getWindow().getDecorView(), "阿花") == null;
+        });
+        NewsApp.await(remove, "阿刚");
+        assertEquals(new HashSet<>(Arrays.asList(me, gang)), chat.groupMembers(mine).keySet());
+
+        // in another owner's group the removal is refused: its message shows and the row stays
+        long theirs = chat.createGroup(hua, "夜猫子", Arrays.asList(me, gang)).groupId;
+        GroupDelFriendActivity refused = removeScreen(theirs, gang);
+        NewsApp.row(NewsApp.await(refused, "阿刚")).performClick();
+        NewsApp.idle(200);
+        assertEquals("group request failed", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv_toast)).getText().toString());
+        NewsApp.await(refused, "阿刚");
+        assertTrue(chat.groupMembers(theirs).containsKey(gang));
+    }
+
+    /** The screen for removing members of a group, opened as the app opens it, its rows the given members. */
+    private static GroupDelFriendActivity removeScreen(long groupId, long... members) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupDelFriendActivity.start(from, String.valueOf(groupId));
+        GroupDelFriendActivity screen = NewsApp.next(from, GroupDelFriendActivity.class);
+        List<JSONObject> rows = new ArrayList<>();
+        for (long member : members) {
+            rows.add(new JSONObject().put("nick_name", ChatServer.get().account(member).name)
+                    .put("uk", SocialEncodeUtils.getSocialEncryption(String.valueOf(member), "baiduuid_")));
+        }
+        // the screen's own loader lists no one, so these rows come from a loader of the test
+        ((FeedContainer) screen.findViewById(R.id.group_add_friend_container)).setDataLoader(new DataLoader() {
+            @Override
+            protected void doInitialize() {
+                notifyLoadStart(null);
+                for (JSONObject row : rows) {
+                    notifyLoadItem(GroupDelFriendsStyle.ITEM_FRIENDS, row);
+                }
+                notifyLoadEnd(false, null);
+            }
+
+            @Override
+            protected void doRefresh() {
+            }
+
+            @Override
+            protected void doLoadMore() {
+            }
+        });
+        return screen;
     }
 }

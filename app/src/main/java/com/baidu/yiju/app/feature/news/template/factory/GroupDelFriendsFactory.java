@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.android.imsdk.group.BIMGroupManager;
 import com.baidu.android.imsdk.group.BIMValueCallBack;
+import com.baidu.hao123.framework.widget.MToast;
 import com.baidu.rm.widget.feedcontainer.FeedModel;
 import com.baidu.rm.widget.feedcontainer.FeedTemplateFactory;
 import com.baidu.rm.widget.feedcontainer.FeedViewHolder;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Rows for removing members from the group given at construction. Reuses the add-friends row
- * layout, and a tap asks for removal at once, with no selection step.
+ * layout, and a tap asks for removal at once, with no selection step; a removed member's row
+ * leaves the list, a refused removal shows the returned message.
  */
 public class GroupDelFriendsFactory extends FeedTemplateFactory {
     private String mGroupId;
@@ -80,7 +82,7 @@ public class GroupDelFriendsFactory extends FeedTemplateFactory {
                         // Decrypted at click time with the same "baiduuid_" prefix the add flow
                         // uses, giving the id string passed to delGroupMember.
                         String delBduid = SocialEncodeUtils.getSocialDecrypt(friendsEntity.uk, "baiduuid_");
-                        delMember(delBduid);
+                        delMember(delBduid, GroupDelFriendsHolder.this);
                     }
                 });
             }
@@ -103,16 +105,24 @@ public class GroupDelFriendsFactory extends FeedTemplateFactory {
     }
 
     /**
-     * del group member
+     * del group member, then take the holder's row out of the list
      */
-    private void delMember(String delBduid) {
+    private void delMember(String delBduid, final FeedViewHolder holder) {
         ArrayList<String> members = new ArrayList<>();
         members.add(delBduid);
 
         BIMGroupManager.delGroupMember(Application.get(), mGroupId, members, new BIMValueCallBack<ArrayList<String>>() {
             @Override
-            public void onResult(int bimErrorCode, String packageName, ArrayList<String> value) {
-
+            public void onResult(int bimErrorCode, String msg, ArrayList<String> value) {
+                // Comes on the main thread. The row's position is read now, as rows above it may
+                // have left meanwhile; a negative one (the holder shows no row now) leaves the
+                // list as it is.
+                int position = holder.getAdapterPosition();
+                if (bimErrorCode != 0) {
+                    MToast.showToastMessage(msg);
+                } else if (position >= 0) {
+                    getFeedAction().removeItem(position);
+                }
             }
         });
     }
