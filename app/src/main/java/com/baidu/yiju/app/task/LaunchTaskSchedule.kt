@@ -20,9 +20,10 @@ class LaunchTaskSchedule private constructor() {
     }
 
     /**
-     * With one thread the tasks run on the calling thread, one after the other; with more they are
-     * handed, still in order, to a pool of that many threads. The tasks run once for the
-     * Application: a start asked again for it (a repeated privacy confirmation) does nothing.
+     * The tasks run one after the other in the pool's order, as each may need the ones before it:
+     * with one thread on the calling thread; with more asked, on a single thread of their own, off
+     * the calling thread. The tasks run once for the Application: a start asked again for it (a
+     * repeated privacy confirmation) does nothing.
      */
     @Synchronized
     fun start(threads: Int) {
@@ -35,7 +36,7 @@ class LaunchTaskSchedule private constructor() {
         if (threads <= 1) {
             tasks.forEach { run(it) }
         } else {
-            val executor = Executors.newFixedThreadPool(threads)
+            val executor = Executors.newSingleThreadExecutor()
             tasks.forEach { task -> executor.execute { run(task) } }
             executor.shutdown()
         }
