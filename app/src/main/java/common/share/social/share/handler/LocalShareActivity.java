@@ -15,19 +15,27 @@ import common.share.social.share.ShareContent;
  */
 public class LocalShareActivity extends Activity {
     private SystemShareHandler mHandler;
+    private IBaiduListener mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // the share was started before the activity was re-created; its result comes back
-            return;
-        }
         Intent intent = getIntent();
         int requestCode = intent.getIntExtra(LocalShareHandler.PARAM_REQUEST_CODE, 0);
         String mediaType = intent.getStringExtra(LocalShareHandler.PARAM_MEDIA_TYPE);
         ShareContent content = intent.getParcelableExtra(LocalShareHandler.PARAM_SHARE_CONTENT);
-        IBaiduListener listener = new ProxyActivityListener(this, takeListener(requestCode));
+        if (savedInstanceState != null) {
+            // the share was started before the activity was re-created: its result goes to the
+            // listener kept across the re-creation; after the process was reclaimed none is kept
+            // and the result only finishes the activity
+            mListener = (IBaiduListener) getLastNonConfigurationInstance();
+            if (mListener == null) {
+                return;
+            }
+        } else {
+            mListener = takeListener(requestCode);
+        }
+        IBaiduListener listener = new ProxyActivityListener(this, mListener);
         if (content == null) {
             listener.onCancel();
             return;
@@ -37,7 +45,14 @@ public class LocalShareActivity extends Activity {
         } else {
             mHandler = new SystemShareHandler(this, listener, requestCode, mediaType);
         }
-        mHandler.share(content);
+        if (savedInstanceState == null) {
+            mHandler.share(content);
+        }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return mListener;
     }
 
     /**

@@ -1,6 +1,7 @@
 package common.share.social.share.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,6 +123,21 @@ public class ShareHandlerTest {
         assertEquals("未安装微信客户端", toastText());
         assertEquals("[error not install sina app, error no_valid_weixin_app]", outcomes.toString());
         assertTrue(shareActivity.isFinishing());
+    }
+
+    @Test
+    public void shareActivityRecreatedWhileTheAppIsOpenStillReportsTheOutcome() {
+        SocialShare.getInstance(RuntimeEnvironment.getApplication()).share(content(), "sms", listener, false, false);
+        ActivityController<LocalShareActivity> controller =
+                Robolectric.buildActivity(LocalShareActivity.class, nextStarted()).setup();
+        ShadowActivity.IntentForResult sms = shadowOf(controller.get()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        controller.recreate();
+        assertNull(nextStarted());
+        shadowOf(controller.get()).callOnActivityResult(sms.requestCode, Activity.RESULT_OK, null);
+        assertEquals("[complete]", outcomes.toString());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
