@@ -34,6 +34,7 @@ import com.baidu.yiju.app.feature.game.activity.KillerIndexActivity;
 import com.baidu.yiju.app.feature.my.MyRecordActivity;
 import com.baidu.yiju.app.feature.home.HomeActivity;
 import com.baidu.yiju.app.feature.home.TabTracker;
+import com.baidu.yiju.app.feature.index.entity.IndexEntity;
 import com.baidu.yiju.app.feature.index.entity.RegisterSuccDlgEntity;
 import com.baidu.yiju.app.feature.index.wigdet.CommonOperationDialog;
 import com.baidu.yiju.app.feature.index.wigdet.GameSelectDialog;
@@ -255,6 +256,14 @@ public class IndexFragmentTest {
         poll();
         idle();
         assertEquals(1, count(14));
+    }
+
+    @Test
+    public void hotRoomsWithoutTabsAreStillRead() throws Exception {
+        IndexEntity entity = IndexEntity.parseHotRoomData(
+                new JSONObject("{\"tab_list\":[],\"list\":[{\"nick_name\":\"小红\"}]}"));
+        assertNull(entity.hotRoomTabs);
+        assertEquals("小红", entity.hotRoomList.get(0).nickName);
     }
 
     @Test

@@ -92,19 +92,18 @@ public class IndexEntity {
                 indexEntity.emptyTip = json.optString("empty_tip");
             }
 
-            // A tab_list that is present but empty, or not an array, returns early. In that case
-            // "list" is never read and hotRoomList stays null.
+            // A tab_list that is empty, or not an array, leaves hotRoomTabs null. "list" is still
+            // read.
             if (!json.isNull("tab_list")) {
                 JSONArray tabArray = json.optJSONArray("tab_list");
-                if (tabArray == null || tabArray.length() == 0) {
-                    return indexEntity;
-                }
-                indexEntity.hotRoomTabs = new ArrayList<>();
-                int length = tabArray.length();
-                for (int i = 0; i < length; i++) {
-                    JSONObject jsonObject = tabArray.optJSONObject(i);
-                    HotRoomTab tab = HotRoomTab.parseData(jsonObject);
-                    indexEntity.hotRoomTabs.add(tab);
+                if (tabArray != null && tabArray.length() > 0) {
+                    indexEntity.hotRoomTabs = new ArrayList<>();
+                    int length = tabArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject jsonObject = tabArray.optJSONObject(i);
+                        HotRoomTab tab = HotRoomTab.parseData(jsonObject);
+                        indexEntity.hotRoomTabs.add(tab);
+                    }
                 }
             }
 
