@@ -200,8 +200,9 @@ class IndexFragment : HomeTabFragment(), ILoggerProvider {
             container.onPause()
         }
 
-        // Pause stops the message listener and the refresh polling. Resume starts them again.
-        mNeedRefreshSilent = false
+        // Pause stops the message listener and the refresh polling. Resume starts them again, and
+        // refreshes the list silently, where it is.
+        mNeedRefreshSilent = true
         unRegisterMsgListener()
         releasePolling()
 
@@ -214,8 +215,8 @@ class IndexFragment : HomeTabFragment(), ILoggerProvider {
             onResume()
         }
 
-        // The flag is cleared before use, so a silent loader refresh, without scrolling, runs at
-        // most once. Otherwise the list scrolls and refreshes.
+        // After a pause the loader refreshes silently, without scrolling. The first resume scrolls
+        // to the top and refreshes.
         if (mNeedRefreshSilent) {
             mNeedRefreshSilent = false
             refreshSilent()

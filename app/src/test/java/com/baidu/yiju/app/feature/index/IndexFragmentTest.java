@@ -25,6 +25,7 @@ import com.baidu.rm.pass.SapiProxy;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.stub.AccountStore;
 import com.baidu.yiju.R;
+import com.baidu.yiju.app.AppHost;
 import com.baidu.yiju.app.edit.UserInfoEditActivity;
 import com.baidu.yiju.app.external.guide.HomeGuideLinkage;
 import com.baidu.yiju.app.feature.audioroom.activity.AudioRoomActivity;
@@ -256,6 +257,21 @@ public class IndexFragmentTest {
         poll();
         idle();
         assertEquals(1, count(14));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tabShownAgainReloadsWhereThePersonLeftIt() throws Exception {
+        startHome(login("phone:13800000001", "小明"));
+        feed().getRecyclerView().scrollToPosition(types().indexOf(13));
+        idle();
+        int first = firstVisible();
+        assertTrue(String.valueOf(first), first > 0);
+
+        home.pause().resume();
+        AppHost.idle(1000);
+        assertEquals(first, firstVisible());
+        await(() -> api.server().requests().stream().filter(r -> r.apiName.equals("home/audiohall")).count() == 2);
     }
 
     @Test
@@ -491,6 +507,11 @@ public class IndexFragmentTest {
             }
         }
         return types;
+    }
+
+    private int firstVisible() {
+        return ((androidx.recyclerview.widget.LinearLayoutManager) feed().getRecyclerView().getLayoutManager())
+                .findFirstVisibleItemPosition();
     }
 
     private long count(int type) {
